@@ -1,0 +1,137 @@
+package vstc.GENIUS;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the app under Robolectric as a user would. Not part of `mvn test` (no surefire include matches the name):
+ *   mvn -B -q test -Dtest=StartApp [-Dscreen=cls] [-Dextras=k=v,k=int:1,k=bool:true]
+ *       [-Dsteps=type:viewId=text,click:viewId,back,wait:ms] [-Dfollow=true] [-Dwait=ms]
+ * Prints the screen's visible texts, then after each step the screen, a shown dialog, a new toast and the next
+ * started activity, service or broadcast with its extras; with -Dfollow=true it moves into a started activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final boolean follow = Boolean.getBoolean("follow");
+    private String lastToast;
+    private int broadcasts;
+
+    @Test
+    public void start() throws Exception {
+        String screen = System.getProperty("screen", "");
+        Intent intent = screen.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) // launcher activity
+                : new Intent().setClassName(app, screen);
+        if (intent == null) {
+            print("no launcher activity is declared in the manifest yet");
+            return;
+        }
+        for (String pair : System.getProperty("extras", "").split(",")) {
+            if (!pair.contains("=")) continue;
+            String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+            if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
+            else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+            else intent.putExtra(key, value);
+        }
+        Activity activity = launch(intent);
+        for (String step : System.getProperty("steps", System.getProperty("click", "")).split(",")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            if (!step.contains(":") && !step.equals("back")) step = "click:" + step;
+            print("step " + step);
+            if (step.equals("back")) {
+                activity.onBackPressed();
+            } else if (step.startsWith("wait:")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
+            } else {
+                String target = step.substring(step.indexOf(':') + 1);
+                String id = target.contains("=") ? target.substring(0, target.indexOf('=')) : target;
+                View view = find(activity, id);
+                if (view == null) print("  no such view: " + id);
+                else if (step.startsWith("type:")) ((EditText) view).setText(target.substring(target.indexOf('=') + 1));
+                else if (!view.performClick()) print("  no click listener");
+            }
+            activity = next(activity);
+            dump(activity.getWindow().getDecorView());
+        }
+    }
+
+    private View find(Activity activity, String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return view != null ? view : activity.findViewById(id);
+    }
+
+    private Activity launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        print("screen " + cls.getName());
+        dump(activity.getWindow().getDecorView());
+        return next(activity);
+    }
+
+    private Activity next(Activity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("wait", 0)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            print("  dialog " + dialog.getClass().getName());
+            dump(dialog.getWindow().getDecorView());
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) print("  toast: " + (lastToast = toast));
+        Intent service = shadowOf(activity).getNextStartedService();
+        if (service != null) print("  service: " + describe(service));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (; broadcasts < sent.size(); broadcasts++) print("  broadcast: " + describe(sent.get(broadcasts)));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        print("  started: " + (started == null ? "none" : describe(started)));
+        return follow && started != null && started.getComponent() != null ? launch(started) : activity;
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder(intent.getComponent() != null
+                ? intent.getComponent().getClassName() : String.valueOf(intent.getAction()));
+        Bundle bundle = intent.getExtras();
+        if (bundle != null) for (String key : bundle.keySet()) text.append(' ').append(key).append('=').append(bundle.get(key));
+        return text.toString();
+    }
+
+    private void dump(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            String id = "";
+            try {
+                if (view.getId() != View.NO_ID) id = view.getResources().getResourceEntryName(view.getId()) + ": ";
+            } catch (RuntimeException generatedId) { }
+            print("  " + id + ((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            dump(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static void print(String line) {
+        System.err.println(line); // stderr: surefire hides a test's stdout under mvn -q, not its stderr
+    }
+}
