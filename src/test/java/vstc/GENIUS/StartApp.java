@@ -38,6 +38,15 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        vendorstub.VendorServer server = vendorstub.VendorServer.start(); // sets vendor.server
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         String screen = System.getProperty("screen", "");
         Intent intent = screen.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) // launcher activity
