@@ -1,0 +1,4 @@
+package vstc.GENIUS.bean.results;
+
+public class CloudStateBean {
+}
