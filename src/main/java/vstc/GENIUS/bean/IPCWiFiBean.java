@@ -1,0 +1,10 @@
+package vstc.GENIUS.bean;
+
+/** 附近的 Wi-Fi */
+public class IPCWiFiBean {
+	public String SSID;
+
+	public void setSSID(String SSID) {
+		this.SSID = SSID;
+	}
+}
