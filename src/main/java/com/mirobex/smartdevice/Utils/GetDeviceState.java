@@ -52,7 +52,7 @@ public class GetDeviceState {
             while(errorCount<10&&isRun) {
 
                 try {
-                    URL url = new URL("http://192.168.4.1/getwifiinfo.html");
+                    URL url = new URL("http://" + ConfigDeviceWIFI.apAddress() + "/getwifiinfo.html");
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
                     conn.setRequestMethod("GET");

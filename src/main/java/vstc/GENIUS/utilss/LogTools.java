@@ -1,0 +1,15 @@
+package vstc.GENIUS.utilss;
+
+import android.util.Log;
+
+/** 日志 */
+public class LogTools {
+
+    public static void saveLog(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void rzi(String msg) {
+        Log.d("rzi", String.valueOf(msg));
+    }
+}

@@ -1,0 +1,39 @@
+package elle.home.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Stand-in for the LAN smart-home module's device store (elle.home): one SQLite database with the
+ * table of single devices ("dev") and of IR remotes ("infra").
+ */
+public class HelperBenond extends SQLiteOpenHelper {
+
+    public HelperBenond(Context context) {
+        super(context, "ellehome.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table dev (_id integer primary key autoincrement, mac integer, type integer, ver integer,"
+                + " devname text, username text, password text, ip text, port integer)");
+        db.execSQL("create table infra (_id integer primary key autoincrement, mac text, name text)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public void delDev(String mac, String name) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("dev", "mac=? and devname=?", new String[]{mac, name == null ? "" : name});
+        db.close();
+    }
+
+    public void delInfraDev(String mac) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("infra", "mac=?", new String[]{mac});
+        db.close();
+    }
+}

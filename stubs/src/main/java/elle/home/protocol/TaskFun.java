@@ -1,0 +1,7 @@
+package elle.home.protocol;
+
+/** Stand-in (elle.home): one scene/timer action of a device. */
+public class TaskFun {
+    public byte fun;
+    public byte[] data;
+}
