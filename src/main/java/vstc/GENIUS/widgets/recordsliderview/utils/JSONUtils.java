@@ -1,0 +1,17 @@
+package vstc.GENIUS.widgets.recordsliderview.utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** json 小工具 */
+public class JSONUtils {
+
+    /** 只有一个键值的 json 字符串，如 {"messageid":3} */
+    public static String getJson(String key, Object value) {
+        try {
+            return new JSONObject().put(key, value).toString();
+        } catch (JSONException e) {
+            return "{}";
+        }
+    }
+}
