@@ -162,10 +162,7 @@ public class Native_CGI {
      * @param type type  类型，5代表警戒定时灯，6代表检测到移动灯
      */
     public static void getDevicePlan(String did, String pwd, int type) {
-        // Type 5 sends nothing; only other types are queried, with command=11.
-        if (type == 5) {
-            return;
-        }
+        // Queried with command=11.
         NativeCaller.TransferMessage(did, "trans_cmd_string.cgi?cmd=2017&command=11&mark=123456789&type=" + type + "&loginuse=admin&loginpas=" + pwd, 1);
     }
 

@@ -75,7 +75,7 @@ public class PPPChannel {
 	}
 
 	public int checkUser() {
-		String cmdEx = "check_user.cgi";
+		String cmdEx = "check_user.cgi?";
 		return getCgiCommon(cmdEx);
 	}
 
@@ -630,7 +630,7 @@ public class PPPChannel {
 			return;
 		}
 
-		int result = 2;
+		int result = Integer.parseInt(value.toString().trim());
 		if (result != 0) {
 			notifyPPPStatus(8);
 			return;

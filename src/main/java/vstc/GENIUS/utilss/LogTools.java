@@ -12,4 +12,8 @@ public class LogTools {
     public static void rzi(String msg) {
         Log.d("rzi", String.valueOf(msg));
     }
+
+    public static void LogWe(String msg) {
+        Log.w("LogWe", String.valueOf(msg));
+    }
 }
