@@ -16,4 +16,8 @@ public class LogTools {
     public static void LogWe(String msg) {
         Log.w("LogWe", String.valueOf(msg));
     }
+
+    public static void api(String msg) {
+        Log.d("api", String.valueOf(msg));
+    }
 }
