@@ -20,4 +20,20 @@ public class LogTools {
     public static void api(String msg) {
         Log.d("api", String.valueOf(msg));
     }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e("LogTools", String.valueOf(msg));
+    }
+
+    public static void logW(String msg) {
+        Log.w("LogTools", String.valueOf(msg));
+    }
+
+    public static void print(String msg) {
+        Log.i("LogTools", String.valueOf(msg));
+    }
 }
