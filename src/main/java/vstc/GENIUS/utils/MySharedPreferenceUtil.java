@@ -54,4 +54,12 @@ public class MySharedPreferenceUtil {
     public static void saveDeviceMark(Context context, String userid, String mark) {
         context.getSharedPreferences("device_mark", Context.MODE_PRIVATE).edit().putString(userid, mark).apply();
     }
+
+    public static void putString(Context context, String key, String value) {
+        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE).getBoolean(key, defValue);
+    }
 }
