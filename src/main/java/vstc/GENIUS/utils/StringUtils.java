@@ -10,8 +10,8 @@ public class StringUtils {
 	/** 分享门铃的二维码：bellshare:用户id,设备id,昵称 */
 	private static final String SHARE_PREFIX = "bellshare:";
 
-	public static boolean isEmpty(String str) {
-		return str == null || str.trim().length() == 0;
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
 	}
 
 	public static boolean uidFormat(String uid) {
