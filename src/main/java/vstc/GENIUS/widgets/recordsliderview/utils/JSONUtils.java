@@ -14,4 +14,14 @@ public class JSONUtils {
             return "{}";
         }
     }
+
+    /** 取字符串，没有该键时返回 "" */
+    public static String getString(JSONObject json, String key) {
+        return json == null ? "" : json.optString(key, "");
+    }
+
+    /** 取布尔值，没有该键时返回 false */
+    public static boolean getBool(JSONObject json, String key) {
+        return json != null && json.optBoolean(key, false);
+    }
 }
