@@ -74,6 +74,7 @@ public class BStartActivity extends PublicPermissionActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(getResources().getColor(android.R.color.transparent));
         }

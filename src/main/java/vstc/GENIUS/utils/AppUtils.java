@@ -3,6 +3,10 @@ package vstc.GENIUS.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import java.util.HashMap;
+
+import vstc.GENIUS.BaseCrash;
+
 /**
  * 应用信息
  */
@@ -16,5 +20,17 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    public static void getDeviceInfo(HashMap<String, String> dInfoMaps) {
+        BaseCrash.getDeviceInfo(dInfoMaps);
+    }
+
+    public static String handleDeviceInfo(HashMap<String, String> dInfoMaps, String eHint) {
+        return BaseCrash.handleDeviceInfo(dInfoMaps, eHint);
+    }
+
+    public static String getThrowableNewLinesMsg(String eHint, Throwable ex) {
+        return BaseCrash.getThrowableNewLinesMsg(eHint, ex);
     }
 }

@@ -47,4 +47,8 @@ public class StringUtils {
 	private static String shareField(String qr, int index) {
 		return qr.substring(SHARE_PREFIX.length()).split(",", -1)[index];
 	}
+	/** 是否为 e-mail 地址 */
+	public static boolean emailFormat(String email) {
+		return email != null && java.util.regex.Pattern.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$", email);
+	}
 }

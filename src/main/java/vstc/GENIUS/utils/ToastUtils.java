@@ -13,4 +13,9 @@ public class ToastUtils {
     public static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
+
+    /** 显示服务器返回的状态码和内容 */
+    public static void showRequestLog(Context context, int code, String json) {
+        showToast(context, code + ": " + json);
+    }
 }
