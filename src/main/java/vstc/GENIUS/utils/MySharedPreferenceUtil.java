@@ -62,4 +62,86 @@ public class MySharedPreferenceUtil {
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return context.getSharedPreferences(FILE, Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
+
+    /** 固件版本，未保存时为 "0" */
+    public static String getSystemVer(Context context, String did) {
+        return context.getSharedPreferences("system_firm", Context.MODE_PRIVATE).getString(did, "0");
+    }
+
+    public static String getModel(Context context, String did) {
+        return context.getSharedPreferences("device_model", Context.MODE_PRIVATE).getString(did, "");
+    }
+
+    public static void saveDeviceInformation(Context context, String did, String key, String value) {
+        putString(context, did + "_" + key, value);
+    }
+
+    public static int getDeviceInfoInt(Context context, String did, String key, int defValue) {
+        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE).getInt(did + "_" + key, defValue);
+    }
+
+    public static void saveDeviceInfoInt(Context context, String did, String key, int value) {
+        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putInt(did + "_" + key, value).commit();
+    }
+
+    /** 设备重启后才生效的改密标志 */
+    public static void saveReboot(Context context, String did, String value) {
+        putString(context, did + "_reboot", value);
+    }
+
+    /** 是否支持报警中心，"1" 为支持 */
+    public static String getAlarmSupport(Context context, String did) {
+        return getString(context, did + "_alarm_support", "0");
+    }
+
+    public static void saveAlarmSupport(Context context, String did, String value) {
+        putString(context, did + "_alarm_support", value);
+    }
+
+    /** 报警中心状态，-1 为未设置 */
+    public static int getAlarmStatue(Context context, String did) {
+        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE).getInt(did + "_alarm_statue", -1);
+    }
+
+    public static String getActivationTime(Context context, String did) {
+        return context.getSharedPreferences("activation_time", Context.MODE_PRIVATE).getString(did, "");
+    }
+
+    public static String getDevNewPwd(Context context, String did) {
+        return getString(context, did + "_new_pwd", "");
+    }
+
+    public static void saveDevNewPwd(Context context, String did, String pwd) {
+        putString(context, did + "_new_pwd", pwd);
+    }
+
+    public static String getDeviceMark(Context context, String userid) {
+        return context.getSharedPreferences("device_mark", Context.MODE_PRIVATE).getString(userid, "");
+    }
+
+    /** 该设备的推送是否已登记到服务器 */
+    public static boolean isPush2Server(Context context, String uid) {
+        return getBoolean(context, uid + "_push2server", false);
+    }
+
+    /** 推送通道：0 个推，1 小米，2 华为，3 谷歌 */
+    public static void savePushType(Context context, int type) {
+        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putInt("push_type", type).commit();
+    }
+
+    public static void saveGTToken(Context context, String token) {
+        putString(context, "gt_token", token);
+    }
+
+    public static void saveXiaoMiToken(Context context, String token) {
+        putString(context, "xiaomi_token", token);
+    }
+
+    public static void saveHuaWeiToken(Context context, String token) {
+        putString(context, "huawei_token", token);
+    }
+
+    public static void saveGoogleToken(Context context, String token) {
+        putString(context, "google_token", token);
+    }
 }
