@@ -31,11 +31,6 @@ public class ToastUtils {
         });
     }
 
-    /** 请求失败时显示返回码和内容 */
-    public static void showRequestLog(Context context, int code, String json) {
-        showToast(context, "code:" + code + (json == null ? "" : "," + json));
-    }
-
     public static void clearToast() {
         if (toast != null) {
             toast.cancel();
