@@ -187,6 +187,8 @@ public class StubCameras {
                 } else {
                     c.params.put("camera_control_" + param, q.get("value"));
                 }
+            } else if (name.equals("decoder_control.cgi")) {
+                c.params.put("ptz", q.get("command"));
             } else if (name.equals("set_factory_param.cgi")) {
                 c.params.put("alarm_server", q.get("alarm_server"));
             } else if (name.equals("set_alias.cgi")) {

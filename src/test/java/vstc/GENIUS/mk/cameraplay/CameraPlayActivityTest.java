@@ -1,0 +1,113 @@
+package vstc.GENIUS.mk.cameraplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.opgl.decode.GLFrameRenderer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import vstc.GENIUS.client.R;
+import vstc.GENIUS.mk.cameraplay.view.MyCameraPlayVideoSurface;
+import vstc.GENIUS.service.BridgeService;
+import vstc.GENIUS.utilss.DisplayStatusUtil;
+import vstc2.nativecaller.StubCameras;
+import vstc2.nativecaller.dao.CameraSettingStatusDao;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraPlayActivityTest {
+
+    private static final String UID = "VSTC000301PLAYA";
+
+    private static void until(Condition c) throws Exception {
+        for (int i = 0; i < 100 && !c.ok(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    interface Condition {
+        boolean ok();
+    }
+
+    private static void touch(View v, int action, float x, float y, long down, long at) {
+        MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
+        v.onTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void showsTheCameraAndTurnsItOnFlings() throws Exception {
+        StubCameras.add(UID, "play88", "48.53.64.11");
+        Application app = RuntimeEnvironment.getApplication();
+        BridgeService service = Robolectric.buildService(BridgeService.class).create().get();
+        Intent bind = new Intent(app, BridgeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BridgeService.class),
+                service.onBind(bind));
+
+        final int[] status = {-1};
+        service.setCameraSettingStatusDao(new CameraSettingStatusDao() {
+            @Override
+            public void setPPPPMsgNotifyData(String did, int msgType, int param) {
+                if (msgType == 0) {
+                    status[0] = param;
+                }
+            }
+        });
+        DisplayStatusUtil.connectByService(UID, "play88", app);
+        until(() -> status[0] == 2);
+        service.setCameraSettingStatusDao(null);
+
+        Intent in = new Intent(app, CameraPlayActivity.class);
+        in.putExtra("camera_name", "Garden");
+        in.putExtra("cameraid", UID);
+        in.putExtra("camera_user", "admin");
+        in.putExtra("camera_pwd", "play88");
+        in.putExtra("pppp_status", 2);
+        ActivityController<CameraPlayActivity> controller = Robolectric.buildActivity(CameraPlayActivity.class, in).setup();
+        CameraPlayActivity activity = controller.get();
+        assertEquals("Garden", ((TextView) activity.findViewById(R.id.play_name_tv)).getText().toString());
+        assertEquals("Online", ((TextView) activity.findViewById(R.id.play_status_tv)).getText().toString());
+
+        MyCameraPlayVideoSurface surface = (MyCameraPlayVideoSurface) activity.findViewById(R.id.play_surface);
+        final GLFrameRenderer renderer = surface.getRenderer();
+        until(() -> renderer.getFrameCount() >= 3);
+        assertTrue(renderer.getFrameCount() >= 3);
+        assertEquals(320, renderer.getFrameWidth());
+        assertEquals(180, renderer.getFrameHeight());
+
+        // single tap hides the title bar
+        long t = SystemClock.uptimeMillis();
+        touch(surface, MotionEvent.ACTION_DOWN, 200, 200, t, t);
+        touch(surface, MotionEvent.ACTION_UP, 200, 200, t, t + 50);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.play_top_layout).getVisibility());
+
+        // a fling to the left turns the camera right
+        t = SystemClock.uptimeMillis() + 1000;
+        touch(surface, MotionEvent.ACTION_DOWN, 300, 200, t, t);
+        touch(surface, MotionEvent.ACTION_MOVE, 200, 202, t, t + 20);
+        touch(surface, MotionEvent.ACTION_UP, 100, 205, t, t + 40);
+        final StubCameras.Camera camera = StubCameras.get(UID);
+        until(() -> camera.params.get("ptz") != null);
+        assertEquals("6", camera.params.get("ptz"));
+
+        controller.pause().stop().destroy();
+    }
+}
