@@ -116,7 +116,7 @@ public class MySharedPreferenceUtil {
     }
 
     public static String getDeviceMark(Context context, String userid) {
-        return context.getSharedPreferences("device_mark", Context.MODE_PRIVATE).getString(userid, "");
+        return context.getSharedPreferences("device_mark", Context.MODE_PRIVATE).getString(userid, "-1");
     }
 
     /** 该设备的推送是否已登记到服务器 */
@@ -143,5 +143,9 @@ public class MySharedPreferenceUtil {
 
     public static void saveGoogleToken(Context context, String token) {
         putString(context, "google_token", token);
+    }
+
+    public static void setPush2Server(Context context, String uid, boolean posted) {
+        putBoolean(context, uid + "_push2server", posted);
     }
 }

@@ -8,6 +8,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 import vstc.GENIUS.data.LoginData;
+import vstc.GENIUS.net.okhttp.OkHttpHelper;
 import vstc.GENIUS.utilss.ErrResultAllInterface;
 import vstc.GENIUS.utilss.LogTools;
 
@@ -43,7 +44,7 @@ public class NewApi {
     public static String partAdd2New(String NickName, String CKprefix, String CKNo, String CKLib, String CKTDCode, String uid){
         String s=null;
         try {
-            HttpPost hp = new HttpPost(NewURL2+"/device/parts/add");
+            HttpPost hp = new HttpPost(OkHttpHelper.toServer(NewURL2+"/device/parts/add"));
             JSONObject jo=new JSONObject();
             jo.put("name", NickName);
             jo.put("type", CKprefix);
@@ -76,7 +77,7 @@ public class NewApi {
     public static String partShow2New(String uid){
         String s =null;
         try {
-            HttpPost hp = new HttpPost(NewURL2+"/device/parts/show");
+            HttpPost hp = new HttpPost(OkHttpHelper.toServer(NewURL2+"/device/parts/show"));
             JSONObject jo = new JSONObject();
             jo.put("uid", uid);
             jo.put("authkey", LoginData.LOGIN_SUCESS_AUTHKEY_NEW);

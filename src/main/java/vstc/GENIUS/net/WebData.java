@@ -1,0 +1,28 @@
+package vstc.GENIUS.net;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+import vstc.GENIUS.net.okhttp.OkHttpHelper;
+
+/**
+ * 读取服务器上的数据文件。调用会阻塞，要在子线程执行。
+ */
+public class WebData {
+
+    /** 升级信息 json；HTTP 200 以外或出错时返回 null */
+    public static String update(String url) {
+        try {
+            HttpGet get = new HttpGet(OkHttpHelper.toServer(url));
+            HttpResponse response = new DefaultHttpClient().execute(get);
+            if (response.getStatusLine().getStatusCode() == 200) {
+                return EntityUtils.toString(response.getEntity(), "UTF-8");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
