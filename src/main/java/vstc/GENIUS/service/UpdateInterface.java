@@ -19,4 +19,7 @@ public interface UpdateInterface {
     void changeCameraSensorStatus(String did, int sensoraction, boolean isPlay);
 
     void sensorAlarmSound(int id);
+
+    /** 首页要求开始下载升级包 */
+    void ation();
 }
