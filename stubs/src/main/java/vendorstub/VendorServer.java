@@ -52,6 +52,15 @@ public class VendorServer {
             return new Reply(code, body.toString());
         }
 
+        /** Binary body (e.g. a picture). */
+        public byte[] data;
+
+        public static Reply bytes(int code, byte[] data) {
+            Reply r = new Reply(code, "");
+            r.data = data;
+            return r;
+        }
+
         public static Reply error(int code, String message) {
             return new Reply(code, "{\"error\":" + JSONObject.quote(message) + "}");
         }
@@ -63,7 +72,7 @@ public class VendorServer {
 
     /** Account of the store; pwd is the MD5 the app sends. */
     public static class Account {
-        public String userid, name, pwd, email, authkey, clientUuid, clientName;
+        public String userid, name, pwd, email, authkey, clientUuid, clientName, lastTime;
     }
 
     public final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<String, Account>());
@@ -74,6 +83,9 @@ public class VendorServer {
     /** Mails the server sent, "to: what". */
     public final List<String> mails = Collections.synchronizedList(new ArrayList<String>());
 
+    /** The message store (MsgPaths). */
+    public MsgPaths msg;
+
     private final Map<String, Path> paths = Collections.synchronizedMap(new LinkedHashMap<String, Path>());
     private HttpServer server;
     private int nextUserid = 10001;
@@ -83,6 +95,7 @@ public class VendorServer {
         VendorServer s = new VendorServer();
         AccountPaths.register(s);
         SmartPaths.register(s);
+        MsgPaths.register(s);
         for (String a : System.getProperty("vendor.accounts", "").split(";")) {
             String[] f = a.split(":");
             if (f.length >= 2) s.addAccount(f[0], f[1], f.length > 2 ? f[2] : null);
@@ -177,7 +190,7 @@ public class VendorServer {
             } catch (Exception e) {
                 r = Reply.error(400, "bad request: " + e.getMessage());
             }
-            byte[] out = r.body.getBytes("UTF-8");
+            byte[] out = r.data != null ? r.data : r.body.getBytes("UTF-8");
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(r.code, out.length == 0 ? -1 : out.length);
             OutputStream os = ex.getResponseBody();

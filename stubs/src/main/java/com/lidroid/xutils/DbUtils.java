@@ -189,7 +189,7 @@ public class DbUtils {
                 first = false;
             }
             for (Field f : columns(type)) {
-                if (f == id) {
+                if (f.equals(id)) {
                     continue;
                 }
                 sb.append(first ? "" : ", ").append('"').append(f.getName()).append("\" ").append(sqlType(f.getType()));
@@ -281,7 +281,7 @@ public class DbUtils {
         ContentValues cv = new ContentValues();
         try {
             for (Field f : columns(entity.getClass())) {
-                if (f == skip) {
+                if (f.equals(skip)) {
                     continue;
                 }
                 Object v = f.get(entity);
