@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -13,19 +14,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app under Robolectric as a user would. Not part of `mvn test` (no surefire include matches the name):
  *   mvn -B -q test -Dtest=StartApp [-Dscreen=cls] [-Dextras=k=v,k=int:1,k=bool:true]
- *       [-Dsteps=type:viewId=text,click:viewId,back,wait:ms] [-Dfollow=true] [-Dwait=ms]
+ *       [-Dsteps=type:viewId=text,click:viewId,back,allow,deny,wait:ms] [-Dfollow=true] [-Dwait=ms]
  * Prints the screen's visible texts, then after each step the screen, a shown dialog, a new toast and the next
  * started activity, service or broadcast with its extras; with -Dfollow=true it moves into a started activity.
  */
@@ -66,12 +69,21 @@ public class StartApp {
         for (String step : System.getProperty("steps", System.getProperty("click", "")).split(",")) {
             step = step.trim();
             if (step.isEmpty()) continue;
-            if (!step.contains(":") && !step.equals("back")) step = "click:" + step;
+            if (!step.contains(":") && !step.matches("back|allow|deny")) step = "click:" + step;
             print("step " + step);
             if (step.equals("back")) {
                 activity.onBackPressed();
-            } else if (step.startsWith("wait:")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
+            } else if (step.startsWith("wait:")) { // real time too, for replies of the stub servers
+                for (long ms = Long.parseLong(step.substring(5)); ms > 0; ms -= 50) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                }
+            } else if (step.equals("allow") || step.equals("deny")) { // answer the last permission prompt
+                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                int[] results = new int[asked.requestedPermissions.length];
+                if (step.equals("allow")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
             } else {
                 String target = step.substring(step.indexOf(':') + 1);
                 String id = target.contains("=") ? target.substring(0, target.indexOf('=')) : target;
