@@ -26,6 +26,7 @@ import vstc.GENIUS.adapter.RecentlyLogAdapter;
 import vstc.GENIUS.bean.reqeust.D1PicBean;
 import vstc.GENIUS.bean.results.MsgCenterDeatilsBean;
 import vstc.GENIUS.data.LoginData;
+import vstc.GENIUS.net.okhttp.OkHttpHelper;
 import vstc.GENIUS.rx.RxCallBack;
 import vstc.GENIUS.utils.MySharedPreferenceUtil;
 import vstc.GENIUS.utilss.LogTools;
@@ -67,7 +68,7 @@ public class D1LoaderPicThread extends Thread {
             OkHttpClient client = new OkHttpClient();
             RequestBody body = RequestBody.create(JSON, new Gson().toJson(requestString));
             Request request = new Request.Builder()
-                    .url("https://api.vendor.example/push/D1/imgurl")
+                    .url(OkHttpHelper.toServer("https://api.vendor.example/push/D1/imgurl"))
                     .post(body)
                     .build();
             try {
