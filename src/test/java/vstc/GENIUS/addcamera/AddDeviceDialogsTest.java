@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,12 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import vstc.GENIUS.activity.addcamera.HandaddInstructionActivity;
 import vstc.GENIUS.activity.addcamera.LannetGuideDialog;
 import vstc.GENIUS.client.R;
 import vstc.GENIUS.widgets.ApWiFiSelectDialog;
 import vstc.GENIUS.widgets.BindSensorDialog;
 
-/** Guide and hint dialogs of the add-device flows show what they are handed and report the choice. */
+/** Help pages, guide and hint dialogs of the add-device flows show what they are handed and report the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceDialogsTest {
 
@@ -40,7 +42,14 @@ public class AddDeviceDialogsTest {
     }
 
     @Test
-    public void dialogsShowTheirInputAndReportTheChoice() {
+    public void helpPagesAndDialogsShowTheirInputAndReportTheChoice() {
+        // help page: the page for the phone's country (not China: English); the back row closes it
+        Activity help = Robolectric.buildActivity(HandaddInstructionActivity.class).setup().get();
+        WebView web = (WebView) help.findViewById(R.id.ahi_webview);
+        assertEquals("https://app-faq.vendor.example/iOS_add/en/Add.html", shadowOf(web).getLastLoadedUrl());
+        help.findViewById(R.id.ahi_back_relative).performClick();
+        assertTrue(help.isFinishing());
+
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         // sensor bind hint: the name it was given, OK reported to the listener

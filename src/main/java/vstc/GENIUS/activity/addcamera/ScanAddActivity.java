@@ -598,7 +598,7 @@ public class ScanAddActivity extends BasePermissionActivity implements View.OnCl
 												}
 												Intent intentHand = new Intent(this, AHandAddCameraActivity.class);
 												intentHand.putExtra("add_way", 2);
-												intentHand.putExtra("did", resultString);
+												intentHand.putExtra("did", jsonUid);
 												intentHand.putExtra("name", name);
 												startActivity(intentHand);
 											}
