@@ -96,6 +96,7 @@ public class VendorServer {
         AccountPaths.register(s);
         SmartPaths.register(s);
         MsgPaths.register(s);
+        HomePaths.register(s);
         for (String a : System.getProperty("vendor.accounts", "").split(";")) {
             String[] f = a.split(":");
             if (f.length >= 2) s.addAccount(f[0], f[1], f.length > 2 ? f[2] : null);
