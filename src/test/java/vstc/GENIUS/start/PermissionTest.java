@@ -42,8 +42,8 @@ public class PermissionTest {
         activity.reqPermission(Manifest.permission.CAMERA);
         Dialog rationale = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.permission_dialog_title, activity.getString(R.string.permission_camera)),
-                ((TextView) rationale.findViewById(R.id.exit_login_title)).getText().toString());
-        rationale.findViewById(R.id.exit_login_ok).performClick();
+                ((TextView) rationale.findViewById(R.id.del_title_tv)).getText().toString());
+        rationale.findViewById(R.id.del_confirm_btn).performClick();
         ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
         assertTrue(again != asked && again.requestCode == asked.requestCode);
 

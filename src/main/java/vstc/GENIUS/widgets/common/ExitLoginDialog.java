@@ -19,9 +19,9 @@ public class ExitLoginDialog extends Dialog implements View.OnClickListener {
     public ExitLoginDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_exit_login);
-        titleTv = (TextView) findViewById(R.id.exit_login_title);
-        ((Button) findViewById(R.id.exit_login_cancel)).setOnClickListener(this);
-        ((Button) findViewById(R.id.exit_login_ok)).setOnClickListener(this);
+        titleTv = (TextView) findViewById(R.id.del_title_tv);
+        ((Button) findViewById(R.id.del_cancel_btn)).setOnClickListener(this);
+        ((Button) findViewById(R.id.del_confirm_btn)).setOnClickListener(this);
     }
 
     public void setExitLoginCallback(ExitLoginCallBack callBack) {
@@ -51,7 +51,7 @@ public class ExitLoginDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         dismiss();
         if (exitLoginCallBack != null) {
-            exitLoginCallBack.exitLogin(v.getId() == R.id.exit_login_ok ? 2 : 1, mode);
+            exitLoginCallBack.exitLogin(v.getId() == R.id.del_confirm_btn ? 2 : 1, mode);
         }
     }
 }
