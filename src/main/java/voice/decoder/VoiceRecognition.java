@@ -7,8 +7,8 @@ import voice.BufferSource;
 import voice.CRC;
 import voice.DataSource;
 import voice.LogHelper;
-import voice.reedsolomon.GenericGF;
-import voice.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 
 /**
  * the class is for recognizing signals from recorded voice.
