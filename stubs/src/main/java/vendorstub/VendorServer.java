@@ -35,6 +35,8 @@ public class VendorServer {
     /** One request: its path, query and JSON body (empty object when the body is no JSON). */
     public static class Call {
         public String method, path, query, text;
+        /** The body as sent (uploads). */
+        public byte[] raw;
         public JSONObject body;
     }
 
@@ -85,6 +87,8 @@ public class VendorServer {
 
     /** The message store (MsgPaths). */
     public MsgPaths msg;
+    /** Logout, avatar token and uploads (UserPaths). */
+    public UserPaths user;
 
     private final Map<String, Path> paths = Collections.synchronizedMap(new LinkedHashMap<String, Path>());
     private HttpServer server;
@@ -96,6 +100,7 @@ public class VendorServer {
         AccountPaths.register(s);
         SmartPaths.register(s);
         MsgPaths.register(s);
+        UserPaths.register(s);
         HomePaths.register(s);
         for (String a : System.getProperty("vendor.accounts", "").split(";")) {
             String[] f = a.split(":");
@@ -177,7 +182,8 @@ public class VendorServer {
             call.method = ex.getRequestMethod();
             call.path = ex.getRequestURI().getPath();
             call.query = ex.getRequestURI().getRawQuery();
-            call.text = read(ex.getRequestBody());
+            call.raw = read(ex.getRequestBody());
+            call.text = new String(call.raw, "UTF-8");
             try {
                 call.body = new JSONObject(call.text);
             } catch (Exception notJson) {
@@ -199,11 +205,11 @@ public class VendorServer {
             os.close();
         }
 
-        private String read(InputStream in) throws IOException {
+        private byte[] read(InputStream in) throws IOException {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) bo.write(buf, 0, n);
-            return bo.toString("UTF-8");
+            return bo.toByteArray();
         }
     }
 }
