@@ -25,4 +25,9 @@ public class WebData {
         }
         return null;
     }
+
+    /** 特殊型号说明列表（json 数组：DT、DT_scan、Summary_en、Summary_cn）；出错时为 null */
+    public static String specialDevices() {
+        return update("https://api.vendor.example/device/special");
+    }
 }

@@ -4,6 +4,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import vstc.GENIUS.service.BridgeService;
 
@@ -20,8 +22,10 @@ public class NativeCaller {
     private static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private static final Map<String, Thread> streams = new ConcurrentHashMap<String, Thread>();
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private static final ScheduledExecutorService network = Executors.newSingleThreadScheduledExecutor();
     /** Delay between the steps of a connection, as over a network. */
     private static final long STEP_MS = 150;
+    private static final long REPLY_MS = 100;
 
     public static void PPPPSetCallbackContext(BridgeService service) {
         callback = service;
@@ -72,7 +76,8 @@ public class NativeCaller {
         if (!sessions.containsKey(did)) {
             return -1;
         }
-        worker.execute(new Runnable() {
+        // the answer comes back over the network, in order
+        network.schedule(new Runnable() {
             @Override
             public void run() {
                 StubCameras.Camera c = StubCameras.get(did);
@@ -103,7 +108,7 @@ public class NativeCaller {
                     cb.CallBackTransferMessage(did, StubCameras.reply(c, msg), code(name));
                 }
             }
-        });
+        }, REPLY_MS, TimeUnit.MILLISECONDS);
         return 0;
     }
 
@@ -278,8 +283,12 @@ public class NativeCaller {
     }
 
     private static void pause() {
+        sleep(STEP_MS);
+    }
+
+    private static void sleep(long ms) {
         try {
-            Thread.sleep(STEP_MS);
+            Thread.sleep(ms);
         } catch (InterruptedException e) {
         }
     }

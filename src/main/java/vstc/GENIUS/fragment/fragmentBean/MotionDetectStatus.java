@@ -13,7 +13,7 @@ public class MotionDetectStatus {
 	
 	public static MotionDetectStatus ins;
 
-	private static int STATUS = 0;
+	private int STATUS = 0;
 
 	public MotionDetectStatus() {
 		STATUS = ON;

@@ -2,12 +2,9 @@ package vstc.GENIUS.mk.cameraplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import vstc.GENIUS.client.R;
 import vstc.GENIUS.mk.cameraplay.view.MyCameraPlayVideoSurface;
 import vstc.GENIUS.service.BridgeService;
+import vstc.GENIUS.service.RealBridgeService;
 import vstc.GENIUS.utilss.DisplayStatusUtil;
 import vstc2.nativecaller.StubCameras;
 import vstc2.nativecaller.dao.CameraSettingStatusDao;
@@ -33,18 +31,6 @@ import vstc2.nativecaller.dao.CameraSettingStatusDao;
 public class CameraPlayActivityTest {
 
     private static final String UID = "VSTC000301PLAYA";
-
-    private static void until(Condition c) throws Exception {
-        for (int i = 0; i < 100 && !c.ok(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    interface Condition {
-        boolean ok();
-    }
 
     private static void touch(View v, int action, float x, float y, long down, long at) {
         MotionEvent e = MotionEvent.obtain(down, at, action, x, y, 0);
@@ -56,10 +42,7 @@ public class CameraPlayActivityTest {
     public void showsTheCameraAndTurnsItOnFlings() throws Exception {
         StubCameras.add(UID, "play88", "48.53.64.11");
         Application app = RuntimeEnvironment.getApplication();
-        BridgeService service = Robolectric.buildService(BridgeService.class).create().get();
-        Intent bind = new Intent(app, BridgeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BridgeService.class),
-                service.onBind(bind));
+        BridgeService service = RealBridgeService.start();
 
         final int[] status = {-1};
         service.setCameraSettingStatusDao(new CameraSettingStatusDao() {
@@ -71,7 +54,7 @@ public class CameraPlayActivityTest {
             }
         });
         DisplayStatusUtil.connectByService(UID, "play88", app);
-        until(() -> status[0] == 2);
+        RealBridgeService.until(() -> status[0] == 2);
         service.setCameraSettingStatusDao(null);
 
         Intent in = new Intent(app, CameraPlayActivity.class);
@@ -87,7 +70,7 @@ public class CameraPlayActivityTest {
 
         MyCameraPlayVideoSurface surface = (MyCameraPlayVideoSurface) activity.findViewById(R.id.play_surface);
         final GLFrameRenderer renderer = surface.getRenderer();
-        until(() -> renderer.getFrameCount() >= 3);
+        RealBridgeService.until(() -> renderer.getFrameCount() >= 3);
         assertTrue(renderer.getFrameCount() >= 3);
         assertEquals(320, renderer.getFrameWidth());
         assertEquals(180, renderer.getFrameHeight());
@@ -96,7 +79,7 @@ public class CameraPlayActivityTest {
         long t = SystemClock.uptimeMillis();
         touch(surface, MotionEvent.ACTION_DOWN, 200, 200, t, t);
         touch(surface, MotionEvent.ACTION_UP, 200, 200, t, t + 50);
-        shadowOf(Looper.getMainLooper()).idle();
+        RealBridgeService.until(() -> true);
         assertEquals(View.GONE, activity.findViewById(R.id.play_top_layout).getVisibility());
 
         // a fling to the left turns the camera right
@@ -105,7 +88,7 @@ public class CameraPlayActivityTest {
         touch(surface, MotionEvent.ACTION_MOVE, 200, 202, t, t + 20);
         touch(surface, MotionEvent.ACTION_UP, 100, 205, t, t + 40);
         final StubCameras.Camera camera = StubCameras.get(UID);
-        until(() -> camera.params.get("ptz") != null);
+        RealBridgeService.until(() -> camera.params.get("ptz") != null);
         assertEquals("6", camera.params.get("ptz"));
 
         controller.pause().stop().destroy();

@@ -1,0 +1,19 @@
+package vstc.GENIUS.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import vstc.GENIUS.client.R;
+
+/** 哭声侦测设置（cameraid、camera_pwd）。 */
+public class SCryingSettingActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting_plain);
+        ((TextView) findViewById(R.id.setting_plain_title_tv)).setText(R.string.setting_cry_title);
+        ((TextView) findViewById(R.id.setting_plain_text_tv)).setText(getIntent().getStringExtra("cameraid"));
+    }
+}

@@ -1,0 +1,122 @@
+package vstc.GENIUS.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import vstc.GENIUS.client.R;
+import vstc.GENIUS.service.BridgeService;
+import vstc.GENIUS.service.RealBridgeService;
+import vstc.GENIUS.utils.MySharedPreferenceUtil;
+import vstc.GENIUS.utils.PlanTime;
+import vstc.GENIUS.utilss.DisplayStatusUtil;
+import vstc2.nativecaller.StubCameras;
+import vstc2.nativecaller.dao.CameraSettingStatusDao;
+
+@RunWith(RobolectricTestRunner.class)
+public class SCameraSettingMainActivityTest {
+
+    private static final String UID = "VSTC000401SETUP";
+
+    @Test
+    public void settingsPageReadsAndSetsTheCamera() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubCameras.Camera camera = StubCameras.add(UID, "set123", "220.53.10.11");
+        int plan = PlanTime.make(8 * 60, 18 * 60, 0x3e);
+        camera.params.put("light_plan1", String.valueOf(plan));
+        camera.params.put("light_plan_enable", "1");
+        MySharedPreferenceUtil.saveSystemVer(app, UID, "220.53.10.11");
+
+        BridgeService service = RealBridgeService.start();
+        final int[] status = {-1};
+        service.setCameraSettingStatusDao(new CameraSettingStatusDao() {
+            @Override
+            public void setPPPPMsgNotifyData(String did, int msgType, int param) {
+                if (msgType == 0) {
+                    status[0] = param;
+                }
+            }
+        });
+        DisplayStatusUtil.connectByService(UID, "set123", app);
+        RealBridgeService.until(() -> status[0] == 2);
+
+        Intent in = new Intent(app, SCameraSettingMainActivity.class);
+        in.putExtra("cameraid", UID);
+        in.putExtra("camera_name", "Porch");
+        in.putExtra("camera_pwd", "set123");
+        in.putExtra("pppp_status", 2);
+        // the page binds BridgeService while it starts; binding is quick on a phone
+        ActivityController<SCameraSettingMainActivity> controller = Robolectric.buildActivity(SCameraSettingMainActivity.class, in);
+        controller.create().start();
+        RealBridgeService.until(() -> true);
+        SCameraSettingMainActivity activity = controller.postCreate(null).resume().visible().get();
+        assertEquals("Porch", ((TextView) activity.findViewById(R.id.csvs_cameraname_tv)).getText().toString());
+        assertEquals(UID, ((TextView) activity.findViewById(R.id.csvs_uid_tv)).getText().toString());
+
+        // the light plan the camera holds is listed; its switch shows On
+        final ListView dusk = (ListView) activity.findViewById(R.id.lv_list_dusk);
+        RealBridgeService.until(() -> dusk.getAdapter().getCount() > 1);
+        assertEquals(2, dusk.getAdapter().getCount()); // the plan and the footer
+        TextView duskSwitch = (TextView) activity.findViewById(R.id.tv_dusk_switch);
+        assertEquals("On", duskSwitch.getText().toString());
+
+        // the motion switch (Off on the camera) and the light switch each step from their own state
+        final TextView motionSwitch = (TextView) activity.findViewById(R.id.tv_motion_switch);
+        RealBridgeService.until(() -> "Off".equals(motionSwitch.getText().toString()));
+        assertEquals("Off", motionSwitch.getText().toString());
+        duskSwitch.performClick();
+        assertEquals("Schedule", duskSwitch.getText().toString());
+        motionSwitch.performClick();
+        assertEquals("On", motionSwitch.getText().toString());
+        RealBridgeService.until(() -> "1".equals(camera.params.get("light_plan_enable")));
+        assertEquals(String.valueOf(plan), camera.params.get("light_plan1"));
+
+        // volume slider and low-power switch
+        activity.findViewById(R.id.csvs_vol_relative).performClick();
+        View vol = activity.findViewById(R.id.mkvolselect2);
+        assertEquals(View.VISIBLE, vol.getVisibility());
+        SeekBar bar = (SeekBar) ((android.view.ViewGroup) vol).getChildAt(0);
+        bar.setProgress(17);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        activity.findViewById(R.id.tb_lowpower_switch).performClick();
+        RealBridgeService.until(() -> "17".equals(camera.params.get("camera_control_24")) && "30".equals(camera.params.get("lowPower")));
+        assertEquals("17", camera.params.get("camera_control_24"));
+        assertEquals("30", camera.params.get("lowPower"));
+
+        // rename: the name screen's answer is broadcast to the home screen
+        activity.findViewById(R.id.csvs_right_arrow_iv).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent nameIntent = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(SCameraNameActivity.class.getName(), nameIntent.getComponent().getClassName());
+        Intent named = new Intent().putExtra("camera_name", "Front door");
+        shadow.receiveResult(nameIntent, 1004, named);
+        Intent broadcast = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("object.ipcam.client.camerainforeceiver", broadcast.getAction());
+        assertEquals("Front door", broadcast.getStringExtra("camera_name"));
+        assertEquals(2, broadcast.getIntExtra("camera_option", 0));
+
+        // reboot, confirmed: the camera restarts and the page answers 1010
+        activity.findViewById(R.id.csvs_reboot_relative).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.exit_login_ok).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(1010, shadow.getResultCode());
+        RealBridgeService.until(() -> camera.rebooted);
+        assertTrue(camera.rebooted);
+    }
+}
