@@ -89,6 +89,8 @@ public class VendorServer {
     public MsgPaths msg;
     /** Logout, avatar token and uploads (UserPaths). */
     public UserPaths user;
+    /** Cloud playback and news (CloudPaths). */
+    public CloudPaths cloud;
 
     private final Map<String, Path> paths = Collections.synchronizedMap(new LinkedHashMap<String, Path>());
     private HttpServer server;
@@ -101,6 +103,7 @@ public class VendorServer {
         SmartPaths.register(s);
         MsgPaths.register(s);
         UserPaths.register(s);
+        CloudPaths.register(s);
         HomePaths.register(s);
         for (String a : System.getProperty("vendor.accounts", "").split(";")) {
             String[] f = a.split(":");
