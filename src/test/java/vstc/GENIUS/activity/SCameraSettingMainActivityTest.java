@@ -113,7 +113,7 @@ public class SCameraSettingMainActivityTest {
 
         // reboot, confirmed: the camera restarts and the page answers 1010
         activity.findViewById(R.id.csvs_reboot_relative).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.exit_login_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.del_confirm_btn).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(1010, shadow.getResultCode());
         RealBridgeService.until(() -> camera.rebooted);
