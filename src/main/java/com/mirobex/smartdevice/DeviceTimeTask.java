@@ -110,19 +110,19 @@ public class DeviceTimeTask {
                 if (payload.length <= 11) {
                     return 0;
                 }
-                deviceStatus = new ColorStatus(payload[8], payload[9], payload[10], payload[11]);
+                deviceStatus = new ColorStatus(payload[8] & 0xFF, payload[9] & 0xFF, payload[10] & 0xFF, payload[11] & 0xFF);
                 return 12;
             case 19:
                 if (payload.length <= 9) {
                     return 0;
                 }
-                deviceStatus = new WarmStatus(payload[8], payload[9]);
+                deviceStatus = new WarmStatus(payload[8] & 0xFF, payload[9] & 0xFF);
                 return 10;
             case 18:
                 if (payload.length <= 8) {
                     return 0;
                 }
-                deviceStatus = new LumStatus(payload[8]);
+                deviceStatus = new LumStatus(payload[8] & 0xFF);
                 return 9;
         }
         return 0;

@@ -33,13 +33,13 @@ public abstract class DeviceStatus {
                 return new SwitchStatus(payload[1]);
 
             case DeviceStatus.EVENT_LIGTH_COLOR:
-                return new ColorStatus(payload[1],payload[2],payload[3],payload[4]);
+                return new ColorStatus(payload[1] & 0xFF,payload[2] & 0xFF,payload[3] & 0xFF,payload[4] & 0xFF);
 
             case EVENT_LIGTH_LUM:
-                return new LumStatus(payload[1]);
+                return new LumStatus(payload[1] & 0xFF);
 
             case EVENT_LIGTH_WARM:
-                return new WarmStatus(payload[1],payload[2]);
+                return new WarmStatus(payload[1] & 0xFF,payload[2] & 0xFF);
             default:
                 return null;
 
