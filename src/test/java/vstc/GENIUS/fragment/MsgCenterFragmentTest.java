@@ -72,7 +72,8 @@ public class MsgCenterFragmentTest {
 
     private ListView open() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MsgCenterFragment()).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessAgeFragment()).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
         return (ListView) activity.findViewById(vstc.GENIUS.client.R.id.msg_listview);
     }
 
