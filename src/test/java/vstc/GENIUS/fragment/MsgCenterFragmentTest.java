@@ -1,6 +1,7 @@
 package vstc.GENIUS.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import vendorstub.VendorServer;
 import vstc.GENIUS.activity.tools.PicDetailsActivity;
@@ -205,7 +207,8 @@ public class MsgCenterFragmentTest {
         assertEquals(View.GONE, row(list, 2).findViewById(vstc.GENIUS.client.R.id.log_pic_iv).getVisibility());
     }
 
-    /** A login from another device answers 401: the page shows the forced logout with that device's name. */
+    /** A login from another device answers 401: the page shows the forced logout with that device's name; a failed
+     *  sync after the user opened the page shows the network error once. */
     @Test
     public void summaryFromAnotherLoginShowsForcedLogout() throws Exception {
         alice.authkey = "key-other";
@@ -218,5 +221,15 @@ public class MsgCenterFragmentTest {
         }
         TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(vstc.GENIUS.client.R.id.forced_logout_msg);
         assertTrue(msg.getText().toString().contains("Other phone"));
+
+        server.stop();
+        MsgCenterFragment.isCanShowToast = true;
+        app.sendBroadcast(new Intent(MsgCenterFragment.MSGREFRESH_ACTION));
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            idle();
+        }
+        assertEquals("Network connection failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(MsgCenterFragment.isCanShowToast);
+        server = VendorServer.start();
     }
 }
