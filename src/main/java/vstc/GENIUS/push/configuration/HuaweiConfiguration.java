@@ -145,4 +145,12 @@ public class HuaweiConfiguration implements BaseConfiguration, HuaweiApiClient.C
         }
     }
 
+
+    public void getTokenSync(Context mContext, ConfigurationPara para) {
+        getTokenSync();
+    }
+
+    public void getTokenAsyn(Context mContext, ConfigurationPara para) {
+        getTokenAsyn();
+    }
 }

@@ -141,4 +141,12 @@ public class MiConfiguration implements BaseConfiguration {
         }
         return false;
     }
+
+    public String getToken(Context mContext, ConfigurationPara para) {
+        return getRegId(mContext);
+    }
+
+    public void setAcceptTime(Context mContext, ConfigurationPara para) {
+        setAcceptTime(mContext, para.miStartHour, para.miStartMin, para.miEndHour, para.miEndMin);
+    }
 }

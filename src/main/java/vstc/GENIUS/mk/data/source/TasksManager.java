@@ -17,4 +17,9 @@ public class TasksManager {
     public synchronized MqttPushInfo getMqttPushTask(String uid) {
         return mqttPushTasks.get(uid);
     }
+
+    /** 该设备有推送任务时才提示 */
+    public synchronized boolean getMqttPushTaskNotify(String uid) {
+        return mqttPushTasks.containsKey(uid);
+    }
 }

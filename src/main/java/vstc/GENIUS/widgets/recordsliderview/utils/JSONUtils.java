@@ -24,4 +24,14 @@ public class JSONUtils {
     public static boolean getBool(JSONObject json, String key) {
         return json != null && json.optBoolean(key, false);
     }
+
+    /** 从 json 字符串取字符串，不是 json 或没有该键时返回 null */
+    public static String getString(String json, String key) {
+        try {
+            JSONObject object = new JSONObject(json);
+            return object.has(key) ? object.getString(key) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

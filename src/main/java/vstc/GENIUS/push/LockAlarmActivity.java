@@ -1,0 +1,61 @@
+package vstc.GENIUS.push;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import vstc.GENIUS.bean.affair.AlarmAffiar;
+import vstc.GENIUS.client.R;
+
+/** 报警界面：extra "alarm" 的设备、名称、事件和时间，updateEvent 更新正在显示的界面 */
+public class LockAlarmActivity extends Activity {
+    private static LockAlarmActivity current;
+    private TextView title, text;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_push_alarm);
+        title = (TextView) findViewById(R.id.push_alarm_title);
+        text = (TextView) findViewById(R.id.push_alarm_text);
+        findViewById(R.id.push_alarm_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        AlarmAffiar affair = (AlarmAffiar) getIntent().getSerializableExtra("alarm");
+        if (affair != null) {
+            show(affair.getDid(), affair.getLinkname(), affair.getEvent(), affair.getDate());
+        }
+        current = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (current == this) {
+            current = null;
+        }
+    }
+
+    private void show(String did, String linkname, String event, String date) {
+        title.setText(linkname + " (" + did + ")");
+        text.setText(event + "\n" + date);
+    }
+
+    /** 界面已打开时显示新的事件 */
+    public static void updateEvent(final String did, String user, String pwd, final String linkname, final String event,
+                                   final String date) {
+        final LockAlarmActivity activity = current;
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.show(did, linkname, event, date);
+                }
+            });
+        }
+    }
+}
