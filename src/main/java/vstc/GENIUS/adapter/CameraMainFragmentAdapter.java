@@ -308,8 +308,8 @@ public class CameraMainFragmentAdapter extends BaseAdapter
 
                 int resid;
 
-                // This mapping is coarser than the big layout's. Only 5, 3, and 6 or 7 get their
-                // own text; every other value, including 8 to 10, reads as online.
+                // This mapping is coarser than the big layout's. Only 5, 3, 6 or 7 and 8 to 10 get
+                // their own text; every other value reads as online.
                 if(status == 5)
                 {
                     resid = R.string.pppp_status_invalid_id;
@@ -321,6 +321,10 @@ public class CameraMainFragmentAdapter extends BaseAdapter
                 else if (status == 6 || status == 7)
                 {
                     resid = R.string.device_not_on_line;
+                }
+                else if (status == 8 || status == 9 || status == 10)
+                {
+                    resid = R.string.pppp_status_wrongpwd;
                 }
                 else
                 {
@@ -373,6 +377,9 @@ public class CameraMainFragmentAdapter extends BaseAdapter
 
         /**设备不在线layout*/
         private RelativeLayout camerastatus;
+
+        /**状态文字*/
+        private TextView statusText;
     }
 
     private void setBigItem(CameraListItem cameraListItem, View convertView, int position)
@@ -469,6 +476,8 @@ public class CameraMainFragmentAdapter extends BaseAdapter
         // The offline panel replaces the normal one only for statuses 3, 5, 6 and 7. Wrong
         // password (8 to 10), unknown and every other state keep the normal panel and its play
         // button.
+        cameraListItem.statusText.setText(resid);
+
         if (resid == R.string.device_not_on_line || resid == R.string.pppp_status_connect_failed
                 || resid == R.string.pppp_status_connect_timeout || resid == R.string.pppp_status_invalid_id)
         {
@@ -507,6 +516,8 @@ public class CameraMainFragmentAdapter extends BaseAdapter
         cameraListItem.goPlayButton = (ImageView)convertView.findViewById(R.id.start_play);
 
         cameraListItem.camerastatus = (RelativeLayout)convertView.findViewById(R.id.camerastatus);
+
+        cameraListItem.statusText = (TextView)convertView.findViewById(R.id.camera_status_tv);
 
         // The cast requires the camera frame's parent in item_menuindex_big to be a
         // RelativeLayout. The frame takes the width and height given to the constructor.
