@@ -42,6 +42,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         vendorstub.VendorServer server = vendorstub.VendorServer.start(); // sets vendor.server
+        vstc.GENIUS.service.RealBridgeService.start(); // the camera library's service, bound for real
         try {
             run();
         } finally {
