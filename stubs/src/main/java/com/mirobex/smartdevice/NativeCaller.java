@@ -60,7 +60,7 @@ public class NativeCaller {
         if (client == null || !client.isConnected()
                 || !client.getServerURI().equals(brokerUrl())) {
             if (client != null) {
-                try { client.disconnectForcibly(0, 0); } catch (Exception ignored) { }
+                try { client.disconnectForcibly(0, 1000); } catch (Exception ignored) { }
             }
             MqttClient c = new MqttClient(brokerUrl(), "app" + userId + "_" + System.nanoTime(), new MemoryPersistence());
             c.setCallback(new MqttCallback() {
@@ -98,6 +98,7 @@ public class NativeCaller {
             MqttConnectOptions opts = new MqttConnectOptions();
             opts.setConnectionTimeout(5);
             opts.setCleanSession(true);
+            opts.setKeepAliveInterval(0);
             c.connect(opts);
             client = c;
         }

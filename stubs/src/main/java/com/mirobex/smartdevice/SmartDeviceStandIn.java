@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
@@ -83,14 +84,16 @@ public class SmartDeviceStandIn implements MqttCallback {
     public void goOnline() throws Exception {
         mqtt = new MqttClient(NativeCaller.brokerUrl(), "dev_" + id + "_" + System.nanoTime(), new MemoryPersistence());
         mqtt.setCallback(this);
-        mqtt.connect();
+        MqttConnectOptions opts = new MqttConnectOptions();
+        opts.setKeepAliveInterval(0);
+        mqtt.connect(opts);
         mqtt.subscribe("smartdevice/" + id + "/down/+", 1);
     }
 
     public void stop() {
         if (http != null) http.stop(0);
         try {
-            if (mqtt != null) mqtt.disconnectForcibly(0, 0);
+            if (mqtt != null) mqtt.disconnectForcibly(0, 1000);
         } catch (Exception ignored) {
         }
     }

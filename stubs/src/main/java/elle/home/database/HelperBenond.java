@@ -16,9 +16,9 @@ public class HelperBenond extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("create table dev (_id integer primary key autoincrement, mac integer, type integer, ver integer,"
+        db.execSQL("create table if not exists dev (_id integer primary key autoincrement, mac integer, type integer, ver integer,"
                 + " devname text, username text, password text, ip text, port integer)");
-        db.execSQL("create table infra (_id integer primary key autoincrement, mac text, name text)");
+        db.execSQL("create table if not exists infra (_id integer primary key autoincrement, mac text, name text)");
     }
 
     @Override
@@ -34,6 +34,25 @@ public class HelperBenond extends SQLiteOpenHelper {
     public void delInfraDev(String mac) {
         SQLiteDatabase db = getWritableDatabase();
         db.delete("infra", "mac=?", new String[]{mac});
+        db.close();
+    }
+
+    /** The stored name of the device with this (decimal) mac, or null. */
+    public String getDataName(String mac) {
+        SQLiteDatabase db = getReadableDatabase();
+        android.database.Cursor c = db.query("dev", new String[]{"devname"}, "mac=?", new String[]{mac}, null, null, null);
+        String name = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        db.close();
+        return name;
+    }
+
+    /** Renames the device with this (decimal) mac. */
+    public void updateDataName(String mac, String name) {
+        SQLiteDatabase db = getWritableDatabase();
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put("devname", name);
+        db.update("dev", v, "mac=?", new String[]{mac});
         db.close();
     }
 }
