@@ -66,6 +66,7 @@ public class StartApp {
             else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
             else intent.putExtra(key, value);
         }
+        bindServices();
         Activity activity = launch(intent);
         for (String step : System.getProperty("steps", System.getProperty("click", "")).split(",")) {
             step = step.trim();
@@ -95,6 +96,18 @@ public class StartApp {
             }
             activity = next(activity);
             dump(activity.getWindow().getDecorView());
+        }
+    }
+
+    /** Services the screens bind (-Dbind=class,...): bindService hands them the real service's binder. */
+    private void bindServices() throws Exception {
+        for (String name : System.getProperty("bind", "vstc.GENIUS.service.BridgeService,vstc.GENIUS.service.AutoService").split(",")) {
+            if (name.trim().isEmpty()) continue;
+            Class<? extends android.app.Service> cls = Class.forName(name.trim()).asSubclass(android.app.Service.class);
+            Intent bind = new Intent(app, cls);
+            android.os.IBinder binder = Robolectric.buildService(cls, bind).create().get().onBind(bind);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    new android.content.ComponentName(app, cls), binder);
         }
     }
 
