@@ -42,6 +42,7 @@ import vstc.GENIUS.mvp.helper.MsgDbHelper;
 import vstc.GENIUS.net.okhttp.BaseCallback;
 import vstc.GENIUS.net.okhttp.OkHttpHelper;
 import vstc.GENIUS.net.okhttp.ParamsForm;
+import vstc.GENIUS.net.okhttp.UploadConfig;
 import vstc.GENIUS.push.console.PushConsoleManager;
 import vstc.GENIUS.service.BridgeService;
 import vstc.GENIUS.utils.EncryptionUtils;
@@ -468,7 +469,7 @@ public class PrivateInfoActivity extends GlobalActivity implements View.OnClickL
                                             //用md5加密
                                             String fileName = EncryptionUtils.MD5(userid) + ".jpg";
                                             File scal = FileUtils.scal(getUrl(mContext, accountName));
-                                            UploadManager uploadManager = new UploadManager();
+                                            UploadManager uploadManager = new UploadManager(UploadConfig.get());
                                             uploadManager.put(scal, fileName, uptoken, new UpCompletionHandler() {
                                                 @Override
                                                 public void complete(String key, ResponseInfo info, JSONObject res) {
