@@ -54,11 +54,15 @@ public class NativeCaller {
                 }
                 sessions.put(did, pwd);
                 msg(did, 0, 2);
-                if (!c.nvsCameras.isEmpty() && callback != null) {
+                if (c.nvs && callback != null) {
                     int n = c.nvsCameras.size();
                     for (int i = 0; i < n; i++) {
                         String[] sub = c.nvsCameras.get(i);
                         callback.CallBackNVSCameraList(did, sub[0], i, sub[0], sub[1], sub[2], i == n - 1 ? 1 : 0);
+                    }
+                    if (n == 0) {
+                        // bEnd 2: no camera
+                        callback.CallBackNVSCameraList(did, "", 0, "", "", "", 2);
                     }
                 }
             }

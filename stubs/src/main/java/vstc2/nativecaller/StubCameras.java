@@ -33,6 +33,8 @@ public class StubCameras {
         public String name;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final List<Sensor> sensors = new ArrayList<Sensor>();
+        /** An NVS reports its sub-cameras (uid, user, password) when it goes online. */
+        public boolean nvs;
         public final List<String[]> nvsCameras = new ArrayList<String[]>();
         public int arming;
         public int now;
@@ -75,6 +77,7 @@ public class StubCameras {
         for (String item : System.getProperty("stub.nvs", "").split(",")) {
             String[] f = item.trim().split(":");
             if (f.length == 3 && cameras.containsKey(f[0])) {
+                cameras.get(f[0]).nvs = true;
                 cameras.get(f[0]).nvsCameras.add(new String[]{f[1], "admin", f[2]});
             }
         }
