@@ -25,9 +25,10 @@ public class HelperBenond extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
+    /** Removes the device with this (decimal) mac; the name is that of its own database, which the caller drops. */
     public void delDev(String mac, String name) {
         SQLiteDatabase db = getWritableDatabase();
-        db.delete("dev", "mac=? and devname=?", new String[]{mac, name == null ? "" : name});
+        db.delete("dev", "mac=?", new String[]{mac});
         db.close();
     }
 
