@@ -68,7 +68,7 @@ public class HomePaths {
                 return VendorServer.Reply.json(200, new JSONObject().put("uid", uid));
             }
         });
-        // 修改设备: key "name" is the nickname, "password"/"pwd" the password, other keys are kept as given
+        // 修改设备: key "name" is the nickname, "DevPwd"/"pwd" the password, other keys are kept as given
         s.path("/device/update", new VendorServer.Path() {
             @Override
             public VendorServer.Reply answer(VendorServer.Call c) throws Exception {
@@ -77,7 +77,7 @@ public class HomePaths {
                 JSONObject d = s.devices.get(c.body.optString("uid"));
                 if (d == null || !a.userid.equals(d.optString("userid"))) return VendorServer.Reply.error(404, "no such device");
                 String key = c.body.getString("key");
-                String field = key.equals("name") ? "nickname" : key.equals("pwd") ? "password" : key;
+                String field = key.equals("name") ? "nickname" : key.equals("DevPwd") || key.equals("pwd") ? "password" : key;
                 info(d).put(field, c.body.optString("value"));
                 return VendorServer.Reply.json(200, new JSONObject().put("uid", c.body.optString("uid")));
             }

@@ -1247,7 +1247,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
                         LogTools.d("upload", "要上传的单品数据mac：" + uploadSmartMac.size() + "," + uploadSmartMac.get(i));
                         for (int j = 0; j < oneDevs.size(); j++) {
                             if (uploadSmartMac.get(i).equals("" + oneDevs.get(j).mac)) {
-                                String mac = "" + String.valueOf((Object) oneDevs.get(j));
+                                String mac = "" + oneDevs.get(j).mac;
                                 String name = oneDevs.get(j).devname;
                                 byte type = oneDevs.get(j).type;
                                 String ver = "" + (int) oneDevs.get(j).ver;
