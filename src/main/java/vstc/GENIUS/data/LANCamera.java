@@ -18,7 +18,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 应答格式 "deviceid=...;port=...;"；广播地址由设置 lan.search.addr 指定。
  */
 public class LANCamera {
-	private static final String SEARCH_ADDR = System.getProperty("lan.search.addr", "255.255.255.255:8600");
 	private static final byte[] SEARCH_PACKET = "SEARCH_CAMERA".getBytes();
 
 	/** 搜索到的摄像机：cameraid, camera_addr, camera_port, camera_type, camera_new, camera_version */
@@ -60,8 +59,9 @@ public class LANCamera {
 	/** 每秒重发一次搜索包，直到 socket 被关闭 */
 	private static void search(DatagramSocket s) {
 		try {
-			String host = SEARCH_ADDR.substring(0, SEARCH_ADDR.lastIndexOf(':'));
-			int port = Integer.parseInt(SEARCH_ADDR.substring(SEARCH_ADDR.lastIndexOf(':') + 1));
+			String searchAddr = System.getProperty("lan.search.addr", "255.255.255.255:8600");
+			String host = searchAddr.substring(0, searchAddr.lastIndexOf(':'));
+			int port = Integer.parseInt(searchAddr.substring(searchAddr.lastIndexOf(':') + 1));
 			InetAddress addr = InetAddress.getByName(host);
 			byte[] buf = new byte[512];
 			while (!s.isClosed()) {
