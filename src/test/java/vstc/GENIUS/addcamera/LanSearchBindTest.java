@@ -42,7 +42,7 @@ public class LanSearchBindTest {
     /** Runs the main looper in small steps while the search and probe threads work, until an activity starts. */
     private Intent waitStarted(Activity activity, long maxMs) throws Exception {
         for (long t = 0; t < maxMs; t += 100) {
-            Thread.sleep(20);
+            Thread.sleep(100); // the probe threads run in real time
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;
