@@ -536,7 +536,7 @@ public class AddVideoDoorSearchModel implements IAddVideoDoorSearchModel, IAddVi
     class ConnectTimerTask extends TimerTask {
         @Override
         public void run() {
-            if (!WifiUtils.getCurrentSSIDName(mContext).replace("\"", "").equals(R.id.ssid)) {
+            if (!WifiUtils.getCurrentSSIDName(mContext).replace("\"", "").equals(doorSSID)) {
                 if (status == STATUS.CONNECT_DOOR_WIFI && mCallBackView != null) {
                     mCallBackView.connectTimeOut(wifiPrefix.equals("IPC-") ? 1 : 2);
                 }
@@ -548,7 +548,7 @@ public class AddVideoDoorSearchModel implements IAddVideoDoorSearchModel, IAddVi
         CONNECT_DOOR_WIFI, SEND_WIFI_CGI, CHANGE_WIFI, SAVE_DEVICES
     }
 
-    protected String strIp = "192.168.168.1:81";
+    protected String strIp = System.getProperty("ipc.ap.addr", "192.168.168.1:81"); // 设置 ipc.ap.addr 指向别的地址
     protected Handler wifiHandler = new Handler() {
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
