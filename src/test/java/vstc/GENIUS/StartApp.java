@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app under Robolectric as a user would. Not part of `mvn test` (no surefire include matches the name):
  *   mvn -B -q test -Dtest=StartApp [-Dscreen=cls] [-Dextras=k=v,k=int:1,k=bool:true]
- *       [-Dsteps=type:viewId=text,click:viewId,back,allow,deny,wait:ms] [-Dfollow=true] [-Dwait=ms]
+ *       [-Dsteps=type:viewId=text,click:viewId,back,allow,deny,wait:ms,pick:file,wifi:ssid,item:listId=pos] [-Dfollow=true] [-Dwait=ms]
+ *       [-Dlan.cameras=UID:pwd[:sys_ver],...] [-Dwifi.scan=SSID,...] [-Drobolectric.graphicsMode=NATIVE]
  * Prints the screen's visible texts, then after each step the screen, a shown dialog, a new toast and the next
  * started activity, service or broadcast with its extras; with -Dfollow=true it moves into a started activity.
  */
@@ -43,6 +44,7 @@ public class StartApp {
     public void start() throws Exception {
         vendorstub.VendorServer server = vendorstub.VendorServer.start(); // sets vendor.server
         vstc.GENIUS.service.RealBridgeService.start(); // the camera library's service, bound for real
+        startLanCameras();
         try {
             run();
         } finally {
@@ -80,6 +82,12 @@ public class StartApp {
                     Thread.sleep(50);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 }
+            } else if (step.startsWith("pick:")) { // the picker returns this file to the last startActivityForResult
+                Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+                shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
+                        new Intent().setData(android.net.Uri.fromFile(new java.io.File(step.substring(5)))));
+            } else if (step.startsWith("wifi:")) { // the phone joins this Wi-Fi network
+                joinWifi(step.substring(5));
             } else if (step.equals("allow") || step.equals("deny")) { // answer the last permission prompt
                 ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
                 int[] results = new int[asked.requestedPermissions.length];
@@ -92,11 +100,46 @@ public class StartApp {
                 View view = find(activity, id);
                 if (view == null) print("  no such view: " + id);
                 else if (step.startsWith("type:")) ((EditText) view).setText(target.substring(target.indexOf('=') + 1));
+                else if (step.startsWith("item:")) ((android.widget.AdapterView<?>) view).performItemClick(null,
+                        Integer.parseInt(target.substring(target.indexOf('=') + 1)), 0);
                 else if (!view.performClick()) print("  no click listener");
             }
             activity = next(activity);
             dump(activity.getWindow().getDecorView());
         }
+    }
+
+    /** LAN cameras (stub devices, -Dlan.cameras), the networks the phone sees (-Dwifi.scan), media the app plays. */
+    private void startLanCameras() throws Exception {
+        for (String c : System.getProperty("lan.cameras", "").split(",")) {
+            String[] f = c.split(":");
+            if (f.length < 2) continue;
+            devicestub.CameraDevice d = new devicestub.CameraDevice(f[0], f[1], f.length > 2 ? f[2] : "48.1.1.1");
+            System.setProperty("lan.search.addr", devicestub.CameraDevice.startSearchResponder());
+            if (System.getProperty("ipc.ap.addr") == null) System.setProperty("ipc.ap.addr", d.address());
+        }
+        List<android.net.wifi.ScanResult> seen = new java.util.ArrayList<>();
+        for (String ssid : System.getProperty("wifi.scan", "").split(",")) {
+            if (ssid.isEmpty()) continue;
+            android.net.wifi.ScanResult r = new android.net.wifi.ScanResult();
+            r.SSID = ssid;
+            r.capabilities = "[WPA2-PSK][ESS]";
+            r.frequency = 2437;
+            seen.add(r);
+        }
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(seen);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    private void joinWifi(String ssid) {
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(
+                android.net.wifi.WifiManager.EXTRA_NETWORK_INFO, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                        true, android.net.NetworkInfo.State.CONNECTED)));
     }
 
     /** Services the screens bind (-Dbind=class,...): bindService hands them the real service's binder. */
