@@ -95,7 +95,7 @@ public class ApDoorbellAddTest {
                 .putExtra("wifiPwd", "router-pass").putExtra("numWifi", "1234");
         final Activity page = Robolectric.buildActivity(AddVideoDoorSearch.class, start).setup().get();
         final ListView list = (ListView) page.findViewById(R.id.avds_listview);
-        waitFor(() -> list.getAdapter().getCount() == 1, 3000);
+        waitFor(() -> list.getAdapter().getCount() == 1, 7000);
         list.performItemClick(null, 0, 0);
 
         waitFor(() -> shadowOf(app).getRegisteredReceivers().stream()

@@ -165,7 +165,7 @@ public class AddVideoDoorSearchModel implements IAddVideoDoorSearchModel, IAddVi
                 doorBellLists.add(bindSmartBean);
             }
         }
-        if (doorBellLists.size() > 0) {
+        if (doorBellLists.size() > 0 && mCallBackView != null) { // keep searching until a page can show the list
             if (mMKTimerTask != null) {
                 mMKTimerTask.cancel();
             }
