@@ -3708,7 +3708,6 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        String ver = null;
         String type = null;
         String download = null;
         String ms_cn = null;
@@ -3769,7 +3768,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
         {
             downloadurl = download;
             Message msg = new Message();
-            msg.what = 2;
+            msg.what = 1;
             Bundle b = new Bundle();
             if (LanguageUtil.isLunarSetting()) {
                 b.putString("tip", ms_cn);

@@ -17,8 +17,8 @@ public class Custom {
     /** 偏好设置的键：本地是否有 vst 开头的 UID */
     public static final String firstUID = "firstUID";
 
-    /** 启动时是否自动检查更新(应用市场版本不检查) */
-    public static boolean isAppAutoUpdata = false;
+    /** 启动时是否自动检查更新 */
+    public static boolean isAppAutoUpdata = true;
 
     /** 是否打开底层日志 */
     public static boolean jniLog = false;
