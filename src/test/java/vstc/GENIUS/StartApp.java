@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app under Robolectric as a user would. Not part of `mvn test` (no surefire include matches the name):
  *   mvn -B -q test -Dtest=StartApp [-Dscreen=cls] [-Dextras=k=v,k=int:1,k=bool:true]
- *       [-Dsteps=type:viewId=text,click:viewId,back,allow,deny,wait:ms,pick:file,wifi:ssid,item:listId=pos] [-Dfollow=true] [-Dwait=ms]
+ *       [-Dsteps=type:viewId=text,click:viewId,back,allow,deny,wait:ms,pick:file,wifi:ssid,item:listId=pos,surface] [-Dfollow=true] [-Dwait=ms]
  *       [-Dlan.cameras=UID:pwd[:sys_ver],...] [-Dwifi.scan=SSID,...] [-Drobolectric.graphicsMode=NATIVE]
  * Prints the screen's visible texts, then after each step the screen, a shown dialog, a new toast and the next
  * started activity, service or broadcast with its extras; with -Dfollow=true it moves into a started activity.
@@ -73,7 +73,7 @@ public class StartApp {
         for (String step : System.getProperty("steps", System.getProperty("click", "")).split(",")) {
             step = step.trim();
             if (step.isEmpty()) continue;
-            if (!step.contains(":") && !step.matches("back|allow|deny")) step = "click:" + step;
+            if (!step.contains(":") && !step.matches("back|allow|deny|surface")) step = "click:" + step;
             print("step " + step);
             if (step.equals("back")) {
                 activity.onBackPressed();
@@ -86,6 +86,8 @@ public class StartApp {
                 Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
                 shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
                         new Intent().setData(android.net.Uri.fromFile(new java.io.File(step.substring(5)))));
+            } else if (step.equals("surface")) { // the window hands each SurfaceView of the screen its surface
+                fireSurfaces(activity.getWindow().getDecorView());
             } else if (step.startsWith("wifi:")) { // the phone joins this Wi-Fi network
                 joinWifi(step.substring(5));
             } else if (step.equals("allow") || step.equals("deny")) { // answer the last permission prompt
@@ -130,6 +132,18 @@ public class StartApp {
         shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(seen);
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    private void fireSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            android.view.SurfaceView surface = (android.view.SurfaceView) view;
+            for (android.view.SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                c.surfaceCreated(surface.getHolder());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            fireSurfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private void joinWifi(String ssid) {

@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Vibrator;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -31,11 +34,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import vstc.GENIUS.activity.AAddNetCameraActivity;
 import vstc.GENIUS.activity.AHandAddCameraActivity;
 import vstc.GENIUS.activity.addcamera.ScanAddActivity;
 import vstc.GENIUS.client.R;
 
-/** QR add: a code read from a picked picture opens the screen its content names. */
+/** QR add: a code read from a picked picture or the camera preview opens the screen its content names. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanAddActivityTest {
@@ -84,5 +88,24 @@ public class ScanAddActivityTest {
         // a picture without a code says so
         pick(picture(null));
         assertEquals(scan.getString(R.string.not_find_qr), ShadowToast.getTextOfLatestToast());
+
+        // the camera preview shows a plain camera ID: it beeps and opens the add-camera screen
+        System.setProperty("camera.frame", picture("VSTC123456ABCDE").getPath());
+        try {
+            Activity live = Robolectric.buildActivity(ScanAddActivity.class).setup().get();
+            SurfaceView preview = (SurfaceView) live.findViewById(R.id.asa_surfaceview);
+            for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+                c.surfaceCreated(preview.getHolder());
+            }
+            for (int i = 0; i < 100 && shadowOf(live).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(AAddNetCameraActivity.class.getName(),
+                    shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(200L, shadowOf(live.getSystemService(Vibrator.class)).getMilliseconds());
+        } finally {
+            System.clearProperty("camera.frame");
+        }
     }
 }
