@@ -52,11 +52,11 @@ public class SmartPlugControlTest {
         broker.stop();
     }
 
-    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         waitFor(150, done);
     }
 
-    static void waitFor(int rounds, java.util.concurrent.Callable<Boolean> done) throws Exception {
+    public static void waitFor(int rounds, java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < rounds && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

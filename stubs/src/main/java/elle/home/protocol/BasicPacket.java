@@ -8,7 +8,8 @@ import elle.home.publicfun.DataExchange;
 /**
  * Stand-in (elle.home): one UDP command [0xA5][cmd][mac 8 bytes][data] with its target, importance and
  * answer listener. The broadcast address 255.255.255.255 goes to the address in system property
- * "smarthome.broadcast" (host:port) when set.
+ * "smarthome.broadcast" (host:port) when set, any other non-local address (the remote relay) to
+ * "smarthome.remote".
  */
 public class BasicPacket {
     public static final byte CMD_RESET = 0x0F;
@@ -23,8 +24,9 @@ public class BasicPacket {
     public BasicPacket(InetAddress address, int port) {
         this.address = address;
         this.port = port;
-        String to = System.getProperty("smarthome.broadcast");
-        if (to != null && address != null && "255.255.255.255".equals(address.getHostAddress())) {
+        boolean broadcast = address != null && "255.255.255.255".equals(address.getHostAddress());
+        String to = System.getProperty(broadcast ? "smarthome.broadcast" : "smarthome.remote");
+        if (to != null && address != null && !address.isLoopbackAddress()) {
             try {
                 this.address = InetAddress.getByName(to.substring(0, to.lastIndexOf(':')));
                 this.port = Integer.parseInt(to.substring(to.lastIndexOf(':') + 1));
@@ -45,7 +47,7 @@ public class BasicPacket {
         this.listener = listener;
     }
 
-    protected void pack(byte cmd, byte[] mac, byte[] xdata) {
+    public void pack(byte cmd, byte[] mac, byte[] xdata) {
         data = new byte[10 + xdata.length];
         data[0] = (byte) 0xA5;
         data[1] = cmd;

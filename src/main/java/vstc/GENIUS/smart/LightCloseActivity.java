@@ -1,0 +1,21 @@
+package vstc.GENIUS.smart;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import vstc.GENIUS.GlobalActivity;
+import vstc.GENIUS.client.R;
+
+/**
+ * 智能灯控制，标题为设备名称
+ */
+public class LightCloseActivity extends GlobalActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_smart_simple);
+		((TextView) findViewById(R.id.smart_simple_title)).setText(R.string.smart_light_title);
+		((TextView) findViewById(R.id.smart_simple_name)).setText(getIntent().getStringExtra("devname"));
+	}
+}

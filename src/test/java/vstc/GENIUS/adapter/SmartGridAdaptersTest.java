@@ -1,0 +1,109 @@
+package vstc.GENIUS.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static vstc.GENIUS.smart.SmartPlugControlTest.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.mirobex.smartdevice.Device.SmartDevice;
+import com.mirobex.smartdevice.SmartDeviceManager;
+import com.mirobex.smartdevice.SmartDeviceStandIn;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import elle.home.database.DevLocationInfo;
+import elle.home.database.OneDev;
+import vstc.GENIUS.MosquittoBroker;
+import vstc.GENIUS.client.R;
+import vstc.GENIUS.smart.SmartPlugSettingActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartGridAdaptersTest {
+    private MosquittoBroker broker;
+    private SmartDeviceStandIn online, locked;
+
+    @Before
+    public void setUp() throws Exception {
+        broker = MosquittoBroker.start();
+        online = new SmartDeviceStandIn("AA0000000001", "WS01", "pw1");
+        online.goOnline();
+        locked = new SmartDeviceStandIn("AA0000000002", "WS01", "changed-on-device");
+        locked.goOnline();
+    }
+
+    @After
+    public void tearDown() {
+        online.stop();
+        locked.stop();
+        broker.stop();
+    }
+
+    /** Each stored plug shows its name and online state in both grids; the settings tap opens the plug screen. */
+    @Test
+    public void gridsShowStoredPlugsAndOpenPlugScreen() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartDeviceManager manager = SmartDeviceManager.getInstance();
+        manager.initSmartDeviceManager(10001, "key-alice");
+        String[][] plugs = {{"AA0000000001", "Hall plug", "pw1"}, {"AA0000000002", "Desk plug", "pw2"}};
+        final List<SmartDevice> devices = new ArrayList<>();
+        for (String[] p : plugs) {
+            OneDev d = new OneDev();
+            d.mac = Long.parseLong(p[0], 16);
+            d.type = (byte) 0x90;
+            d.devname = p[1];
+            d.addToDatabase(home);
+            devices.add(manager.addSmartDevice(p[0], "WS01", p[1], p[2], null));
+        }
+        waitFor(() -> devices.get(0).getConnectStatus() == SmartDevice.OnlineStatus.device_online
+                && devices.get(1).getConnectStatus() == SmartDevice.OnlineStatus.device_password_err);
+
+        List<OneDev> stored = DevLocationInfo.getAllDev(home);
+        ArrayList<HashMap<String, Object>> rows = new ArrayList<>();
+        for (OneDev d : stored) {
+            HashMap<String, Object> row = new HashMap<>();
+            row.put("devname", d.devname);
+            row.put("type", d.type);
+            row.put("mac", d.mac);
+            row.put("remoteip", d.remoteip);
+            row.put("remoteport", d.remoteport);
+            row.put("isRemote", d.isRemote);
+            rows.add(row);
+        }
+        GridView grid = new GridView(home);
+        BigSmartNewAdapter big = new BigSmartNewAdapter(home);
+        big.setData(rows, stored);
+        SmallSmartNewAdapter small = new SmallSmartNewAdapter(home);
+        small.setData(rows, stored);
+        String[] states = {home.getString(R.string.pppp_status_online), home.getString(R.string.device_not_on_line)};
+        for (int i = 0; i < 2; i++) {
+            View b = big.getView(i, null, grid);
+            assertEquals(plugs[i][1], ((TextView) b.findViewById(R.id.smartlife_scene_item_text)).getText().toString());
+            assertEquals(states[i], ((TextView) b.findViewById(R.id.smartlife_online)).getText().toString());
+            View s = small.getView(i, null, grid);
+            assertEquals(plugs[i][1], ((TextView) s.findViewById(R.id.iss_typename_tv)).getText().toString());
+            assertEquals(states[i], ((TextView) s.findViewById(R.id.iss_bellname_tv)).getText().toString());
+        }
+
+        big.getView(0, null, grid).findViewById(R.id.smartlife_scene_more_relative).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SmartPlugSettingActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(Long.parseLong("AA0000000001", 16), open.getLongExtra("mac", 0));
+        assertEquals((byte) 0x90, open.getByteExtra("type", (byte) 0));
+        small.getView(1, null, grid).findViewById(R.id.iss_bell_more_relative).performClick();
+        assertEquals("Desk plug", shadowOf(home).getNextStartedActivity().getStringExtra("devname"));
+    }
+}
