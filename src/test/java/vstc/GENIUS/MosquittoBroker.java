@@ -19,6 +19,8 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  * "smartdevice.broker" (tcp URL, read by the smart-device stand-in).
  */
 public class MosquittoBroker {
+    /** The broker last started. */
+    public static MosquittoBroker current;
     public final int port;
     private final Process process;
     private final File dir;
@@ -49,6 +51,7 @@ public class MosquittoBroker {
         System.setProperty("mqtt.broker", "127.0.0.1:" + port);
         System.setProperty("smartdevice.broker", "tcp://127.0.0.1:" + port);
         b.awaitBridge();
+        current = b;
         return b;
     }
 

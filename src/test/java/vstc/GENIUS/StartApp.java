@@ -27,9 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app under Robolectric as a user would. Not part of `mvn test` (no surefire include matches the name):
- *   mvn -B -q test -Dtest=StartApp [-Dscreen=cls] [-Dextras=k=v,k=int:1,k=bool:true]
- *       [-Dsteps=type:viewId=text,click:viewId,back,allow,deny,wait:ms,pick:file,wifi:ssid,item:listId=pos,surface] [-Dfollow=true] [-Dwait=ms]
+ *   mvn -B -q test -Dtest=StartApp [-Dscreen=cls] [-Dextras=k=v,k=int:1,k=bool:true,k=long:hex,k=byte:-112]
+ *       [-Dsteps=type:viewId=text,click:viewId,back,allow,deny,wait:ms,pick:file,wifi:ssid,item:listId=pos,surface,tap:viewId] [-Dfollow=true] [-Dwait=ms]
  *       [-Dlan.cameras=UID:pwd[:sys_ver],...] [-Dwifi.scan=SSID,...] [-Drobolectric.graphicsMode=NATIVE]
+ *       [-Dsmart.plugs=ID:pwd,...] [-Dmqtt=true] [-Drun.services=true] (step mqtt:file pushes a JSON file over MQTT)
  * Prints the screen's visible texts, then after each step the screen, a shown dialog, a new toast and the next
  * started activity, service or broadcast with its extras; with -Dfollow=true it moves into a started activity.
  */
@@ -45,10 +46,12 @@ public class StartApp {
         vendorstub.VendorServer server = vendorstub.VendorServer.start(); // sets vendor.server
         vstc.GENIUS.service.RealBridgeService.start(); // the camera library's service, bound for real
         startLanCameras();
+        MosquittoBroker broker = startSmartDevices();
         try {
             run();
         } finally {
             server.stop();
+            if (broker != null) broker.stop();
         }
     }
 
@@ -66,6 +69,8 @@ public class StartApp {
             String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
             if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
             else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+            else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5), 16)); // hex, as device ids
+            else if (value.startsWith("byte:")) intent.putExtra(key, (byte) Integer.parseInt(value.substring(5)));
             else intent.putExtra(key, value);
         }
         bindServices();
@@ -88,6 +93,11 @@ public class StartApp {
                         new Intent().setData(android.net.Uri.fromFile(new java.io.File(step.substring(5)))));
             } else if (step.equals("surface")) { // the window hands each SurfaceView of the screen its surface
                 fireSurfaces(activity.getWindow().getDecorView());
+            } else if (step.startsWith("mqtt:")) { // the vendor pushes this file's JSON to the app's MQTT token
+                for (String token : vendorstub.SmartPaths.pushTokens.keySet()) {
+                    MosquittoBroker.current.push(token, new String(java.nio.file.Files.readAllBytes(
+                            java.nio.file.Paths.get(step.substring(5))), "UTF-8"));
+                }
             } else if (step.startsWith("wifi:")) { // the phone joins this Wi-Fi network
                 joinWifi(step.substring(5));
             } else if (step.equals("allow") || step.equals("deny")) { // answer the last permission prompt
@@ -104,6 +114,11 @@ public class StartApp {
                 else if (step.startsWith("type:")) ((EditText) view).setText(target.substring(target.indexOf('=') + 1));
                 else if (step.startsWith("item:")) ((android.widget.AdapterView<?>) view).performItemClick(null,
                         Integer.parseInt(target.substring(target.indexOf('=') + 1)), 0);
+                else if (step.startsWith("tap:")) { // a finger down and up on the view (touch listeners)
+                    long t = android.os.SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+                }
                 else if (!view.performClick()) print("  no click listener");
             }
             activity = next(activity);
@@ -134,6 +149,41 @@ public class StartApp {
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
     }
 
+    /**
+     * Wi-Fi plugs (-Dsmart.plugs=ID:password,...) on the MQTT broker (mosquitto, also with -Dmqtt=true). A plug whose
+     * password is its ID is new: its hotspot SOCKET_xxxx is seen and answers. Any other is paired: stored and
+     * registered as the home page does after login.
+     */
+    private MosquittoBroker startSmartDevices() throws Exception {
+        String plugs = System.getProperty("smart.plugs", "");
+        if (plugs.isEmpty() && !Boolean.getBoolean("mqtt")) return null;
+        if (System.getProperty("smarthome.broadcast") == null) System.setProperty("smarthome.broadcast", "127.0.0.1:5880");
+        MosquittoBroker broker = MosquittoBroker.start();
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        List<android.net.wifi.ScanResult> seen = new java.util.ArrayList<>(wifi.getScanResults());
+        com.mirobex.smartdevice.SmartDeviceManager.getInstance().initSmartDeviceManager(1, "run");
+        for (String p : plugs.split(",")) {
+            String[] f = p.split(":");
+            if (f.length < 2) continue;
+            com.mirobex.smartdevice.SmartDeviceStandIn plug = new com.mirobex.smartdevice.SmartDeviceStandIn(f[0], "WS01", f[1]);
+            if (f[0].equals(f[1])) {
+                System.setProperty("smartdevice.ap", plug.startAp());
+                seen.add(org.robolectric.shadows.ShadowScanResult.newInstance("SOCKET_" + f[0].substring(f[0].length() - 4), "", "", -40, 2412));
+            } else {
+                plug.goOnline();
+                elle.home.database.OneDev dev = new elle.home.database.OneDev();
+                dev.mac = Long.parseLong(f[0], 16);
+                dev.type = (byte) 0x90;
+                dev.devname = "Plug " + f[0].substring(f[0].length() - 4);
+                dev.addToDatabase(app);
+                com.mirobex.smartdevice.SmartDeviceManager.getInstance().addSmartDevice(f[0], "WS01", dev.devname, f[1], null);
+            }
+        }
+        shadowOf(wifi).setScanResults(seen);
+        Thread.sleep(1000); // plugs report online
+        return broker;
+    }
+
     private void fireSurfaces(View view) {
         if (view instanceof android.view.SurfaceView) {
             android.view.SurfaceView surface = (android.view.SurfaceView) view;
@@ -158,7 +208,7 @@ public class StartApp {
 
     /** Services the screens bind (-Dbind=class,...): bindService hands them the real service's binder. */
     private void bindServices() throws Exception {
-        for (String name : System.getProperty("bind", "vstc.GENIUS.service.BridgeService,vstc.GENIUS.service.AutoService").split(",")) {
+        for (String name : System.getProperty("bind", "vstc.GENIUS.service.BridgeService,vstc.GENIUS.service.AutoService,elle.home.hal.sdk.SmartHomeService").split(",")) {
             if (name.trim().isEmpty()) continue;
             Class<? extends android.app.Service> cls = Class.forName(name.trim()).asSubclass(android.app.Service.class);
             Intent bind = new Intent(app, cls);
@@ -194,6 +244,10 @@ public class StartApp {
         if (toast != null && !toast.equals(lastToast)) print("  toast: " + (lastToast = toast));
         Intent service = shadowOf(activity).getNextStartedService();
         if (service != null) print("  service: " + describe(service));
+        if (service != null && Boolean.getBoolean("run.services")) { // the started service runs
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+        }
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (; broadcasts < sent.size(); broadcasts++) print("  broadcast: " + describe(sent.get(broadcasts)));
         Intent started = shadowOf(activity).getNextStartedActivity();
