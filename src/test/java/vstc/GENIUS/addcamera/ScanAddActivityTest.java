@@ -1,11 +1,13 @@
 package vstc.GENIUS.addcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +21,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -38,6 +43,8 @@ import vstc.GENIUS.activity.AAddNetCameraActivity;
 import vstc.GENIUS.activity.AHandAddCameraActivity;
 import vstc.GENIUS.activity.addcamera.ScanAddActivity;
 import vstc.GENIUS.client.R;
+import vstc.GENIUS.data.LocalCameraData;
+import vstc.GENIUS.widgets.common.ExitLoginDialog;
 
 /** QR add: a code read from a picked picture or the camera preview opens the screen its content names. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +76,7 @@ public class ScanAddActivityTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.getAction());
         shadowOf(scan).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         for (int i = 0; i < 100 && shadowOf(scan).peekNextStartedActivity() == null
-                && ShadowToast.getLatestToast() == null; i++) {
+                && ShadowToast.getLatestToast() == null && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -106,6 +113,20 @@ public class ScanAddActivityTest {
             assertEquals(200L, shadowOf(live.getSystemService(Vibrator.class)).getMilliseconds());
         } finally {
             System.clearProperty("camera.frame");
+        }
+    }
+
+    @Test
+    public void pictureOfAnAddedCameraAsksInsteadOfCrashing() throws Exception {
+        Map<String, Object> added = new HashMap<String, Object>();
+        added.put("cameraid", "VSTC123456ABCDE");
+        LocalCameraData.listItems.add(added);
+        try {
+            pick(picture("VSTC123456ABCDE"));
+            Dialog asked = ShadowDialog.getLatestDialog();
+            assertTrue(asked instanceof ExitLoginDialog && asked.isShowing());
+        } finally {
+            LocalCameraData.listItems.clear();
         }
     }
 }

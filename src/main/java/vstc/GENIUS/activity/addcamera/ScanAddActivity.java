@@ -386,7 +386,7 @@ public class ScanAddActivity extends BasePermissionActivity implements View.OnCl
 	/**
 	 * The order of the checks matters. A shared-doorbell code is tried first, then a plain UID or
 	 * a JSON object, then an "X-HM:" code. Every other input, including empty text, ends with
-	 * result -10 and finish. This runs from handleDecode and also on the album decoding thread.
+	 * result -10 and finish. This runs on the main thread, from handleDecode and after an album decode.
 	 */
 	private void handleResultString() {
 		if (!StringUtils.isEmpty(resultString)) {
@@ -750,7 +750,13 @@ public class ScanAddActivity extends BasePermissionActivity implements View.OnCl
 					Result result = scanningImage(mAlbumPicturePath);
 					if (result != null) {
 						resultString = result.getText();
-						handleResultString();
+						// 结果在主线程处理：它可能弹出对话框
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								handleResultString();
+							}
+						});
 					} else {
 						rHandler.sendEmptyMessage(PARSE_BARCODE_FAIL);
 					}
