@@ -40,6 +40,8 @@ public class StubCameras {
         public int now;
         public int tz;
         public boolean rebooted;
+        /** Keys an IR hub learned. */
+        public int learned;
 
         Camera(String uid, String pwd, String sysver) {
             this.uid = uid;
@@ -219,6 +221,12 @@ public class StubCameras {
                 c.params.put("lightLevel", q.get("lightLevel"));
             }
             put(sb, "lightLevel", c.params.get("lightLevel"));
+        } else if ("2005".equals(cmd) && String.valueOf(q.get("json")).contains("55 aa 01")) {
+            // an IR hub learning a key: it answers with the code of the next remote key pressed
+            c.learned++;
+            put(sb, "type", "3");
+            put(sb, "status", "0");
+            put(sb, "json", String.format("{\"cmd\":\"55 aa 04 00 02 %02x %02x 08\"}", 0x10 + c.learned, 0x80 + c.learned));
         } else if ("2017".equals(cmd)) {
             String type = "11".equals(command) ? q.get("type") : command;
             String prefix = "5".equals(type) ? "light_" : "alarm_light_";
