@@ -18,18 +18,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.example.smartlife.dao.SceneDao;
+
+import elle.home.database.OneDev;
 import vstc.GENIUS.bean.RziInfraredDevice;
+import vstc.GENIUS.bean.SceneBean;
 import vstc.GENIUS.bean.RziTimeBean;
 import vstc.GENIUS.client.R;
 import vstc.GENIUS.smart.AddDevHintActivity;
 import vstc.GENIUS.smart.AddInfraHintActivity;
+import vstc.GENIUS.smart.AddSceneActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfraControlsTest {
 
-    /** The IR/Zigbee grid names each remote and follows the hub's online state; an IR timer shows its time and weekdays; the add hint leads on. */
+    /**
+     * The IR/Zigbee grid names each remote and follows the hub's online state; an IR timer shows its time and
+     * weekdays; the add hint leads on; a plug's action is added to a scene.
+     */
     @Test
-    public void infraGridTimersAndAddHint() throws Exception {
+    public void infraGridTimersAddHintAndSceneAction() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         GridView grid = new GridView(home);
         RziInfraredDevice tv = new RziInfraredDevice();
@@ -63,5 +71,27 @@ public class InfraControlsTest {
         assertEquals(AddDevHintActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(48, next.getIntExtra("type", 0));
         assertEquals("Living room", next.getStringExtra("locatname"));
+
+        OneDev plug = new OneDev();
+        plug.mac = 0x1234L;
+        plug.type = 16;
+        plug.devname = "Hall plug";
+        plug.addToDatabase(home);
+        SceneBean first = new SceneBean();
+        first.sceneName = "Evening";
+        first.mac = "99";
+        first.devName = "Lamp";
+        first.action = "on";
+        new SceneDao(home).insert(first);
+        Activity scene = Robolectric.buildActivity(AddSceneActivity.class,
+                new Intent(home, AddSceneActivity.class).putExtra("scenename", "Evening")).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((android.widget.RadioButton) scene.findViewById(R.id.scene_action_second)).setChecked(true);
+        scene.findViewById(R.id.btn_add).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(scene).getResultCode());
+        SceneBean added = new SceneDao(home).getAll(home).get(1);
+        assertEquals("Evening", added.sceneName);
+        assertEquals("4660", added.mac);
+        assertEquals("off", added.action);
     }
 }

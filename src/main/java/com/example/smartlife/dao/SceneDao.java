@@ -43,4 +43,16 @@ public class SceneDao extends SQLiteOpenHelper {
 		db.close();
 		return list;
 	}
+
+	/** Adds one action of a scene. */
+	public void insert(SceneBean bean) {
+		SQLiteDatabase db = getWritableDatabase();
+		android.content.ContentValues values = new android.content.ContentValues();
+		values.put("scenename", bean.sceneName);
+		values.put("mac", bean.mac);
+		values.put("devname", bean.devName);
+		values.put("action", bean.action);
+		db.insert("scene", null, values);
+		db.close();
+	}
 }
