@@ -438,7 +438,7 @@ public class SmartPlugSettingActivity extends BaseActivity {
 		// 界面设置
 			setContentView(R.layout.activity_dev_plugnew);
 			mContext = this;
-			if (-112 != type) {
+			if (-112 != getIntent().getByteExtra("type", (byte) 0)) {
 			userBindService();
 			}
 			
