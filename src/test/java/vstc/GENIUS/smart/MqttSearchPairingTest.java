@@ -46,6 +46,7 @@ public class MqttSearchPairingTest {
     private MosquittoBroker broker;
     private VendorServer server;
     private SmartDeviceStandIn plug;
+    private String apBefore;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -53,12 +54,14 @@ public class MqttSearchPairingTest {
         broker = MosquittoBroker.start();
         server = VendorServer.start();
         plug = new SmartDeviceStandIn(DID, "WS01", DID); // factory password: its id
+        apBefore = System.getProperty("smartdevice.ap");
         System.setProperty("smartdevice.ap", plug.startAp());
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("smartdevice.ap");
+        if (apBefore == null) System.clearProperty("smartdevice.ap");
+        else System.setProperty("smartdevice.ap", apBefore);
         plug.stop();
         server.stop();
         broker.stop();
