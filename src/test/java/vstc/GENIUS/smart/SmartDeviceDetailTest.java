@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import elle.home.database.HelperBenond;
 import elle.home.database.OneDev;
+import elle.home.protocol.LanDeviceStandIn;
 import vendorstub.VendorServer;
 import vstc.GENIUS.BoundServices;
 import vstc.GENIUS.MosquittoBroker;
@@ -62,9 +63,12 @@ public class SmartDeviceDetailTest {
         broker.stop();
     }
 
-    /** The details page shows the plug's version, renames it, opens sharing and deletes it on the server and here. */
+    /**
+     * The details page shows the plug's version, renames it, opens sharing and deletes it on the server and here;
+     * a LAN plug is reset over UDP and then forgotten.
+     */
     @Test
-    public void versionRenameShareDelete() throws Exception {
+    public void versionRenameShareDeleteReset() throws Exception {
         VendorServer.Account alice = server.addAccount("alice", "secret1", null);
         alice.authkey = "key-alice";
         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = alice.authkey;
@@ -105,5 +109,27 @@ public class SmartDeviceDetailTest {
         assertFalse(server.devices.containsKey(DID));
         assertNull(dev.getFromDatabase(dev.mac, app));
         assertNull(SmartDeviceManager.getInstance().getSmartDevice(DID));
+
+        LanDeviceStandIn lan = new LanDeviceStandIn(0x00158D0001L);
+        String before = System.getProperty("smarthome.broadcast");
+        System.setProperty("smarthome.broadcast", lan.address());
+        try {
+            OneDev old = new OneDev();
+            old.mac = lan.mac;
+            old.type = 0x10;
+            old.devname = "Old plug";
+            old.addToDatabase(app);
+            Activity d = Robolectric.buildActivity(SmartWifiSingleGoodsDetailActivity.class,
+                    new Intent(app, SmartWifiSingleGoodsDetailActivity.class).putExtra("dev", old)).setup().get();
+            waitFor(10, () -> false); // AutoService is bound
+            d.findViewById(R.id.btn_reset).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            waitFor(() -> old.getFromDatabase(old.mac, app) == null);
+            assertEquals(1, lan.resets);
+            assertNull(old.getFromDatabase(old.mac, app));
+        } finally {
+            System.setProperty("smarthome.broadcast", before);
+            lan.stop();
+        }
     }
 }
