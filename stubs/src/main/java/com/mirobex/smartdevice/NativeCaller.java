@@ -37,6 +37,7 @@ public class NativeCaller {
     private static volatile int userId;
     private static MqttClient client;
     private static final Map<String, TimerTask> waiting = new ConcurrentHashMap<>();
+    private static final Map<String, Boolean> added = new ConcurrentHashMap<>();
     private static final Timer timer = new Timer("smartdevice", true);
 
     public static String brokerUrl() {
@@ -66,7 +67,7 @@ public class NativeCaller {
             c.setCallback(new MqttCallback() {
                 @Override
                 public void connectionLost(Throwable cause) {
-                    for (String id : waiting.keySet()) {
+                    for (String id : added.keySet()) {
                         notifyState(id, 3);
                     }
                 }
@@ -124,6 +125,7 @@ public class NativeCaller {
                 try {
                     MqttClient c = client();
                     c.subscribe("smartdevice/" + device_id + "/up/+", 1);
+                    added.put(device_id, true);
                     TimerTask t = new TimerTask() {
                         @Override
                         public void run() {
@@ -163,6 +165,7 @@ public class NativeCaller {
     }
 
     public static boolean removeSmartDevice(String device_id) {
+        added.remove(device_id);
         TimerTask t = waiting.remove(device_id);
         if (t != null) t.cancel();
         MqttClient c = client;
