@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Stands in for the vendor's MQTT push and smart-device APIs (part of VendorServer): mqtt/init hands out
  * the broker in system property "mqtt.broker" (host:port, default 127.0.0.1:1883) and a token,
- * push/token binds a token to an account, confirm records confirmed push tasks, device/v2/add and
+ * push/token binds a token (push_token_eye4/gt/mi/huawei/gcm) to an account, confirm records confirmed push tasks, device/v2/add and
  * device/v2/delete keep the account's devices; putFile serves a file (an advert image) at a path.
  */
 public class SmartPaths {
@@ -36,7 +36,13 @@ public class SmartPaths {
             public VendorServer.Reply answer(VendorServer.Call c) throws Exception {
                 VendorServer.Account a = s.byAuthkey(c.body.optString("authkey"));
                 if (a == null) return VendorServer.Reply.error(401, "not logged in");
-                pushTokens.put(c.body.getString("push_token_eye4"), a.userid);
+                String token = null;
+                for (java.util.Iterator<String> k = c.body.keys(); k.hasNext(); ) {
+                    String key = k.next();
+                    if (key.startsWith("push_token_")) token = c.body.getString(key); // eye4, gt, mi, huawei, gcm
+                }
+                if (token == null || token.isEmpty()) return VendorServer.Reply.error(400, "no push token");
+                pushTokens.put(token, a.userid);
                 return VendorServer.Reply.json(200, new JSONObject().put("push_mark", c.body.optString("push_mark")));
             }
         });

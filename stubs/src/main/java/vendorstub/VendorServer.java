@@ -35,6 +35,8 @@ public class VendorServer {
     /** One request: its path, query and JSON body (empty object when the body is no JSON). */
     public static class Call {
         public String method, path, query, text;
+        /** The caller's address. */
+        public String from;
         /** The body as sent (uploads). */
         public byte[] raw;
         public JSONObject body;
@@ -98,6 +100,11 @@ public class VendorServer {
 
     /** Starts on a free port, registers every area's paths and points the code's hosts here. */
     public static VendorServer start() throws IOException {
+        return start(0);
+    }
+
+    /** As start(), on the given port (0: a free one). */
+    public static VendorServer start(int port) throws IOException {
         VendorServer s = new VendorServer();
         AccountPaths.register(s);
         SmartPaths.register(s);
@@ -105,11 +112,12 @@ public class VendorServer {
         UserPaths.register(s);
         CloudPaths.register(s);
         HomePaths.register(s);
+        PushPaths.register(s);
         for (String a : System.getProperty("vendor.accounts", "").split(";")) {
             String[] f = a.split(":");
             if (f.length >= 2) s.addAccount(f[0], f[1], f.length > 2 ? f[2] : null);
         }
-        s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.server.createContext("/", s.new Dispatch());
         s.server.start();
         System.setProperty("vendor.server", "http://127.0.0.1:" + s.port());
@@ -185,6 +193,7 @@ public class VendorServer {
             call.method = ex.getRequestMethod();
             call.path = ex.getRequestURI().getPath();
             call.query = ex.getRequestURI().getRawQuery();
+            call.from = ex.getRemoteAddress().getAddress().getHostAddress();
             call.raw = read(ex.getRequestBody());
             call.text = new String(call.raw, "UTF-8");
             try {
@@ -194,6 +203,9 @@ public class VendorServer {
             }
             log.add(call.method + " " + call.path + " " + call.text);
             Path p = paths.get(call.path);
+            // a path added with a trailing "/" also answers what follows it (e.g. /json/IP)
+            int cut = call.path.lastIndexOf('/');
+            if (p == null && cut > 0) p = paths.get(call.path.substring(0, cut + 1));
             Reply r;
             try {
                 r = p == null ? Reply.error(404, "no such path: " + call.path) : p.answer(call);

@@ -42,6 +42,7 @@ import vstc.GENIUS.utils.MySharedPreferenceUtil;
 import vstc.GENIUS.utilss.DatabaseUtil;
 import vstc.GENIUS.utilss.LogTools;
 import vstc.GENIUS.utilss.MNotification;
+import vstc.GENIUS.push.data.NotificationHelper;
 import vstc.GENIUS.widgets.PopWindowManager;
 
 public class MessageReceiver {

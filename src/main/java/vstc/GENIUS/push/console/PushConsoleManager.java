@@ -828,7 +828,7 @@ public class PushConsoleManager {
         String ipLine = "";
         HttpURLConnection httpConnection = null;
         try {
-            infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
+            infoUrl = new URL(OkHttpHelper.toServer("http://pv.sohu.com/cityjson?ie=utf-8"));
             URLConnection connection = infoUrl.openConnection();
             httpConnection = (HttpURLConnection) connection;
             //add timeout for connection
@@ -879,7 +879,7 @@ public class PushConsoleManager {
             httpClient.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 2000);
             httpClient.getParams().setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);
 
-            String requestStr = sGetAddrUrl + foreignIPString;
+            String requestStr = OkHttpHelper.toServer(sGetAddrUrl + foreignIPString);
             HttpGet request = new HttpGet(requestStr);
             HttpResponse response = httpClient.execute(request);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

@@ -293,7 +293,7 @@ public class StrategyService extends Service{
 		String ipLine = "";
 		HttpURLConnection httpConnection = null;
 		try {
-			infoUrl = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
+			infoUrl = new URL(OkHttpHelper.toServer("http://pv.sohu.com/cityjson?ie=utf-8"));
 			URLConnection connection = infoUrl.openConnection();
 			httpConnection = (HttpURLConnection) connection;
 			httpConnection.setReadTimeout(2000);
@@ -343,7 +343,7 @@ public class StrategyService extends Service{
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 2000);
 			httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 2000);
-			String requestStr = sGetAddrUrl + foreignIPString;
+			String requestStr = OkHttpHelper.toServer(sGetAddrUrl + foreignIPString);
 			HttpGet request = new HttpGet(requestStr);
 			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
