@@ -86,7 +86,7 @@ public class SmartDeviceDetailTest {
                 new Intent(app, SmartWifiSingleGoodsDetailActivity.class).putExtra("dev", dev)).setup().get();
         TextView version = (TextView) a.findViewById(R.id.text_version);
         waitFor(() -> a.findViewById(R.id.btn_version).getVisibility() == View.VISIBLE);
-        assertEquals("固件版本：1.0.3", version.getText().toString());
+        assertEquals("Firmware version: 1.0.3", version.getText().toString());
 
         ((SmartWifiSingleGoodsDetailActivity) a).onReNameClick(a.findViewById(R.id.title_name_info));
         ShadowActivity.IntentForResult rename = shadowOf(a).getNextStartedActivityForResult();
