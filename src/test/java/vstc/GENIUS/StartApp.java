@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  *       [-Dsteps=type:viewId=text,click:viewId,back,allow,deny,wait:ms,pick:file,wifi:ssid,item:listId=pos,surface,tap:viewId] [-Dfollow=true] [-Dwait=ms]
  *       [-Dlan.cameras=UID:pwd[:sys_ver],...] [-Dwifi.scan=SSID,...] [-Drobolectric.graphicsMode=NATIVE]
  *       [-Dsmart.plugs=ID:pwd,...] [-Dmqtt=true] [-Drun.services=true] (step mqtt:file pushes a JSON file over MQTT)
+ *       [-Dlogin=name:pwd] (a stored login) [-Dextras=k=file:path] (the file's text)
  * Prints the screen's visible texts, then after each step the screen, a shown dialog, a new toast and the next
  * started activity, service or broadcast with its extras; with -Dfollow=true it moves into a started activity.
  */
@@ -71,9 +72,13 @@ public class StartApp {
             else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
             else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5), 16)); // hex, as device ids
             else if (value.startsWith("byte:")) intent.putExtra(key, (byte) Integer.parseInt(value.substring(5)));
+            else if (value.startsWith("file:")) intent.putExtra(key, new String(java.nio.file.Files.readAllBytes( // e.g. a push's JSON
+                    java.nio.file.Paths.get(value.substring(5))), "UTF-8").trim());
             else intent.putExtra(key, value);
         }
         bindServices();
+        String[] login = System.getProperty("login", "").split(":");
+        if (login.length == 2) vstc.GENIUS.data.LoginData.saveLogin(app, "vstarcam", login[0], login[1]); // a stored login
         Activity activity = launch(intent);
         for (String step : System.getProperty("steps", System.getProperty("click", "")).split(",")) {
             step = step.trim();
@@ -228,6 +233,9 @@ public class StartApp {
     private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = task.baseActivity = activity.getComponentName(); // the task list Android reports
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
         print("screen " + cls.getName());
         dump(activity.getWindow().getDecorView());
         return next(activity);

@@ -1,17 +1,20 @@
 package vstc.GENIUS.push;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import vstc.GENIUS.bean.affair.DorrBellAffiar;
 import vstc.GENIUS.client.R;
+import vstc.GENIUS.push.data.MessageReceiver;
 
 /** 门铃界面：extra "doorbell" 的设备、名称、事件和时间，updateEvent 更新正在显示的界面 */
-public class DoorBellAlarmActivity extends Activity {
+public class DoorBellAlarmActivity extends Activity implements MessageReceiver.StopLockAlarmInterface {
     private static DoorBellAlarmActivity current;
     private TextView title, text;
+    private MediaPlayer ring;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +33,31 @@ public class DoorBellAlarmActivity extends Activity {
             show(affair.getDid(), affair.getLinkname(), affair.getEvent(), affair.getDate());
         }
         current = this;
+        // 响铃直到关闭或收到 cancel 推送
+        ring = MediaPlayer.create(this, R.raw.doorbell);
+        if (ring != null) {
+            ring.setLooping(true);
+            ring.start();
+        }
+        MessageReceiver.setStopLockAlarmInterface(this);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (ring != null) {
+            ring.release();
+            ring = null;
+        }
+        if (MessageReceiver.mStopLockAlarmInterface == this) {
+            MessageReceiver.setStopLockAlarmInterfaceToNull();
+        }
+    }
+
+    /** cancel 推送：停止响铃并关闭 */
+    @Override
+    public void stopAlarm() {
+        finish();
     }
 
     @Override

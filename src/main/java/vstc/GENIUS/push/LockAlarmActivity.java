@@ -1,17 +1,20 @@
 package vstc.GENIUS.push;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import vstc.GENIUS.bean.affair.AlarmAffiar;
 import vstc.GENIUS.client.R;
+import vstc.GENIUS.push.data.MessageReceiver;
 
 /** 报警界面：extra "alarm" 的设备、名称、事件和时间，updateEvent 更新正在显示的界面 */
-public class LockAlarmActivity extends Activity {
+public class LockAlarmActivity extends Activity implements MessageReceiver.StopLockAlarmInterface {
     private static LockAlarmActivity current;
     private TextView title, text;
+    private MediaPlayer ring;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +33,31 @@ public class LockAlarmActivity extends Activity {
             show(affair.getDid(), affair.getLinkname(), affair.getEvent(), affair.getDate());
         }
         current = this;
+        // 响铃直到关闭或收到 cancel 推送
+        ring = MediaPlayer.create(this, R.raw.sensor_alarm);
+        if (ring != null) {
+            ring.setLooping(true);
+            ring.start();
+        }
+        MessageReceiver.setStopLockAlarmInterface(this);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (ring != null) {
+            ring.release();
+            ring = null;
+        }
+        if (MessageReceiver.mStopLockAlarmInterface == this) {
+            MessageReceiver.setStopLockAlarmInterfaceToNull();
+        }
+    }
+
+    /** cancel 推送：停止响铃并关闭 */
+    @Override
+    public void stopAlarm() {
+        finish();
     }
 
     @Override

@@ -175,7 +175,7 @@ public class MessageReceiver {
 		// the result.
 		if (!TextUtils.isEmpty(currentPackageName)
 				&& (currentPackageName.equals("vstc.GENIUS.push.LockAlarmActivity") || currentPackageName
-						.equals("vstc.GENIUS.push.DoorBellAlarmActiviy"))) {
+						.equals("vstc.GENIUS.push.DoorBellAlarmActivity"))) {
 			return true;
 		}
 		return false;

@@ -201,7 +201,7 @@ public class PushTools {
 
         // The lock and doorbell alarm screens share this check, so stopAlarm and the doorbell path
         // both treat either one being on top as foreground.
-        if (!TextUtils.isEmpty(runningActivity) && (runningActivity.equals("vstc.GENIUS.push.LockAlarmActivity") || runningActivity.equals("vstc.GENIUS.push.DoorBellAlarmActiviy"))) {
+        if (!TextUtils.isEmpty(runningActivity) && (runningActivity.equals("vstc.GENIUS.push.LockAlarmActivity") || runningActivity.equals("vstc.GENIUS.push.DoorBellAlarmActivity"))) {
             return true;
         }
         return false;
