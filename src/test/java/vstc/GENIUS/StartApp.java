@@ -259,7 +259,10 @@ public class StartApp {
         StringBuilder text = new StringBuilder(intent.getComponent() != null
                 ? intent.getComponent().getClassName() : String.valueOf(intent.getAction()));
         Bundle bundle = intent.getExtras();
-        if (bundle != null) for (String key : bundle.keySet()) text.append(' ').append(key).append('=').append(bundle.get(key));
+        if (bundle != null) for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            text.append(' ').append(key).append('=').append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+        }
         return text.toString();
     }
 

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import vstc.GENIUS.BaseApplication;
+import vstc.GENIUS.activity.BLoginByVstarcam;
 import vstc.GENIUS.client.R;
 
 /** 被迫下线：帐号在别的设备登录，确定后清除登录方式并回到登录页 */
@@ -32,7 +33,7 @@ public class ForcedLogoutDialog extends Dialog {
                 dismiss();
                 mContext.getSharedPreferences("login_type", Context.MODE_PRIVATE).edit().putString("login_type", "").commit();
                 BaseApplication.getInstance().exit();
-                Intent intent = new Intent().setClassName(mContext, "vstc.GENIUS.activity.BLoginByVstarcam");
+                Intent intent = new Intent(mContext, BLoginByVstarcam.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 mContext.startActivity(intent);
             }
