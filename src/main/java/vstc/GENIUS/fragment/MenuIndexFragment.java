@@ -1,6 +1,20 @@
 package vstc.GENIUS.fragment;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import java.io.File;
+
+import vstc.GENIUS.activity.IHomeMainActivity;
+import vstc.GENIUS.client.R;
+import vstc.GENIUS.content.ContentCommon;
+import vstc.GENIUS.service.AutoService;
+import vstc.GENIUS.service.UpdateInterface;
 
 /**
  * 首页设备页：红外、Zigbee 设备的在线状态通过 statusInterface 通知设备宫格
@@ -13,7 +27,76 @@ public class MenuIndexFragment extends Fragment {
 
 	private static statusInterface statusInterface;
 
+	/** 设备页是否正在显示 */
+	public static boolean ishowing = false;
+
+	/** 删除摄像机后刷新列表 */
+	public interface UpgradeListUpInterface {
+		void upgradedata();
+	}
+
+	public static UpgradeListUpInterface upgradeListUpInterface;
+	private static UpdateInterface updateInterface;
+
+	private AutoService.AutoBinder dpBinder;
+	private IHomeMainActivity homeActivity;
+	private ListView cameraLv;
+
+	public MenuIndexFragment() {
+	}
+
+	public MenuIndexFragment(AutoService.AutoBinder dpBinder, IHomeMainActivity homeActivity) {
+		this.dpBinder = dpBinder;
+		this.homeActivity = homeActivity;
+	}
+
 	public static void setstatusInterface(statusInterface face) {
 		statusInterface = face;
+	}
+
+	public static void setupdateInterface(UpdateInterface face) {
+		updateInterface = face;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_menu_index, container, false);
+		cameraLv = (ListView) view.findViewById(R.id.fmi_camera_lv);
+		return view;
+	}
+
+	/** 设备列表数据变化后刷新 */
+	public void updateListViewMode() {
+		if (cameraLv != null && cameraLv.getAdapter() instanceof BaseAdapter) {
+			((BaseAdapter) cameraLv.getAdapter()).notifyDataSetChanged();
+		}
+	}
+
+	/** 摄像机状态变化后刷新（可在子线程调用） */
+	public void updateListStatusView(int mode) {
+		if (getActivity() == null) {
+			return;
+		}
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				updateListViewMode();
+			}
+		});
+	}
+
+	/** 删除摄像机时清除它在本地的抓图和录像 */
+	public static class clearFile implements Runnable {
+		private final String uid;
+
+		public clearFile(String uid) {
+			this.uid = uid;
+		}
+
+		@Override
+		public void run() {
+			new File(ContentCommon.BASE_SDCARD_IMAGES + uid + ".jpg").delete();
+			new File(ContentCommon.BASE_SDCARD_TEMP + uid + ".jpg").delete();
+		}
 	}
 }
