@@ -15,6 +15,7 @@ import android.widget.TextView;
 import vstc.GENIUS.client.R;
 import vstc.GENIUS.mk.cameraplay.view.MyCameraPlayVideoSurface;
 import vstc.GENIUS.service.BridgeService;
+import vstc.GENIUS.utilss.DisplayStatusUtil;
 import vstc2.nativecaller.NativeCaller;
 import vstc2.nativecaller.PPPManager;
 
@@ -32,6 +33,7 @@ public class CameraPlayActivity extends Activity implements BridgeService.PlayIn
     private View topLayout;
     private TextView statusTv;
     private int videoWidth, videoHeight;
+    private int status;
     private boolean bound;
 
     // 滑动方向（MyCameraPlayVideoSurface 发出的 1..8）对应的云台命令；21 为单击
@@ -88,6 +90,9 @@ public class CameraPlayActivity extends Activity implements BridgeService.PlayIn
                 surface.update(yuv, yuv.length);
             } else if (msg.what == MSG_STATUS) {
                 statusTv.setText(PPPManager.getStatusText(msg.arg1));
+                if (msg.arg1 == 2) {
+                    NativeCaller.StartPPPPLivestream(did, 10, 1);
+                }
             }
         }
     };
@@ -96,7 +101,12 @@ public class CameraPlayActivity extends Activity implements BridgeService.PlayIn
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             BridgeService.setPlayInterface(CameraPlayActivity.this);
-            NativeCaller.StartPPPPLivestream(did, 10, 1);
+            // 摄像机不在线时先连接，上线后开始播放
+            if (status == 2) {
+                NativeCaller.StartPPPPLivestream(did, 10, 1);
+            } else {
+                DisplayStatusUtil.connectByService(did, pwd, CameraPlayActivity.this);
+            }
         }
 
         @Override
@@ -117,6 +127,7 @@ public class CameraPlayActivity extends Activity implements BridgeService.PlayIn
         ((TextView) findViewById(R.id.play_name_tv)).setText(in.getStringExtra("camera_name"));
         statusTv.setText(PPPManager.getStatusText(in.getIntExtra("pppp_status", -1)));
         surface.setControlHandler(controlHandler);
+        status = in.getIntExtra("pppp_status", -1);
         bound = bindService(new Intent(this, BridgeService.class), conn, Context.BIND_AUTO_CREATE);
     }
 
