@@ -28,7 +28,8 @@ import java.util.UUID;
  * query. Without the property the code uses its own URLs.
  *
  * Paths: each area adds a class with a static register(VendorServer) that calls path(...); start() calls them.
- * A run fills the account store with -Dvendor.accounts=name:password[:email];...
+ * A run fills the account store with -Dvendor.accounts=name:password[:email[:authkey]];... (an authkey: a login
+ * already made, for screens started directly).
  */
 public class VendorServer {
 
@@ -115,7 +116,10 @@ public class VendorServer {
         PushPaths.register(s);
         for (String a : System.getProperty("vendor.accounts", "").split(";")) {
             String[] f = a.split(":");
-            if (f.length >= 2) s.addAccount(f[0], f[1], f.length > 2 ? f[2] : null);
+            if (f.length >= 2) {
+                Account added = s.addAccount(f[0], f[1], f.length > 2 && !f[2].isEmpty() ? f[2] : null);
+                if (f.length > 3) added.authkey = f[3];
+            }
         }
         s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.server.createContext("/", s.new Dispatch());
