@@ -6,9 +6,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.mirobex.smartdevice.Device.SmartDevice;
+import com.mirobex.smartdevice.SmartDeviceManager;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import elle.home.database.DevLocationInfo;
+import elle.home.database.OneDev;
+import vstc.GENIUS.adapter.SmallSmartNewAdapter;
+import vstc.GENIUS.utils.MySharedPreferenceUtil;
 
 import vstc.GENIUS.activity.IHomeMainActivity;
 import vstc.GENIUS.client.R;
@@ -41,6 +53,8 @@ public class MenuIndexFragment extends Fragment {
 	private AutoService.AutoBinder dpBinder;
 	private IHomeMainActivity homeActivity;
 	private ListView cameraLv;
+	private GridView smartGv;
+	private SmallSmartNewAdapter smartAdapter;
 
 	public MenuIndexFragment() {
 	}
@@ -62,13 +76,54 @@ public class MenuIndexFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_menu_index, container, false);
 		cameraLv = (ListView) view.findViewById(R.id.fmi_camera_lv);
+		smartGv = (GridView) view.findViewById(R.id.fmi_smart_gv);
+		smartAdapter = new SmallSmartNewAdapter(getActivity());
+		smartGv.setAdapter(smartAdapter);
+		loadSmartDevices();
 		return view;
+	}
+
+	/**
+	 * 本地保存的单品显示在宫格里；Wi-Fi 插座交给 SmartDeviceManager 连接，上下线时刷新宫格
+	 */
+	private void loadSmartDevices() {
+		List<OneDev> devs = DevLocationInfo.getAllDev(getActivity());
+		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+		List<SmartDevice> wifiDevs = new ArrayList<SmartDevice>();
+		for (OneDev dev : devs) {
+			HashMap<String, Object> row = new HashMap<String, Object>();
+			row.put("devname", dev.devname);
+			row.put("type", dev.type);
+			row.put("mac", dev.mac);
+			row.put("remoteip", dev.remoteip);
+			row.put("remoteport", dev.remoteport);
+			row.put("isRemote", dev.isRemote);
+			rows.add(row);
+			String did = dev.getDeviceID();
+			if (dev.type == (byte) 0x90 && SmartDeviceManager.getInstance().getSmartDevice(did) == null) {
+				String pwd = MySharedPreferenceUtil.getDevNewPwd(getActivity(), did);
+				SmartDevice device = SmartDeviceManager.getInstance().newSmartDevice(did, "WS01", dev.devname,
+						pwd == null || pwd.length() == 0 ? dev.getCameraPassWord() : pwd);
+				device.setOnlineChangedListener(new SmartDevice.DeviceOnlineChangedListener() {
+					@Override
+					public void onlineChanged(SmartDevice device, SmartDevice.OnlineStatus onlineStatus) {
+						smartAdapter.notifyDataSetChanged();
+					}
+				});
+				wifiDevs.add(device);
+			}
+		}
+		SmartDeviceManager.getInstance().addSmartDevice(wifiDevs);
+		smartAdapter.setData(rows, devs);
 	}
 
 	/** 设备列表数据变化后刷新 */
 	public void updateListViewMode() {
 		if (cameraLv != null && cameraLv.getAdapter() instanceof BaseAdapter) {
 			((BaseAdapter) cameraLv.getAdapter()).notifyDataSetChanged();
+		}
+		if (smartAdapter != null) {
+			loadSmartDevices();
 		}
 	}
 

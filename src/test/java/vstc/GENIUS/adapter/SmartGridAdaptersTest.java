@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static vstc.GENIUS.smart.SmartPlugControlTest.waitFor;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -29,7 +28,9 @@ import elle.home.database.DevLocationInfo;
 import elle.home.database.OneDev;
 import vstc.GENIUS.MosquittoBroker;
 import vstc.GENIUS.client.R;
+import vstc.GENIUS.fragment.MenuIndexFragment;
 import vstc.GENIUS.smart.SmartPlugSettingActivity;
+import vstc.GENIUS.utils.MySharedPreferenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartGridAdaptersTest {
@@ -52,42 +53,33 @@ public class SmartGridAdaptersTest {
         broker.stop();
     }
 
-    /** Each stored plug shows its name and online state in both grids; the settings tap opens the plug screen. */
+    /** The devices page shows each stored plug with its name and online state in both grids; the settings tap opens the plug screen. */
     @Test
     public void gridsShowStoredPlugsAndOpenPlugScreen() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
         SmartDeviceManager manager = SmartDeviceManager.getInstance();
         manager.initSmartDeviceManager(10001, "key-alice");
         String[][] plugs = {{"AA0000000001", "Hall plug", "pw1"}, {"AA0000000002", "Desk plug", "pw2"}};
-        final List<SmartDevice> devices = new ArrayList<>();
         for (String[] p : plugs) {
             OneDev d = new OneDev();
             d.mac = Long.parseLong(p[0], 16);
             d.type = (byte) 0x90;
             d.devname = p[1];
             d.addToDatabase(home);
-            devices.add(manager.addSmartDevice(p[0], "WS01", p[1], p[2], null));
+            MySharedPreferenceUtil.saveDevNewPwd(home, p[0], p[2]);
         }
-        waitFor(() -> devices.get(0).getConnectStatus() == SmartDevice.OnlineStatus.device_online
-                && devices.get(1).getConnectStatus() == SmartDevice.OnlineStatus.device_password_err);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MenuIndexFragment()).commitNow();
+        waitFor(() -> manager.getSmartDevice(plugs[0][0]) != null && manager.getSmartDevice(plugs[1][0]) != null
+                && manager.getSmartDevice(plugs[0][0]).getConnectStatus() == SmartDevice.OnlineStatus.device_online
+                && manager.getSmartDevice(plugs[1][0]).getConnectStatus() == SmartDevice.OnlineStatus.device_password_err);
 
+        GridView grid = (GridView) home.findViewById(R.id.fmi_smart_gv);
+        SmallSmartNewAdapter small = (SmallSmartNewAdapter) grid.getAdapter();
         List<OneDev> stored = DevLocationInfo.getAllDev(home);
         ArrayList<HashMap<String, Object>> rows = new ArrayList<>();
-        for (OneDev d : stored) {
-            HashMap<String, Object> row = new HashMap<>();
-            row.put("devname", d.devname);
-            row.put("type", d.type);
-            row.put("mac", d.mac);
-            row.put("remoteip", d.remoteip);
-            row.put("remoteport", d.remoteport);
-            row.put("isRemote", d.isRemote);
-            rows.add(row);
-        }
-        GridView grid = new GridView(home);
+        for (int i = 0; i < small.getCount(); i++) rows.add(small.getItem(i));
         BigSmartNewAdapter big = new BigSmartNewAdapter(home);
         big.setData(rows, stored);
-        SmallSmartNewAdapter small = new SmallSmartNewAdapter(home);
-        small.setData(rows, stored);
         String[] states = {home.getString(R.string.pppp_status_online), home.getString(R.string.device_not_on_line)};
         for (int i = 0; i < 2; i++) {
             View b = big.getView(i, null, grid);
