@@ -250,11 +250,12 @@ public class StartApp {
         }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) print("  toast: " + (lastToast = toast));
-        Intent service = shadowOf(activity).getNextStartedService();
-        if (service != null) print("  service: " + describe(service));
-        if (service != null && Boolean.getBoolean("run.services")) { // the started service runs
-            Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                    .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+        for (Intent service; (service = shadowOf(activity).getNextStartedService()) != null; ) {
+            print("  service: " + describe(service));
+            if (Boolean.getBoolean("run.services")) { // the started service runs
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+            }
         }
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (; broadcasts < sent.size(); broadcasts++) print("  broadcast: " + describe(sent.get(broadcasts)));
