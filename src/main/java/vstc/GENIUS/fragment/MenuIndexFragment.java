@@ -1,5 +1,8 @@
 package vstc.GENIUS.fragment;
 
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -8,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mirobex.smartdevice.Device.SmartDevice;
 import com.mirobex.smartdevice.SmartDeviceManager;
@@ -23,15 +27,23 @@ import vstc.GENIUS.adapter.SmallSmartNewAdapter;
 import vstc.GENIUS.utils.MySharedPreferenceUtil;
 
 import vstc.GENIUS.activity.IHomeMainActivity;
+import vstc.GENIUS.adapter.CameraMainFragmentAdapter;
 import vstc.GENIUS.client.R;
 import vstc.GENIUS.content.ContentCommon;
+import vstc.GENIUS.data.LocalCameraData;
+import vstc.GENIUS.push.console.PushConsoleManager;
 import vstc.GENIUS.service.AutoService;
 import vstc.GENIUS.service.UpdateInterface;
+import vstc.GENIUS.utilss.LanguageUtil;
+import vstc.GENIUS.widgets.recordsliderview.common.Constants;
 
 /**
- * 首页设备页：红外、Zigbee 设备的在线状态通过 statusInterface 通知设备宫格
+ * 首页设备页：摄像机列表（CameraMainFragmentAdapter）和单品宫格；IHomeMainActivity 通过 refreshStatus 通知刷新；
+ * 红外、Zigbee 设备的在线状态通过 statusInterface 通知设备宫格
  */
-public class MenuIndexFragment extends Fragment {
+@SuppressLint("ValidFragment")
+public class MenuIndexFragment extends Fragment implements IHomeMainActivity.RefreshDeviceInterface,
+		IHomeMainActivity.RegisPushInterface {
 
 	public interface statusInterface {
 		void status(int mode);
@@ -53,6 +65,8 @@ public class MenuIndexFragment extends Fragment {
 	private AutoService.AutoBinder dpBinder;
 	private IHomeMainActivity homeActivity;
 	private ListView cameraLv;
+	private CameraMainFragmentAdapter cameraAdapter;
+	private TextView tipTv;
 	private GridView smartGv;
 	private SmallSmartNewAdapter smartAdapter;
 
@@ -76,11 +90,81 @@ public class MenuIndexFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_menu_index, container, false);
 		cameraLv = (ListView) view.findViewById(R.id.fmi_camera_lv);
+		cameraAdapter = new CameraMainFragmentAdapter(getActivity(), homeActivity, Constants.SCREENWIDTH,
+				Constants.SCREENHIGHT, LanguageUtil.isLunarSetting());
+		// 列表行就是 LocalCameraData 的摄像机，与 goPlayActivity 的位置一致
+		cameraAdapter.listItems = LocalCameraData.listItems;
+		cameraLv.setAdapter(cameraAdapter);
+		tipTv = (TextView) view.findViewById(R.id.fmi_tip_tv);
 		smartGv = (GridView) view.findViewById(R.id.fmi_smart_gv);
 		smartAdapter = new SmallSmartNewAdapter(getActivity());
 		smartGv.setAdapter(smartAdapter);
 		loadSmartDevices();
+		showTip();
+		IHomeMainActivity.setRefreshDeviceInterface(this);
+		IHomeMainActivity.setRegisPushInterface(this);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (IHomeMainActivity.mRefreshDevice == this) {
+			IHomeMainActivity.setRefreshDeviceInterface(null);
+		}
+	}
+
+	/** 首页状态：0 没有网络，4 必须升级，其余刷新列表 */
+	@Override
+	public void refreshStatus(final int status) {
+		if (getActivity() == null) {
+			return;
+		}
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (status == 4) {
+					showForceUpdate();
+				}
+				updateListViewMode();
+				if (status == 0) {
+					tipTv.setText(R.string.home_no_network);
+					tipTv.setVisibility(View.VISIBLE);
+				}
+			}
+		});
+	}
+
+	/** 登录成功后为当前帐号登记推送 */
+	@Override
+	public void regisPush() {
+		PushConsoleManager.getInstance().commitPush(MySharedPreferenceUtil.getString(getActivity(), "userid", ""));
+	}
+
+	// 没有摄像机时提示添加
+	private void showTip() {
+		if (LocalCameraData.listItems.size() == 0) {
+			tipTv.setText(R.string.main_camera_fristadd);
+			tipTv.setVisibility(View.VISIBLE);
+		} else {
+			tipTv.setVisibility(View.GONE);
+		}
+	}
+
+	// 强制升级：只能升级
+	private void showForceUpdate() {
+		new AlertDialog.Builder(getActivity())
+				.setTitle(R.string.update_result)
+				.setMessage(R.string.home_force_update)
+				.setCancelable(false)
+				.setPositiveButton(R.string.str_update, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (updateInterface != null) {
+							updateInterface.ation();
+						}
+					}
+				}).create().show();
 	}
 
 	/**
@@ -124,6 +208,9 @@ public class MenuIndexFragment extends Fragment {
 		}
 		if (smartAdapter != null) {
 			loadSmartDevices();
+		}
+		if (tipTv != null) {
+			showTip();
 		}
 	}
 
