@@ -90,13 +90,21 @@ public class IHomeMainActivityTest {
     private final List<ActivityController<IHomeMainActivity>> started = new ArrayList<ActivityController<IHomeMainActivity>>();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        settle(); // the screens' worker threads (database, requests) end before the test's files go
         for (ActivityController<IHomeMainActivity> c : started) {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         server.stop();
         freshProcess();
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 
     private ActivityController<IHomeMainActivity> launch(Intent in) {
