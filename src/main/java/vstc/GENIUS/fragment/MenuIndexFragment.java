@@ -123,6 +123,9 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				if (status == 4) {
 					showForceUpdate();
 				}
@@ -222,7 +225,9 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				updateListViewMode();
+				if (getActivity() != null) {
+					updateListViewMode();
+				}
 			}
 		});
 	}
