@@ -112,7 +112,7 @@ public class MsgCenterFragment extends Fragment {
                     break;
                 case MsgCenterImpl.GAINABSTRACT_RESULT_FAILED:
                     if (isCanShowToast) {
-                        ToastUtils.showToast(mContext, getString(R.string.net_connection_faile));
+                        ToastUtils.showToast(mContext, mContext.getString(R.string.net_connection_faile));
                     }
                     break;
             }
@@ -139,7 +139,7 @@ public class MsgCenterFragment extends Fragment {
                         @Override
                         public void run() {
                             tipTv.setVisibility(View.VISIBLE);
-                            tipTv.setText(getString(R.string.msg_loading, progress));
+                            tipTv.setText(mContext.getString(R.string.msg_loading, progress));
                         }
                     });
                 }
