@@ -12,7 +12,8 @@ import java.util.List;
  * client that logged in last; device/add, device/update, device/show and device/v2/show keep and list the
  * account's devices; 2/device/parts/show lists a camera's infrared parts; the app update file and its
  * package. The release is set by a run with -Dvendor.app.release=version,type (type 0 optional, 1 forced)
- * or by a test through HomePaths.release(...).
+ * or by a test through HomePaths.release(...); a run fills the device store with
+ * -Dvendor.devices=userid,uid,type,nickname,password;... (type "0" a camera, "S1"... a smart device).
  */
 public class HomePaths {
 
@@ -31,6 +32,16 @@ public class HomePaths {
         String[] r = System.getProperty("vendor.app.release", "").split(",");
         if (r.length == 2) release(r[0], r[1]);
         else release(null, null);
+        for (String d : System.getProperty("vendor.devices", "").split(";")) {
+            String[] f = d.split(",", -1);
+            if (f.length < 5) continue;
+            try {
+                s.devices.put(f[1], new JSONObject().put("did", f[1]).put("userid", f[0]).put("type", f[2]).put("time", now())
+                        .put("info", new JSONObject().put("nickname", f[3]).put("password", f[4])));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
 
         // 自动登录: the stored authkey of the client that logged in last gets a new one; a key replaced by
         // another client's login answers 401 with that client, any other stale key 601

@@ -17,6 +17,7 @@ import vstc.GENIUS.BaseApplication;
 import vstc.GENIUS.GlobalActivity;
 import vstc.GENIUS.client.R;
 import vstc.GENIUS.data.LoginData;
+import vstc.GENIUS.db.LoginTokenDB;
 import vstc.GENIUS.net.okhttp.BaseCallback;
 import vstc.GENIUS.net.okhttp.OkHttpHelper;
 import vstc.GENIUS.net.okhttp.ParamsForm;
@@ -92,6 +93,14 @@ public class BLoginByVstarcam extends GlobalActivity implements View.OnClickList
                         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = jsonObject.getString("authkey");
                         MySharedPreferenceUtil.putString(mContext, "userid", jsonObject.getString("userid"));
                         LoginData.saveLogin(mContext, "vstarcam", account, pwd);
+                        // 保存本次的 authkey，下次启动自动登录用它
+                        LoginTokenDB loginDB = new LoginTokenDB(mContext).open();
+                        if (loginDB.getLastLoginToken("vstarcam", account).equals("0")) {
+                            loginDB.saveFristLoginToken("vstarcam", account, LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
+                        } else {
+                            loginDB.updateLastLoginToken("vstarcam", account, LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
+                        }
+                        loginDB.close();
                         rHandler.sendEmptyMessage(LOGIN_SUCCESS);
                         return;
                     } catch (Exception e) {
@@ -126,7 +135,7 @@ public class BLoginByVstarcam extends GlobalActivity implements View.OnClickList
         }
     };
 
-    /** 进入首页，和 BStartActivity 的自动登录一样传帐号和推送参数 */
+    /** 进入首页，和 BStartActivity 一样传帐号和推送参数 */
     private void goHome() {
         Intent intent = new Intent(this, IHomeMainActivity.class);
         if (getIntent().getBooleanExtra("openMsg", false)) {
@@ -141,7 +150,8 @@ public class BLoginByVstarcam extends GlobalActivity implements View.OnClickList
             intent.putExtra("customContent", customContent);
         }
         intent.putExtra("isThirdLogin", 0);
-        intent.putExtra("login_isauto", 1);
+        // 刚登录，已有 authkey：首页直接取设备列表，不再自动登录
+        intent.putExtra("login_isauto", 0);
         intent.putExtra("accname", account);
         intent.putExtra("accpwd", pwd);
         startActivity(intent);

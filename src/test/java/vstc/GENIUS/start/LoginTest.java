@@ -57,7 +57,7 @@ public class LoginTest {
         assertEquals(IHomeMainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("alice", home.getStringExtra("accname"));
         assertEquals("secret1", home.getStringExtra("accpwd"));
-        assertEquals(1, home.getIntExtra("login_isauto", 0));
+        assertEquals(0, home.getIntExtra("login_isauto", 1));
         assertEquals(1, home.getIntExtra("pushType", 0));
         assertEquals("vstarcam", LoginData.getLoginType(activity));
         assertEquals("alice", LoginData.getUserInfoPwdShare(activity, "username"));

@@ -246,8 +246,13 @@ public class StubCameras {
         put(sb, "result", "0");
     }
 
+    /** As the camera's CGI writes it: numbers bare, text in quotes. */
     private static void put(StringBuilder sb, String name, String value) {
-        sb.append("var ").append(name).append("=\"").append(value == null ? "" : value).append("\";\r\n");
+        if (value != null && value.matches("-?\\d+")) {
+            sb.append("var ").append(name).append("=").append(value).append(";\r\n");
+        } else {
+            sb.append("var ").append(name).append("=\"").append(value == null ? "" : value).append("\";\r\n");
+        }
     }
 
     /** A MAC derived from the uid, stable per camera. */
