@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  *       [-Dsteps=type:viewId=text,click:viewId,back,allow,deny,wait:ms,pick:file,wifi:ssid,item:listId=pos,surface,tap:viewId] [-Dfollow=true] [-Dwait=ms]
  *       [-Dlan.cameras=UID:pwd[:sys_ver],...] [-Dwifi.scan=SSID,...] [-Drobolectric.graphicsMode=NATIVE]
  *       [-Dsmart.plugs=ID:pwd,...] [-Dmqtt=true] [-Drun.services=true] (step mqtt:file pushes a JSON file over MQTT)
- *       [-Dlogin=name:pwd] (a stored login) [-Dextras=k=file:path] (the file's text)
+ *       [-Dlogin=name:pwd] (a login made before) [-Dextras=k=file:path] (the file's text)
  * Prints the screen's visible texts, then after each step the screen, a shown dialog, a new toast and the next
  * started activity, service or broadcast with its extras; with -Dfollow=true it moves into a started activity.
  */
@@ -45,6 +45,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         vendorstub.VendorServer server = vendorstub.VendorServer.start(); // sets vendor.server
+        storeLogin(server);
         vstc.GENIUS.service.RealBridgeService.start(); // the camera library's service, bound for real
         startLanCameras();
         MosquittoBroker broker = startSmartDevices();
@@ -77,8 +78,6 @@ public class StartApp {
             else intent.putExtra(key, value);
         }
         bindServices();
-        String[] login = System.getProperty("login", "").split(":");
-        if (login.length == 2) vstc.GENIUS.data.LoginData.saveLogin(app, "vstarcam", login[0], login[1]); // a stored login
         Activity activity = launch(intent);
         for (String step : System.getProperty("steps", System.getProperty("click", "")).split(",")) {
             step = step.trim();
@@ -129,6 +128,19 @@ public class StartApp {
             activity = next(activity);
             dump(activity.getWindow().getDecorView());
         }
+    }
+
+    /** -Dlogin=name:password (an account of vendor.accounts): a login made before, kept as the login and home screens keep it. */
+    private void storeLogin(vendorstub.VendorServer server) {
+        String[] login = System.getProperty("login", "").split(":");
+        if (login.length != 2 || server.account(login[0]) == null) return;
+        vendorstub.VendorServer.Account account = server.account(login[0]);
+        if (account.authkey == null) account.authkey = vendorstub.VendorServer.newKey();
+        vstc.GENIUS.data.LoginData.saveLogin(app, "vstarcam", login[0], login[1]);
+        vstc.GENIUS.utils.MySharedPreferenceUtil.putString(app, "userid", account.userid);
+        vstc.GENIUS.db.LoginTokenDB tokens = new vstc.GENIUS.db.LoginTokenDB(app).open();
+        tokens.saveFristLoginToken("vstarcam", login[0], account.authkey);
+        tokens.close();
     }
 
     /** LAN cameras (stub devices, -Dlan.cameras), the networks the phone sees (-Dwifi.scan), media the app plays. */

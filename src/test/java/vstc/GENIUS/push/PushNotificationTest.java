@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ public class PushNotificationTest {
         if (sound == null) return "default";
         assertEquals("android.resource", sound.getScheme());
         return app.getResources().getResourceEntryName(Integer.parseInt(sound.getLastPathSegment()));
+    }
+
+    @Before
+    public void newProcess() {
+        ShowPushUtils.ins = null; // the push store opens on this test's app
     }
 
     @Test
