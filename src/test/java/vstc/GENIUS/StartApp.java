@@ -41,10 +41,12 @@ public class StartApp {
     private final boolean follow = Boolean.getBoolean("follow");
     private String lastToast;
     private int broadcasts;
+    private vendorstub.VendorServer server;
+    private int requests;
 
     @Test
     public void start() throws Exception {
-        vendorstub.VendorServer server = vendorstub.VendorServer.start(); // sets vendor.server
+        server = vendorstub.VendorServer.start(); // sets vendor.server
         storeLogin(server);
         vstc.GENIUS.service.RealBridgeService.start(); // the camera library's service, bound for real
         startLanCameras();
@@ -271,6 +273,7 @@ public class StartApp {
         }
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (; broadcasts < sent.size(); broadcasts++) print("  broadcast: " + describe(sent.get(broadcasts)));
+        for (; requests < server.log.size(); requests++) print("  request: " + server.log.get(requests)); // to the stub server
         Intent started = shadowOf(activity).getNextStartedActivity();
         print("  started: " + (started == null ? "none" : describe(started)));
         return follow && started != null && started.getComponent() != null ? launch(started) : activity;
