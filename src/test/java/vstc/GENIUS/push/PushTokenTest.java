@@ -41,6 +41,7 @@ public class PushTokenTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
+        PushConsoleManager.getInstance().mCommonPush.setPushType(5); // no channel chosen, as at a process start
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
