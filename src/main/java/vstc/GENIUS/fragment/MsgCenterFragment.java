@@ -65,7 +65,6 @@ public class MsgCenterFragment extends Fragment {
         filter.addAction(ADAPTER_RECIVER_ACTION);
         mContext.registerReceiver(receiver, filter);
         showList();
-        refresh();
         return view;
     }
 

@@ -75,6 +75,7 @@ public class MsgCenterFragmentTest {
     private ListView open() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessAgeFragment()).commitNow();
+        app.sendBroadcast(new Intent(MsgCenterFragment.MSGREFRESH_ACTION)); // as the home screen does when the page shows
         shadowOf(Looper.getMainLooper()).idle();
         return (ListView) activity.findViewById(vstc.GENIUS.client.R.id.msg_listview);
     }
