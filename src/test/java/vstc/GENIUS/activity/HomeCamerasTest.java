@@ -148,7 +148,8 @@ public class HomeCamerasTest {
         // what the online camera answered is kept, and its clock is set
         StubCameras.Camera door = StubCameras.get("VSTC000501AAAAA");
         MyDBUtils cs = MyDBUtils.getDbUtils(app);
-        RealBridgeService.until(() -> door.now != 0 && cs.findSingleBean(IsSupportCS.class, "uid", "VSTC000501AAAAA") != null);
+        RealBridgeService.until(() -> door.now != 0 && cs.findSingleBean(IsSupportCS.class, "uid", "VSTC000501AAAAA") != null
+                && !"0".equals(MySharedPreferenceUtil.getSystemVer(app, "VSTC000501AAAAA")));
         assertEquals("\"48.53.64.11\"", MySharedPreferenceUtil.getSystemVer(app, "VSTC000501AAAAA"));
         assertTrue(cs.findSingleBean(IsSupportCS.class, "uid", "VSTC000501AAAAA") != null);
         assertTrue(Math.abs(door.now - System.currentTimeMillis() / 1000) < 60);
