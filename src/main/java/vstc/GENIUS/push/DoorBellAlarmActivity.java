@@ -1,76 +1,28 @@
 package vstc.GENIUS.push;
 
-import android.app.Activity;
-import android.media.MediaPlayer;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import vstc.GENIUS.bean.affair.DorrBellAffiar;
 import vstc.GENIUS.client.R;
-import vstc.GENIUS.push.data.MessageReceiver;
 
-/** 门铃界面：extra "doorbell" 的设备、名称、事件和时间，updateEvent 更新正在显示的界面 */
-public class DoorBellAlarmActivity extends Activity implements MessageReceiver.StopLockAlarmInterface {
+/** 门铃界面：extra "doorbell" 的设备、名称、事件和时间，响门铃声；其余同报警界面 */
+public class DoorBellAlarmActivity extends LockAlarmActivity {
     private static DoorBellAlarmActivity current;
-    private TextView title, text;
-    private MediaPlayer ring;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_push_alarm);
-        title = (TextView) findViewById(R.id.push_alarm_title);
-        text = (TextView) findViewById(R.id.push_alarm_text);
-        findViewById(R.id.push_alarm_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        DorrBellAffiar affair = (DorrBellAffiar) getIntent().getSerializableExtra("doorbell");
-        if (affair != null) {
-            show(affair.getDid(), affair.getLinkname(), affair.getEvent(), affair.getDate());
-        }
-        current = this;
-        // 响铃直到关闭或收到 cancel 推送
-        ring = MediaPlayer.create(this, R.raw.doorbell);
-        if (ring != null) {
-            ring.setLooping(true);
-            ring.start();
-        }
-        MessageReceiver.setStopLockAlarmInterface(this);
+    protected String affairExtra() {
+        return "doorbell";
     }
 
     @Override
-    public void finish() {
-        super.finish();
-        if (ring != null) {
-            ring.release();
-            ring = null;
-        }
-        if (MessageReceiver.mStopLockAlarmInterface == this) {
-            MessageReceiver.setStopLockAlarmInterfaceToNull();
-        }
-    }
-
-    /** cancel 推送：停止响铃并关闭 */
-    @Override
-    public void stopAlarm() {
-        finish();
+    protected int ringSound() {
+        return R.raw.doorbell;
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (current == this) {
+    protected void setCurrent(boolean showing) {
+        if (showing) {
+            current = this;
+        } else if (current == this) {
             current = null;
         }
-    }
-
-    private void show(String did, String linkname, String event, String date) {
-        title.setText(linkname + " (" + did + ")");
-        text.setText(event + "\n" + date);
     }
 
     /** 界面已打开时显示新的事件 */

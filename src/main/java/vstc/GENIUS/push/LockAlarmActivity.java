@@ -28,13 +28,13 @@ public class LockAlarmActivity extends Activity implements MessageReceiver.StopL
                 finish();
             }
         });
-        AlarmAffiar affair = (AlarmAffiar) getIntent().getSerializableExtra("alarm");
+        AlarmAffiar affair = (AlarmAffiar) getIntent().getSerializableExtra(affairExtra());
         if (affair != null) {
             show(affair.getDid(), affair.getLinkname(), affair.getEvent(), affair.getDate());
         }
-        current = this;
+        setCurrent(true);
         // 响铃直到关闭或收到 cancel 推送
-        ring = MediaPlayer.create(this, R.raw.sensor_alarm);
+        ring = MediaPlayer.create(this, ringSound());
         if (ring != null) {
             ring.setLooping(true);
             ring.start();
@@ -63,12 +63,28 @@ public class LockAlarmActivity extends Activity implements MessageReceiver.StopL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (current == this) {
+        setCurrent(false);
+    }
+
+    /** 事件所在的 extra */
+    protected String affairExtra() {
+        return "alarm";
+    }
+
+    protected int ringSound() {
+        return R.raw.sensor_alarm;
+    }
+
+    /** 记住或忘记正在显示的界面，供 updateEvent 使用 */
+    protected void setCurrent(boolean showing) {
+        if (showing) {
+            current = this;
+        } else if (current == this) {
             current = null;
         }
     }
 
-    private void show(String did, String linkname, String event, String date) {
+    void show(String did, String linkname, String event, String date) {
         title.setText(linkname + " (" + did + ")");
         text.setText(event + "\n" + date);
     }
