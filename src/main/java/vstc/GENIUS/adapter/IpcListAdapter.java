@@ -14,9 +14,9 @@ import vstc.GENIUS.bean.IPCBean;
 /** 摄像机热点列表：每行一个 SSID */
 public class IpcListAdapter extends BaseAdapter {
 	private final Context context;
-	private final ArrayList<IPCBean> list;
+	private final ArrayList<? extends IPCBean> list;
 
-	public IpcListAdapter(Context context, ArrayList<IPCBean> list) {
+	public IpcListAdapter(Context context, ArrayList<? extends IPCBean> list) {
 		this.context = context;
 		this.list = list;
 	}

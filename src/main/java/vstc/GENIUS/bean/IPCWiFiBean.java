@@ -1,8 +1,7 @@
 package vstc.GENIUS.bean;
 
 /** 附近的 Wi-Fi */
-public class IPCWiFiBean {
-	public String SSID;
+public class IPCWiFiBean extends IPCBean {
 
 	public void setSSID(String SSID) {
 		this.SSID = SSID;
