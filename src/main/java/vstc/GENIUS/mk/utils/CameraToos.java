@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
+import vstc.GENIUS.activity.CloudStorageActivity;
 import vstc.GENIUS.data.LocalCameraData;
 import vstc.GENIUS.utils.MySharedPreferenceUtil;
 
@@ -17,5 +18,6 @@ public class CameraToos {
         for (Map<String, Object> map : LocalCameraData.listItems) {
             MySharedPreferenceUtil.setPush2Server(context, (String) map.get("cameraid"), true);
         }
+        MySharedPreferenceUtil.setPush2Server(context, CloudStorageActivity.uid, true); // 调用处以此键查
     }
 }
