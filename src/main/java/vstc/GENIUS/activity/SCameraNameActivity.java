@@ -6,9 +6,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import okhttp3.Request;
 import vstc.GENIUS.client.R;
+import vstc.GENIUS.data.LoginData;
+import vstc.GENIUS.net.okhttp.BaseCallback;
+import vstc.GENIUS.net.okhttp.OkHttpHelper;
+import vstc.GENIUS.net.okhttp.ParamsForm;
+import vstc.GENIUS.utils.MySharedPreferenceUtil;
+import vstc.GENIUS.utilss.LogTools;
 
-/** 修改摄像机名称：保存时以 1004 返回新名称（camera_name）。 */
+/** 修改摄像机名称：保存时把新名称提交服务器（device/update），以 1004 返回新名称（camera_name）。 */
 public class SCameraNameActivity extends Activity {
 
     @Override
@@ -24,6 +31,19 @@ public class SCameraNameActivity extends Activity {
                 if (name.length() == 0) {
                     return;
                 }
+                String userid = MySharedPreferenceUtil.getString(SCameraNameActivity.this, "userid", "");
+                String rParams = ParamsForm.getModifyDeviceParams(LoginData.LOGIN_SUCESS_AUTHKEY_NEW, userid, "0", getIntent().getStringExtra("cameraid"), "name", name);
+                OkHttpHelper.getInstance().post("https://api.camera-cloud.example/device/update", rParams, new BaseCallback() {
+                    @Override
+                    public void onFailure(Request request, Exception e) {
+                        LogTools.d("api", "修改设备名称 -- onFailure");
+                    }
+
+                    @Override
+                    public void onResponse(int code, String json) {
+                        LogTools.d("api", "修改设备名称 -- onResponse -- code:" + code + ",json:" + json);
+                    }
+                });
                 Intent data = new Intent();
                 data.putExtra("camera_name", name);
                 setResult(1004, data);
