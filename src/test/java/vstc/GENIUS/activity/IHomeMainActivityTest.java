@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.Request;
 import vendorstub.VendorServer;
+import vstc.GENIUS.activity.addcamera.ScanAddActivity;
 import vstc.GENIUS.activity.addcamera.ScanAddInstructionActivity;
 import vstc.GENIUS.client.R;
 import vstc.GENIUS.data.LocalCameraData;
@@ -180,6 +181,12 @@ public class IHomeMainActivityTest {
         Intent add = shadowOf(home).getNextStartedActivity();
         assertEquals(ScanAddInstructionActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(0, add.getIntExtra("shownum", -1));
+        // the add screen's two entries: scan a code, search the LAN
+        ScanAddInstructionActivity adder = Robolectric.buildActivity(ScanAddInstructionActivity.class, add).setup().get();
+        adder.findViewById(R.id.asai_scan_relative).performClick();
+        assertEquals(ScanAddActivity.class.getName(), shadowOf(adder).getNextStartedActivity().getComponent().getClassName());
+        adder.findViewById(R.id.asai_lan_relative).performClick();
+        assertEquals(ALanNetSearchCameraDurationActivity.class.getName(), shadowOf(adder).getNextStartedActivity().getComponent().getClassName());
 
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(app.getString(R.string.alert_toast), ShadowToast.getTextOfLatestToast());
@@ -361,6 +368,18 @@ public class IHomeMainActivityTest {
         app.sendBroadcast(new Intent("com.eye4.exit"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void cameraDroppedOnTheServerLeavesTheListOnTheNextRefresh() throws Exception {
+        startLoggedIn();
+        LocalCameraData.AddCamera("Garden", "VSTC000002BBBBB", "admin", "p2", "0", "0"); // not on the server
+        Intent refresh = new Intent("object.ipcam.client.camerainforeceiver").putExtra("camera_option", 10);
+        app.sendBroadcast(refresh); // the first tells the server about the cameras' pushes
+        until(() -> MySharedPreferenceUtil.isPush2Server(app, CloudStorageActivity.uid));
+        app.sendBroadcast(refresh);
+        until(() -> localCameras().isEmpty());
+        assertEquals("[]", localCameras().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import vendorstub.VendorServer;
 import vstc.GENIUS.client.R;
+import vstc.GENIUS.data.LoginData;
 import vstc.GENIUS.service.BridgeService;
 import vstc.GENIUS.service.RealBridgeService;
 import vstc.GENIUS.utils.MySharedPreferenceUtil;
@@ -118,5 +121,30 @@ public class SCameraSettingMainActivityTest {
         assertEquals(1010, shadow.getResultCode());
         RealBridgeService.until(() -> camera.rebooted);
         assertTrue(camera.rebooted);
+    }
+
+    @Test
+    public void renameIsSavedOnTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VendorServer server = VendorServer.start();
+        try {
+            VendorServer.Account alice = server.addAccount("alice", "secret", null);
+            alice.authkey = VendorServer.newKey();
+            LoginData.LOGIN_SUCESS_AUTHKEY_NEW = alice.authkey;
+            MySharedPreferenceUtil.putString(app, "userid", alice.userid);
+            server.devices.put(UID, new JSONObject().put("did", UID).put("userid", alice.userid).put("type", "0")
+                    .put("info", new JSONObject().put("nickname", "Porch").put("password", "set123")));
+            // the name screen as the settings page starts it
+            Intent in = new Intent(app, SCameraNameActivity.class).putExtra("cameraid", UID)
+                    .putExtra("camera_pwd", "set123").putExtra("camera_name", "Porch");
+            SCameraNameActivity name = Robolectric.buildActivity(SCameraNameActivity.class, in).setup().get();
+            ((TextView) name.findViewById(R.id.camera_name_et)).setText("Front door");
+            name.findViewById(R.id.camera_name_save_btn).performClick();
+            assertEquals(1004, shadowOf(name).getResultCode());
+            RealBridgeService.until(() -> "Front door".equals(server.devices.get(UID).optJSONObject("info").optString("nickname")));
+            assertEquals("Front door", server.devices.get(UID).getJSONObject("info").getString("nickname"));
+        } finally {
+            server.stop();
+        }
     }
 }
