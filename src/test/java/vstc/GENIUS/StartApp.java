@@ -239,9 +239,12 @@ public class StartApp {
 
     private View find(Activity activity, String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        return view != null ? view : activity.findViewById(id);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) { // the topmost showing dialog that has it
+            View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (view != null) return view;
+        }
+        return activity.findViewById(id);
     }
 
     private Activity launch(Intent intent) throws Exception {
