@@ -32,8 +32,10 @@ import org.robolectric.shadows.ShadowToast;
  *       [-Dlan.cameras=UID:pwd[:sys_ver],...] [-Dwifi.scan=SSID,...] [-Drobolectric.graphicsMode=NATIVE]
  *       [-Dsmart.plugs=ID:pwd,...] [-Dmqtt=true] [-Drun.services=true] (step mqtt:file pushes a JSON file over MQTT)
  *       [-Dlogin=name:pwd] (a login made before) [-Dextras=k=file:path] (the file's text)
+ *       [-Dqualifiers=zh-rCN] (steps text:shown text, swipe:viewId=dx,dy; back is the BACK key)
  * Prints the screen's visible texts, then after each step the screen, a shown dialog, a new toast and the next
- * started activity, service or broadcast with its extras; with -Dfollow=true it moves into a started activity.
+ * started activity, service or broadcast with its extras; with -Dfollow=true it moves into a started activity
+ * and, when that finishes, back into the one below with its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -43,6 +45,9 @@ public class StartApp {
     private int broadcasts;
     private vendorstub.VendorServer server;
     private int requests;
+    private final java.util.Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> screens =
+            new java.util.ArrayDeque<>(); // the task's screens, the shown one first
+    private final java.util.Map<Activity, Intent> askedFor = new java.util.HashMap<>(); // screens started for a result
 
     @Test
     public void start() throws Exception {
@@ -80,14 +85,26 @@ public class StartApp {
             else intent.putExtra(key, value);
         }
         bindServices();
-        Activity activity = launch(intent);
-        for (String step : System.getProperty("steps", System.getProperty("click", "")).split(",")) {
+        if (!System.getProperty("qualifiers", "").isEmpty()) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's storage
+        Activity activity = launch(intent, false);
+        for (String step : System.getProperty("steps", System.getProperty("click", "")).split(",(?![-\\d])")) { // swipe:v=dx,dy
             step = step.trim();
             if (step.isEmpty()) continue;
             if (!step.contains(":") && !step.matches("back|allow|deny|surface")) step = "click:" + step;
             print("step " + step);
-            if (step.equals("back")) {
-                activity.onBackPressed();
+            if (step.equals("back")) { // the BACK key, down and up, to the focused window as the system sends it
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                android.view.Window.Callback window = dialog != null && dialog.isShowing() ? dialog : activity;
+                window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            } else if (step.startsWith("text:")) { // a finger on the view showing this text (views without id, dialog buttons)
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View view = byText(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null, step.substring(5));
+                if (view == null) view = byText(activity.getWindow().getDecorView(), step.substring(5));
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                if (view == null) print("  no such text");
+                else if (!view.performClick()) print("  no click listener");
             } else if (step.startsWith("wait:")) { // real time too, for replies of the stub servers
                 for (long ms = Long.parseLong(step.substring(5)); ms > 0; ms -= 50) {
                     Thread.sleep(50);
@@ -118,8 +135,22 @@ public class StartApp {
                 View view = find(activity, id);
                 if (view == null) print("  no such view: " + id);
                 else if (step.startsWith("type:")) ((EditText) view).setText(target.substring(target.indexOf('=') + 1));
-                else if (step.startsWith("item:")) ((android.widget.AdapterView<?>) view).performItemClick(null,
-                        Integer.parseInt(target.substring(target.indexOf('=') + 1)), 0);
+                else if (step.startsWith("item:")) { // a finger on the row: its own click listener, else the list's item click
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+                    int position = Integer.parseInt(target.substring(target.indexOf('=') + 1));
+                    View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                    if (row != null && row.hasOnClickListeners()) row.performClick();
+                    else list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                }
+                else if (step.startsWith("swipe:")) { // a finger down at the view's centre, moved by dx,dy, then up
+                    String[] d = target.substring(target.indexOf('=') + 1).split(",");
+                    float x = view.getWidth() / 2f, y = view.getHeight() / 2f, dx = Float.parseFloat(d[0]), dy = Float.parseFloat(d[1]);
+                    long t = android.os.SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                    for (int i = 1; i <= 10; i++) view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i,
+                            android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+                }
                 else if (step.startsWith("tap:")) { // a finger down and up on the view (touch listeners)
                     long t = android.os.SystemClock.uptimeMillis();
                     view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -247,12 +278,13 @@ public class StartApp {
         return activity.findViewById(id);
     }
 
-    private Activity launch(Intent intent) throws Exception {
+    private Activity launch(Intent intent, boolean forResult) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = task.baseActivity = activity.getComponentName(); // the task list Android reports
-        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+        if (!screens.isEmpty()) screens.peek().pause(); // the caller goes behind the new screen
+        screens.push(Robolectric.buildActivity(cls, intent).setup());
+        Activity activity = screens.peek().get();
+        if (forResult) askedFor.put(activity, intent);
+        showTask(activity);
         print("screen " + cls.getName());
         dump(activity.getWindow().getDecorView());
         return next(activity);
@@ -277,9 +309,46 @@ public class StartApp {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (; broadcasts < sent.size(); broadcasts++) print("  broadcast: " + describe(sent.get(broadcasts)));
         for (; requests < server.log.size(); requests++) print("  request: " + server.log.get(requests)); // to the stub server
+        ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
         Intent started = shadowOf(activity).getNextStartedActivity();
         print("  started: " + (started == null ? "none" : describe(started)));
-        return follow && started != null && started.getComponent() != null ? launch(started) : activity;
+        if (follow && started != null && started.getComponent() != null) {
+            return launch(started, asked != null && asked.intent == started && asked.requestCode >= 0);
+        }
+        return follow && activity.isFinishing() && !screens.isEmpty() ? handBack(activity) : activity;
+    }
+
+    /** A finished screen (-Dfollow): its result goes to the screen that asked for it, and the run goes on below it. */
+    private Activity handBack(Activity done) throws Exception {
+        screens.pop().pause();
+        while (!screens.isEmpty() && screens.peek().get().isFinishing()) screens.pop();
+        if (screens.isEmpty()) {
+            print("  no screen left: the app is closed");
+            return done;
+        }
+        Activity caller = screens.peek().get();
+        Intent asked = askedFor.remove(done);
+        if (asked != null) shadowOf(caller).receiveResult(asked, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        screens.peek().resume();
+        showTask(caller);
+        print("back in " + caller.getClass().getName() + (asked == null ? "" : " (result " + shadowOf(done).getResultCode() + ")"));
+        return next(caller);
+    }
+
+    private void showTask(Activity activity) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = task.baseActivity = activity.getComponentName(); // the task list Android reports
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+    }
+
+    private View byText(View view, String text) {
+        if (view == null || !view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = byText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static String describe(Intent intent) {
