@@ -94,13 +94,16 @@ public class StartApp {
             if (!step.contains(":") && !step.matches("back|allow|deny|surface")) step = "click:" + step;
             print("step " + step);
             if (step.equals("back")) { // the BACK key, down and up, to the focused window as the system sends it
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                android.view.Window.Callback window = dialog != null && dialog.isShowing() ? dialog : activity;
+                android.view.Window.Callback window = activity;
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) window = dialog; // the topmost
                 window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
                 window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             } else if (step.startsWith("text:")) { // a finger on the view showing this text (views without id, dialog buttons)
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                View view = byText(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null, step.substring(5));
+                View view = null;
+                List<Dialog> shown = ShadowDialog.getShownDialogs();
+                for (int i = shown.size() - 1; view == null && i >= 0; i--) { // the topmost showing dialog that has it
+                    if (shown.get(i).isShowing()) view = byText(shown.get(i).getWindow().getDecorView(), step.substring(5));
+                }
                 if (view == null) view = byText(activity.getWindow().getDecorView(), step.substring(5));
                 while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
                 if (view == null) print("  no such text");
