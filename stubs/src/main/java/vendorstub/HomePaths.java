@@ -10,9 +10,11 @@ import java.util.List;
 /**
  * Stands in for the vendor's home-screen APIs (part of VendorServer): login/auto renews the authkey of the
  * client that logged in last; device/add, device/update, device/show and device/v2/show keep and list the
- * account's devices; 2/device/parts/show lists a camera's infrared parts; the app update file and its
- * package. The release is set by a run with -Dvendor.app.release=version,type (type 0 optional, 1 forced)
- * or by a test through HomePaths.release(...); a run fills the device store with
+ * account's devices (login/auto and device/add hand out the account's device mark, device/add also the
+ * device's activation time; a stale key gets 401 with the client that replaced it, else 601);
+ * 2/device/parts/show lists a camera's infrared parts; the app update file and its package. The release
+ * is set by a run with -Dvendor.app.release=version,type (type 0 optional, 1 forced) or by a test through
+ * HomePaths.release(...); a run fills the device store with
  * -Dvendor.devices=userid,uid,type,nickname,password;... (type "0" a camera, "S1"... a smart device).
  */
 public class HomePaths {
@@ -51,13 +53,7 @@ public class HomePaths {
                 VendorServer.Account a = s.account(c.body.getString("userid"));
                 if (a == null) return VendorServer.Reply.error(404, "user not found");
                 String key = c.body.optString("authkey");
-                if (a.authkey == null || !a.authkey.equals(key)) {
-                    if (a.authkey != null && a.clientUuid != null && !a.clientUuid.equals(c.body.optString("client_uuid"))) {
-                        return VendorServer.Reply.json(401, new JSONObject().put("client_name", a.clientName)
-                                .put("client_uuid", a.clientUuid).put("last_time", a.lastTime));
-                    }
-                    return VendorServer.Reply.error(601, "authkey expired");
-                }
+                if (a.authkey == null || !a.authkey.equals(key)) return staleKey(a, c.body.optString("client_uuid"));
                 a.authkey = VendorServer.newKey();
                 return VendorServer.Reply.json(200, new JSONObject().put("userid", a.userid).put("authkey", a.authkey)
                         .put("device_mark", deviceMark(s, a.userid)));
@@ -67,16 +63,19 @@ public class HomePaths {
             @Override
             public VendorServer.Reply answer(VendorServer.Call c) throws Exception {
                 VendorServer.Account a = s.byAuthkey(c.body.optString("authkey"));
-                if (a == null) return VendorServer.Reply.error(401, "not logged in");
+                if (a == null) return staleKey(s.account(c.body.optString("userid")), null);
                 String uid = c.body.getString("uid");
                 JSONObject old = s.devices.get(uid);
                 if (old != null && !a.userid.equals(old.optString("userid"))) return VendorServer.Reply.error(409, "bound to another user");
+                String activated = old == null ? "" : info(old).optString("activation_time");
+                if (activated.isEmpty()) activated = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
                 s.devices.put(uid, new JSONObject().put("did", uid).put("userid", a.userid)
                         .put("type", c.body.optString("type")).put("model", c.body.optString("model"))
                         .put("time", now())
                         .put("info", new JSONObject().put("nickname", c.body.optString("nickname"))
-                                .put("password", c.body.optString("password"))));
-                return VendorServer.Reply.json(200, new JSONObject().put("uid", uid));
+                                .put("password", c.body.optString("password")).put("activation_time", activated)));
+                return VendorServer.Reply.json(200, new JSONObject().put("uid", uid)
+                        .put("device_mark", deviceMark(s, a.userid)).put("activation_time", activated));
             }
         });
         // 修改设备: key "name" is the nickname, "DevPwd"/"pwd" the password, other keys are kept as given
@@ -160,6 +159,15 @@ public class HomePaths {
             }
         }
         return list;
+    }
+
+    /** A key another client's login replaced: 401 with that client; any other stale key (or no account): 601. */
+    static VendorServer.Reply staleKey(VendorServer.Account a, String clientUuid) throws Exception {
+        if (a != null && a.authkey != null && a.clientUuid != null && !a.clientUuid.equals(clientUuid)) {
+            return VendorServer.Reply.json(401, new JSONObject().put("client_name", a.clientName)
+                    .put("client_uuid", a.clientUuid).put("last_time", a.lastTime));
+        }
+        return VendorServer.Reply.error(601, "authkey expired");
     }
 
     /** Changes whenever a device of the account is added, removed, renamed or gets a new password. */

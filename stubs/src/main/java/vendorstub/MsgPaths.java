@@ -13,7 +13,9 @@ import java.util.TreeMap;
 /**
  * Stands in for the vendor's message API (part of VendorServer): the camera logs of each account, their
  * month summary, the logs of one camera and day, doorbell pictures and the record files of a push.
- * Runs fill the store with -Dvendor.logs=userid,uid,date,dz,type,tfcard,fileid;... (date "yyyy-MM-dd HH:mm:ss").
+ * Runs fill the store with -Dvendor.logs=userid,uid,date,dz,type,tfcard,fileid;... (date "yyyy-MM-dd HH:mm:ss"),
+ * the doorbell pictures with -Dvendor.pics=name:file,... and the record files of a push with
+ * -Dvendor.files=fileid=type:name,...;... (e.g. F1=video:a.mp4,pic:a.jpg).
  */
 public class MsgPaths {
     /** Logs: userid, uid, date, dz, type, tfcard, fileid. */
@@ -29,6 +31,24 @@ public class MsgPaths {
         for (String l : System.getProperty("vendor.logs", "").split(";")) {
             String[] f = l.split(",", -1);
             if (f.length == 7) m.addLog(f[0], f[1], f[2], f[3], f[4], f[5], f[6]);
+        }
+        try {
+            for (String p : System.getProperty("vendor.pics", "").split(",")) {
+                String[] f = p.split(":", 2);
+                if (f.length == 2) m.pics.put(f[0], java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(f[1])));
+            }
+            for (String r : System.getProperty("vendor.files", "").split(";")) {
+                String[] f = r.split("=", 2);
+                if (f.length < 2) continue;
+                JSONArray list = new JSONArray();
+                for (String file : f[1].split(",")) {
+                    String[] t = file.split(":", 2);
+                    list.put(new JSONObject().put("File_Type", t[0]).put("File_name", t[1]));
+                }
+                m.files.put(f[0], list);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         // 本月摘要: {uid: {day: count}} of the logs whose date starts with "date" (e.g. "2024-05-")
         s.path("/push/log/summary/show", new VendorServer.Path() {

@@ -185,7 +185,7 @@ public class StubCameras {
         } else {
             if (name.equals("camera_control.cgi")) {
                 String param = q.get("param");
-                if ("25".equals(param)) {
+                if ("25".equals(param) || "24".equals(param)) {
                     c.params.put("involume", q.get("value"));
                 } else if ("1".equals(param)) {
                     c.params.put("vbright", q.get("value"));
