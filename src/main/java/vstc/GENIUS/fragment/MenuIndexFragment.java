@@ -171,10 +171,12 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
 	}
 
 	/**
-	 * 本地保存的单品显示在宫格里；Wi-Fi 插座交给 SmartDeviceManager 连接，上下线时刷新宫格
+	 * 本地保存的单品显示在宫格里；Wi-Fi 插座交给 SmartDeviceManager 连接，上下线时刷新宫格；
+	 * 在线状态：Wi-Fi 单品看它的 SmartDevice，局域网单品看局域网服务上一轮搜索是否找到它
 	 */
 	private void loadSmartDevices() {
 		List<OneDev> devs = DevLocationInfo.getAllDev(getActivity());
+		AutoService.AutoBinder binder = homeActivity != null ? homeActivity.getAutoBinder() : dpBinder;
 		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 		List<SmartDevice> wifiDevs = new ArrayList<SmartDevice>();
 		for (OneDev dev : devs) {
@@ -187,7 +189,8 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
 			row.put("isRemote", dev.isRemote);
 			rows.add(row);
 			String did = dev.getDeviceID();
-			if (dev.type == (byte) 0x90 && SmartDeviceManager.getInstance().getSmartDevice(did) == null) {
+			SmartDevice smart = SmartDeviceManager.getInstance().getSmartDevice(did);
+			if (dev.type == (byte) 0x90 && smart == null) {
 				String pwd = MySharedPreferenceUtil.getDevNewPwd(getActivity(), did);
 				SmartDevice device = SmartDeviceManager.getInstance().newSmartDevice(did, "WS01", dev.devname,
 						pwd == null || pwd.length() == 0 ? dev.getCameraPassWord() : pwd);
@@ -198,7 +201,11 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
 					}
 				});
 				wifiDevs.add(device);
+				smart = device;
 			}
+			boolean online = smart != null ? smart.getConnectStatus() == SmartDevice.OnlineStatus.device_online
+					: binder != null && binder.getUdpCheckNew().isFound(dev.mac);
+			row.put("state", online ? 2 : 0);
 		}
 		SmartDeviceManager.getInstance().addSmartDevice(wifiDevs);
 		smartAdapter.setData(rows, devs);

@@ -26,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import elle.home.database.DevLocationInfo;
 import elle.home.database.OneDev;
+import elle.home.protocol.LanDeviceStandIn;
 import vstc.GENIUS.MosquittoBroker;
 import vstc.GENIUS.client.R;
 import vstc.GENIUS.fragment.MenuIndexFragment;
+import vstc.GENIUS.service.AutoService;
 import vstc.GENIUS.smart.SmartPlugSettingActivity;
 import vstc.GENIUS.utils.MySharedPreferenceUtil;
 
@@ -97,5 +99,40 @@ public class SmartGridAdaptersTest {
         assertEquals((byte) 0x90, open.getByteExtra("type", (byte) 0));
         small.getView(1, null, grid).findViewById(R.id.iss_bell_more_relative).performClick();
         assertEquals("Desk plug", shadowOf(home).getNextStartedActivity().getStringExtra("devname"));
+    }
+
+    /** A LAN plug shows online when the LAN service's search found it, offline when it does not answer. */
+    @Test
+    public void lanPlugsShowWhatTheLanServiceFound() throws Exception {
+        LanDeviceStandIn running = new LanDeviceStandIn(1122334455L);
+        String before = System.getProperty("smarthome.broadcast");
+        System.setProperty("smarthome.broadcast", running.address());
+        org.robolectric.android.controller.ServiceController<AutoService> service = null;
+        try {
+            android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+            long[] macs = {1122334455L, 1122334466L};
+            for (long mac : macs) {
+                OneDev d = new OneDev();
+                d.mac = mac;
+                d.type = 0x10;
+                d.devname = "LAN plug " + mac;
+                d.addToDatabase(home);
+            }
+            service = Robolectric.buildService(AutoService.class).create();
+            AutoService.AutoBinder binder = (AutoService.AutoBinder) service.get().onBind(new Intent());
+            waitFor(() -> binder.getUdpCheckNew().isFound(macs[0]));
+            home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MenuIndexFragment(binder, null)).commitNow();
+
+            GridView grid = (GridView) home.findViewById(R.id.fmi_smart_gv);
+            String[] states = {home.getString(R.string.pppp_status_online), home.getString(R.string.device_not_on_line)};
+            for (int i = 0; i < 2; i++) {
+                View row = grid.getAdapter().getView(i, null, grid);
+                assertEquals(states[i], ((TextView) row.findViewById(R.id.iss_bellname_tv)).getText().toString());
+            }
+        } finally {
+            if (service != null) service.destroy();
+            System.setProperty("smarthome.broadcast", before);
+            running.stop();
+        }
     }
 }

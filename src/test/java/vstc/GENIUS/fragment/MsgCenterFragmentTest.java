@@ -45,6 +45,7 @@ import vstc.GENIUS.bean.results.MsgCenterDeatilsBean;
 import vstc.GENIUS.bean.results.MsgRecordBean;
 import vstc.GENIUS.bean.results.MsgUidBean;
 import vstc.GENIUS.data.LoginData;
+import vstc.GENIUS.mvp.helper.MsgDbHelper;
 import vstc.GENIUS.utils.MySharedPreferenceUtil;
 import vstc.GENIUS.widgets.recordsliderview.utils.MyDBUtils;
 
@@ -128,6 +129,25 @@ public class MsgCenterFragmentTest {
         assertTrue(MySharedPreferenceUtil.getBoolean(app, alice.userid + "_isdoneformsg", false));
         TextView day = (TextView) list.getAdapter().getView(0, null, list).findViewById(vstc.GENIUS.client.R.id.log_day_tv);
         assertEquals(month + "05 VSTCB: 1", day.getText().toString());
+    }
+
+    /** Logout's clearing (drapAllData) drops the day rows too: the next account's page lists only its own camera. */
+    @Test
+    public void afterLogoutTheNextAccountSeesOnlyItsOwnCameras() throws Exception {
+        server.msg.addLog(alice.userid, "VSTCA", month + "03 10:00:00", "18", "alarm", "0", "0");
+        VendorServer.Account bob = server.addAccount("bob", "secret2", null);
+        bob.authkey = "key-bob";
+        server.msg.addLog(bob.userid, "VSTCB", month + "04 10:00:00", "18", "alarm", "0", "0");
+        waitFor(open(), 2);
+
+        new MsgDbHelper(app).drapAllData();
+        LoginData.LOGIN_SUCESS_AUTHKEY_NEW = bob.authkey;
+        MySharedPreferenceUtil.putString(app, "userid", bob.userid);
+        ListView list = open();
+        waitFor(list, 2);
+        for (int i = 0; i < 20; i++) idle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("VSTCB", ((MsgRecordBean) list.getAdapter().getItem(0)).getUid());
     }
 
     /** Each camera's day is fetched once per user; a later refresh fetches only the new day and lists it. */

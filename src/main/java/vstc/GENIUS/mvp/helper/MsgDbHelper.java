@@ -10,6 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vstc.GENIUS.bean.results.MsgCenterDeatilsBean;
+import vstc.GENIUS.bean.results.MsgRecordBean;
+import vstc.GENIUS.bean.results.MsgRecordDateBean;
+import vstc.GENIUS.bean.results.MsgUidBean;
+import vstc.GENIUS.widgets.recordsliderview.utils.MyDBUtils;
 
 /**
  * 消息中心本地库：msg 表存每条日志，mark 表记下已取过日志的摄像机和日期
@@ -17,9 +21,11 @@ import vstc.GENIUS.bean.results.MsgCenterDeatilsBean;
 public class MsgDbHelper extends SQLiteOpenHelper {
     private static final String MSG = "msg";
     private static final String MARK = "mark";
+    private final Context context;
 
     public MsgDbHelper(Context context) {
         super(context, "msg_center.db", null, 1);
+        this.context = context;
     }
 
     @Override
@@ -79,10 +85,14 @@ public class MsgDbHelper extends SQLiteOpenHelper {
         getWritableDatabase().delete(MARK, "uid =?", new String[]{uid});
     }
 
-    /** 清空所有本地通知数据 */
+    /** 清空所有本地通知数据，连同消息页经 MyDBUtils 保存的摄像机、日期记录 */
     public void drapAllData() {
         SQLiteDatabase db = getWritableDatabase();
         db.delete(MSG, null, null);
         db.delete(MARK, null, null);
+        MyDBUtils dbUtils = MyDBUtils.getDbUtils(context);
+        dbUtils.dropTable(MsgUidBean.class);
+        dbUtils.dropTable(MsgRecordBean.class);
+        dbUtils.dropTable(MsgRecordDateBean.class);
     }
 }

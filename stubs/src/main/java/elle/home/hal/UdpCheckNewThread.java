@@ -5,7 +5,9 @@ import android.content.Context;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import elle.home.database.DevLocationInfo;
 import elle.home.database.OneDev;
@@ -14,7 +16,8 @@ import elle.home.protocol.PacketCheck;
 
 /**
  * Stand-in (elle.home): LAN discovery. Every 5 s it broadcasts a search packet (cmd 0x01) and reports
- * onnewdev when a device answers whose mac is not stored, else onnonew.
+ * onnewdev when a device answers whose mac is not stored, else onnonew; isFound tells whether a device
+ * answered the last search.
  */
 public class UdpCheckNewThread extends Thread {
 
@@ -27,6 +30,7 @@ public class UdpCheckNewThread extends Thread {
     private final Context context;
     private volatile OnNewDevNow listener;
     private volatile boolean running = true;
+    private volatile Set<Long> seen = new HashSet<>();
 
     public UdpCheckNewThread(Context context) {
         super("UdpCheckNew");
@@ -38,6 +42,10 @@ public class UdpCheckNewThread extends Thread {
         this.listener = listener;
     }
 
+    public boolean isFound(long mac) {
+        return seen.contains(mac);
+    }
+
     public void stopThread() {
         running = false;
     }
@@ -46,6 +54,7 @@ public class UdpCheckNewThread extends Thread {
     public void run() {
         while (running) {
             boolean found = false;
+            Set<Long> answered = new HashSet<>();
             try (DatagramSocket socket = new DatagramSocket()) {
                 socket.setBroadcast(true);
                 socket.setSoTimeout(1000);
@@ -66,10 +75,12 @@ public class UdpCheckNewThread extends Thread {
                     boolean known = false;
                     for (OneDev d : devs) known |= d.mac == mac;
                     found |= !known;
+                    answered.add(mac);
                 }
             } catch (Exception timeoutOrError) {
                 // 超时：本轮结束
             }
+            seen = answered;
             OnNewDevNow l = listener;
             if (l != null) {
                 if (found) l.onnewdev();
