@@ -179,8 +179,10 @@ public class StartApp {
         tokens.close();
     }
 
-    /** LAN cameras (stub devices, -Dlan.cameras), the networks the phone sees (-Dwifi.scan), media the app plays. */
+    /** LAN cameras (stub devices, -Dlan.cameras), a LAN smart device (-Dlan.smart=mac), the networks the phone sees (-Dwifi.scan), media the app plays. */
     private void startLanCameras() throws Exception {
+        String lanSmart = System.getProperty("lan.smart", "");
+        if (!lanSmart.isEmpty()) System.setProperty("smarthome.broadcast", new elle.home.protocol.LanDeviceStandIn(Long.parseLong(lanSmart)).address());
         for (String c : System.getProperty("lan.cameras", "").split(",")) {
             String[] f = c.split(":");
             if (f.length < 2) continue;
