@@ -98,8 +98,8 @@ public class SCameraSettingMainActivityTest {
         bar.setProgress(17);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         activity.findViewById(R.id.tb_lowpower_switch).performClick();
-        RealBridgeService.until(() -> "17".equals(camera.params.get("camera_control_24")) && "30".equals(camera.params.get("lowPower")));
-        assertEquals("17", camera.params.get("camera_control_24"));
+        RealBridgeService.until(() -> "17".equals(camera.params.get("involume")) && "30".equals(camera.params.get("lowPower")));
+        assertEquals("17", camera.params.get("involume"));
         assertEquals("30", camera.params.get("lowPower"));
 
         // rename: the name screen's answer is broadcast to the home screen
