@@ -126,8 +126,9 @@ public class BridgeService extends Service {
         mPlayInterface = i;
     }
 
-    /** 设备失效等情况下退出登录：断开所有摄像机，关闭页面，回到启动页。 */
+    /** 设备失效等情况下退出登录：清除登录方式（启动页不再自动登录），断开所有摄像机，关闭页面，回到启动页。 */
     public static void SignOut(Context context, boolean toStart) {
+        context.getSharedPreferences("login_type", Context.MODE_PRIVATE).edit().putString("login_type", "").commit();
         NativeCaller.Free();
         context.sendBroadcast(new Intent("com.eye4.exit"));
         context.stopService(new Intent(context, BridgeService.class));

@@ -135,6 +135,7 @@ public class PrivateInfoActivityTest {
     @Test
     public void logoutClearsTheAccountAndReturnsToStart() throws Exception {
         app.getSharedPreferences("userdata", 0).edit().putString("camera", "VSTCA").commit();
+        LoginData.saveLogin(app, "vstarcam", "alice", "secret1");
         new MsgDbHelper(app).msg_insert(new MsgCenterDeatilsBean("VSTCA", "2024-05-03 10:00:00", "18", "alarm", "0", "0"));
         PrivateInfoActivity page = open();
         assertEquals("Alice", ((TextView) page.findViewById(R.id.api_nickname_tv)).getText().toString());
@@ -145,6 +146,7 @@ public class PrivateInfoActivityTest {
         Intent start = nextStarted(page);
         assertEquals("vstc.GENIUS.activity.BStartActivity", start.getComponent().getClassName());
         assertNull(alice.authkey);
+        assertEquals("", LoginData.getLoginType(app)); // the start screen shows the login, no auto-login
         assertTrue(app.getSharedPreferences("userdata", 0).getAll().isEmpty());
         assertTrue(new MsgDbHelper(app).msg_list("VSTCA", "2024-05-03").isEmpty());
     }
