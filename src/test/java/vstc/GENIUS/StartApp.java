@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
  *       [-Dsmart.plugs=ID:pwd,...] [-Dmqtt=true] [-Drun.services=true] (step mqtt:file pushes a JSON file over MQTT)
  *       [-Dlogin=name:pwd] (a login made before) [-Dextras=k=file:path] (the file's text)
  *       [-Dqualifiers=zh-rCN] (steps text:shown text, swipe:viewId=dx,dy; back is the BACK key)
+ *       [-Dextras=k=json:class:{...}] (an object, gson) [-Dconnect=UID,...] (stub cameras connected first)
+ *       steps vendor.devices:USERID=UID:TYPE:NICKNAME:PASSWORD;... (the account's devices on the server), again (reopen)
  * Prints the screen's visible texts, then after each step the screen, a shown dialog, a new toast and the next
  * started activity, service or broadcast with its extras; with -Dfollow=true it moves into a started activity
  * and, when that finishes, back into the one below with its result.
@@ -48,12 +50,22 @@ public class StartApp {
     private final java.util.Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> screens =
             new java.util.ArrayDeque<>(); // the task's screens, the shown one first
     private final java.util.Map<Activity, Intent> askedFor = new java.util.HashMap<>(); // screens started for a result
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+    private int serviceStarts;
+    private final java.util.Map<String, java.util.Map<String, String>> cameras = new java.util.HashMap<>();
 
     @Test
     public void start() throws Exception {
         server = vendorstub.VendorServer.start(); // sets vendor.server
         storeLogin(server);
+        Robolectric.setupContentProvider(vstc.GENIUS.activity.user.PrivateInfoActivityTest.MediaProvider.class,
+                android.provider.MediaStore.AUTHORITY); // the phone's media store
         vstc.GENIUS.service.RealBridgeService.start(); // the camera library's service, bound for real
+        for (String uid : System.getProperty("connect", "").split(",")) { // connected first, as the home screen does for its list
+            vstc2.nativecaller.StubCameras.Camera camera = vstc2.nativecaller.StubCameras.get(uid);
+            if (camera != null) vstc.GENIUS.utilss.DisplayStatusUtil.connectByService(uid, camera.pwd, app);
+            if (camera != null) Thread.sleep(1000); // its session opens
+        }
         startLanCameras();
         MosquittoBroker broker = startSmartDevices();
         try {
@@ -73,7 +85,7 @@ public class StartApp {
             print("no launcher activity is declared in the manifest yet");
             return;
         }
-        for (String pair : System.getProperty("extras", "").split(",")) {
+        for (String pair : split(System.getProperty("extras", ""))) {
             if (!pair.contains("=")) continue;
             String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
             if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
@@ -82,6 +94,7 @@ public class StartApp {
             else if (value.startsWith("byte:")) intent.putExtra(key, (byte) Integer.parseInt(value.substring(5)));
             else if (value.startsWith("file:")) intent.putExtra(key, new String(java.nio.file.Files.readAllBytes( // e.g. a push's JSON
                     java.nio.file.Paths.get(value.substring(5))), "UTF-8").trim());
+            else if (value.startsWith("json:")) putJson(intent, key, value.substring(5));
             else intent.putExtra(key, value);
         }
         bindServices();
@@ -91,7 +104,7 @@ public class StartApp {
         for (String step : System.getProperty("steps", System.getProperty("click", "")).split(",(?![-\\d])")) { // swipe:v=dx,dy
             step = step.trim();
             if (step.isEmpty()) continue;
-            if (!step.contains(":") && !step.matches("back|allow|deny|surface")) step = "click:" + step;
+            if (!step.contains(":") && !step.matches("back|allow|deny|surface|again")) step = "click:" + step;
             print("step " + step);
             if (step.equals("back")) { // the BACK key, down and up, to the focused window as the system sends it
                 android.view.Window.Callback window = activity;
@@ -115,8 +128,15 @@ public class StartApp {
                 }
             } else if (step.startsWith("pick:")) { // the picker returns this file to the last startActivityForResult
                 Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+                if ("com.android.camera.action.CROP".equals(asked.getAction())) crop(step.substring(5), asked);
                 shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
                         new Intent().setData(android.net.Uri.fromFile(new java.io.File(step.substring(5)))));
+            } else if (step.startsWith("vendor.devices:")) { // another phone changes the account's devices on the server
+                setDevices(step.substring(15));
+            } else if (step.equals("again")) { // the user leaves the app and opens it again from the launcher
+                if (!screens.isEmpty()) screens.pop().pause().stop().destroy(); // the shown one, then those below
+                while (!screens.isEmpty()) screens.pop().stop().destroy();
+                activity = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), false);
             } else if (step.equals("surface")) { // the window hands each SurfaceView of the screen its surface
                 fireSurfaces(activity.getWindow().getDecorView());
             } else if (step.startsWith("mqtt:")) { // the vendor pushes this file's JSON to the app's MQTT token
@@ -166,13 +186,53 @@ public class StartApp {
         }
     }
 
+    /** k=json:class:{...} an object of that class (gson), k=json:class:[{...},...] a list of them (Parcelables or Serializable). */
+    private static void putJson(Intent intent, String key, String value) throws Exception {
+        Class<?> cls = Class.forName(value.substring(0, value.indexOf(':')));
+        String json = value.substring(value.indexOf(':') + 1);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        if (json.startsWith("[")) {
+            java.util.ArrayList<?> list = gson.fromJson(json,
+                    com.google.gson.reflect.TypeToken.getParameterized(java.util.ArrayList.class, cls).getType());
+            if (android.os.Parcelable.class.isAssignableFrom(cls)) {
+                intent.putParcelableArrayListExtra(key, (java.util.ArrayList<android.os.Parcelable>) list);
+            } else intent.putExtra(key, list);
+        } else {
+            Object o = gson.fromJson(json, cls);
+            if (o instanceof android.os.Parcelable) intent.putExtra(key, (android.os.Parcelable) o);
+            else intent.putExtra(key, (java.io.Serializable) o);
+        }
+    }
+
+    /** The parts of a comma list; commas inside JSON brackets stay. */
+    private static List<String> split(String text) {
+        List<String> parts = new java.util.ArrayList<>();
+        int depth = 0, from = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '{' || c == '[') depth++;
+            else if (c == '}' || c == ']') depth--;
+            else if (c == ',' && depth == 0) {
+                parts.add(text.substring(from, i));
+                from = i + 1;
+            }
+        }
+        parts.add(text.substring(from));
+        return parts;
+    }
+
     /** -Dlogin=name:password (an account of vendor.accounts): a login made before, kept as the login and home screens keep it. */
     private void storeLogin(vendorstub.VendorServer server) {
         String[] login = System.getProperty("login", "").split(":");
         if (login.length != 2 || server.account(login[0]) == null) return;
         vendorstub.VendorServer.Account account = server.account(login[0]);
         if (account.authkey == null) account.authkey = vendorstub.VendorServer.newKey();
+        account.clientUuid = vstc.GENIUS.data.LoginData.getDeviceUUID(app); // the server's record of this phone's login
+        account.clientName = vstc.GENIUS.data.LoginData.getDeviceInfo(app);
+        account.lastTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         vstc.GENIUS.data.LoginData.saveLogin(app, "vstarcam", login[0], login[1]);
+        vstc.GENIUS.data.LoginData.LOGIN_SUCESS_AUTHKEY_NEW = account.authkey; // what the running app holds
+        vstc.GENIUS.utils.MySharedPreferenceUtil.putString(app, "accountname", login[0]); // as the home screen sets it
         vstc.GENIUS.utils.MySharedPreferenceUtil.putString(app, "userid", account.userid);
         vstc.GENIUS.db.LoginTokenDB tokens = new vstc.GENIUS.db.LoginTokenDB(app).open();
         tokens.saveFristLoginToken("vstarcam", login[0], account.authkey);
@@ -206,8 +266,8 @@ public class StartApp {
 
     /**
      * Wi-Fi plugs (-Dsmart.plugs=ID:password,...) on the MQTT broker (mosquitto, also with -Dmqtt=true). A plug whose
-     * password is its ID is new: its hotspot SOCKET_xxxx is seen and answers. Any other is paired: stored and
-     * registered as the home page does after login.
+     * password is its ID is new: its hotspot SOCKET_xxxx is seen and answers. Any other is paired: stored with its
+     * password as pairing on this phone leaves it; the app connects it.
      */
     private MosquittoBroker startSmartDevices() throws Exception {
         String plugs = System.getProperty("smart.plugs", "");
@@ -216,7 +276,6 @@ public class StartApp {
         MosquittoBroker broker = MosquittoBroker.start();
         android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         List<android.net.wifi.ScanResult> seen = new java.util.ArrayList<>(wifi.getScanResults());
-        com.mirobex.smartdevice.SmartDeviceManager.getInstance().initSmartDeviceManager(1, "run");
         for (String p : plugs.split(",")) {
             String[] f = p.split(":");
             if (f.length < 2) continue;
@@ -231,12 +290,43 @@ public class StartApp {
                 dev.type = (byte) 0x90;
                 dev.devname = "Plug " + f[0].substring(f[0].length() - 4);
                 dev.addToDatabase(app);
-                com.mirobex.smartdevice.SmartDeviceManager.getInstance().addSmartDevice(f[0], "WS01", dev.devname, f[1], null);
+                vstc.GENIUS.utils.MySharedPreferenceUtil.saveDevNewPwd(app, f[0], f[1]); // as MqttSearchActivity saves it
             }
         }
         shadowOf(wifi).setScanResults(seen);
         Thread.sleep(1000); // plugs report online
         return broker;
+    }
+
+    /** USERID=UID:TYPE:NICKNAME:PASSWORD;...: the account's devices from now on (one left out is dropped). */
+    private void setDevices(String spec) throws Exception {
+        String userid = spec.substring(0, spec.indexOf('='));
+        java.util.Map<String, org.json.JSONObject> now = new java.util.LinkedHashMap<>();
+        for (String d : spec.substring(spec.indexOf('=') + 1).split(";")) {
+            String[] f = d.split(":", -1);
+            if (f.length < 4) continue;
+            org.json.JSONObject device = server.devices.containsKey(f[0]) ? server.devices.get(f[0])
+                    : new org.json.JSONObject().put("did", f[0]).put("userid", userid);
+            now.put(f[0], device.put("type", f[1]).put("info", new org.json.JSONObject().put("nickname", f[2]).put("password", f[3])));
+        }
+        server.devices.values().removeIf(d -> userid.equals(d.optString("userid")));
+        server.devices.putAll(now);
+    }
+
+    /** The crop app writes the picture, scaled to outputX x outputY, as JPEG to the crop's EXTRA_OUTPUT. */
+    private void crop(String file, Intent asked) throws Exception {
+        android.net.Uri out = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        String path = out.getPath();
+        if ("content".equals(out.getScheme())) try (android.database.Cursor c = app.getContentResolver().query(out,
+                new String[]{android.provider.MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            path = c.getString(0);
+        }
+        android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeFile(file);
+        try (java.io.OutputStream o = new java.io.FileOutputStream(path)) {
+            android.graphics.Bitmap.createScaledBitmap(picture, asked.getIntExtra("outputX", picture.getWidth()),
+                    asked.getIntExtra("outputY", picture.getHeight()), true).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+        }
     }
 
     private void fireSurfaces(View view) {
@@ -306,14 +396,28 @@ public class StartApp {
         if (toast != null && !toast.equals(lastToast)) print("  toast: " + (lastToast = toast));
         for (Intent service; (service = shadowOf(activity).getNextStartedService()) != null; ) {
             print("  service: " + describe(service));
-            if (Boolean.getBoolean("run.services")) { // the started service runs
-                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                        .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+            if (Boolean.getBoolean("run.services")) { // the started service runs: one instance per class, as Android keeps
+                String name = service.getComponent().getClassName();
+                if (!services.containsKey(name)) services.put(name, Robolectric.buildService(
+                        Class.forName(name).asSubclass(android.app.Service.class), service).create());
+                services.get(name).withIntent(service).startCommand(0, ++serviceStarts);
             }
         }
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (; broadcasts < sent.size(); broadcasts++) print("  broadcast: " + describe(sent.get(broadcasts)));
-        for (; requests < server.log.size(); requests++) print("  request: " + server.log.get(requests)); // to the stub server
+        for (; requests < server.log.size(); requests++) { // to the stub server; of a form upload its first line and size
+            String request = server.log.get(requests);
+            print("  request: " + (request.contains("\n") ? request.split("\r?\n")[0] + " ... (" + request.length() + " chars)" : request));
+        }
+        for (String uid : System.getProperty("connect", "").split(",")) { // what the connected cameras got
+            vstc2.nativecaller.StubCameras.Camera camera = vstc2.nativecaller.StubCameras.get(uid);
+            if (camera == null) continue;
+            java.util.Map<String, String> seen = cameras.computeIfAbsent(uid, k -> new java.util.HashMap<>(camera.params));
+            for (java.util.Map.Entry<String, String> e : camera.params.entrySet()) {
+                if (!e.getValue().equals(seen.put(e.getKey(), e.getValue()))) print("  camera " + uid + ": " + e);
+            }
+            if (camera.rebooted && seen.put("rebooted", "") == null) print("  camera " + uid + ": rebooted");
+        }
         ShadowActivity.IntentForResult asked = shadowOf(activity).peekNextStartedActivityForResult();
         Intent started = shadowOf(activity).getNextStartedActivity();
         print("  started: " + (started == null ? "none" : describe(started)));
