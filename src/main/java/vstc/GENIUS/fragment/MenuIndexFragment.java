@@ -106,14 +106,6 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
 		return view;
 	}
 
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		if (IHomeMainActivity.mRefreshDevice == this) {
-			IHomeMainActivity.setRefreshDeviceInterface(null);
-		}
-	}
-
 	/** 首页状态：0 没有网络，4 必须升级，其余刷新列表 */
 	@Override
 	public void refreshStatus(final int status) {

@@ -2,6 +2,7 @@ package vstc.GENIUS.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -484,5 +485,12 @@ public class IHomeMainActivityTest {
             stopped.add(s.getComponent().getClassName());
         }
         assertTrue(stopped.toString(), stopped.contains(BridgeService.class.getName()));
+
+        // a camera still reporting after the page is left (the home list gone) crashes nothing
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        controller.get().setPPPPMsgNotifyData("VSTC000001AAAAA", 0, 2);
+        Thread.sleep(500);
+        assertNull(crash[0]);
     }
 }
