@@ -92,6 +92,7 @@ public class BLoginByVstarcam extends GlobalActivity implements View.OnClickList
                         JSONObject jsonObject = new JSONObject(json);
                         LoginData.LOGIN_SUCESS_AUTHKEY_NEW = jsonObject.getString("authkey");
                         MySharedPreferenceUtil.putString(mContext, "userid", jsonObject.getString("userid"));
+                        MySharedPreferenceUtil.putString(mContext, "accountname", account); // 首页按此打开该账号的数据库
                         LoginData.saveLogin(mContext, "vstarcam", account, pwd);
                         // 保存本次的 authkey，下次启动自动登录用它
                         LoginTokenDB loginDB = new LoginTokenDB(mContext).open();

@@ -62,6 +62,7 @@ public class LoginTest {
         assertEquals("vstarcam", LoginData.getLoginType(activity));
         assertEquals("alice", LoginData.getUserInfoPwdShare(activity, "username"));
         assertEquals(alice.userid, MySharedPreferenceUtil.getString(activity, "userid", ""));
+        assertEquals("alice", MySharedPreferenceUtil.getString(activity, "accountname", "")); // the home screen's database
         assertEquals(alice.authkey, LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
     }
 
