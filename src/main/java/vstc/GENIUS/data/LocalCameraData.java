@@ -120,8 +120,9 @@ public class LocalCameraData {
             long endTime = (long) System.currentTimeMillis();
             LogTools.logW("time:" + (endTime - startTime));
         }
-        // listItemsTemp, pushMessage and LowerPowerDevices are not cleared here.
+        // pushMessage and LowerPowerDevices are not cleared here.
         listItems.clear();
+        listItemsTemp.clear();
         serviceData.clear();
         ThirdLoginMap.clear();
         newAddCamera.clear();

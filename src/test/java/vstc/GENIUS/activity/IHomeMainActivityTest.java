@@ -478,6 +478,8 @@ public class IHomeMainActivityTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         controller.pause().stop().destroy();
         assertTrue(LocalCameraData.listItems.isEmpty());
+        LocalCameraData.AddCamera("Garden", "VSTC000002BBBBB", "admin", "p2", "0", "0"); // the list of a reopened app
+        assertEquals(1, LocalCameraData.listItems.size());
         assertFalse(cached.exists());
         assertTrue(shadowOf(app).getUnboundServiceConnections().size() >= 2);
         List<String> stopped = new ArrayList<String>();
