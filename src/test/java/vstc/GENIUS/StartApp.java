@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  *       [-Dqualifiers=zh-rCN] (steps text:shown text, swipe:viewId=dx,dy; back is the BACK key)
  *       [-Dextras=k=json:class:{...}] (an object, gson) [-Dconnect=UID,...] (stub cameras connected first)
  *       steps vendor.devices:USERID=UID:TYPE:NICKNAME:PASSWORD;... (the account's devices on the server), again (reopen)
+ *       step screen:cls (a screen nothing links, with -Dextras; k=app:authkey the key the app holds)
  * Prints the screen's visible texts, then after each step the screen, a shown dialog, a new toast and the next
  * started activity, service or broadcast with its extras; with -Dfollow=true it moves into a started activity
  * and, when that finishes, back into the one below with its result.
@@ -85,23 +86,13 @@ public class StartApp {
             print("no launcher activity is declared in the manifest yet");
             return;
         }
-        for (String pair : split(System.getProperty("extras", ""))) {
-            if (!pair.contains("=")) continue;
-            String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
-            if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
-            else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
-            else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5), 16)); // hex, as device ids
-            else if (value.startsWith("byte:")) intent.putExtra(key, (byte) Integer.parseInt(value.substring(5)));
-            else if (value.startsWith("file:")) intent.putExtra(key, new String(java.nio.file.Files.readAllBytes( // e.g. a push's JSON
-                    java.nio.file.Paths.get(value.substring(5))), "UTF-8").trim());
-            else if (value.startsWith("json:")) putJson(intent, key, value.substring(5));
-            else intent.putExtra(key, value);
-        }
+        String steps = System.getProperty("steps", System.getProperty("click", ""));
+        if (!steps.contains("screen:")) putExtras(intent); // else they go to the screen that step starts
         bindServices();
         if (!System.getProperty("qualifiers", "").isEmpty()) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone's storage
         Activity activity = launch(intent, false);
-        for (String step : System.getProperty("steps", System.getProperty("click", "")).split(",(?![-\\d])")) { // swipe:v=dx,dy
+        for (String step : steps.split(",(?![-\\d])")) { // swipe:v=dx,dy
             step = step.trim();
             if (step.isEmpty()) continue;
             if (!step.contains(":") && !step.matches("back|allow|deny|surface|again")) step = "click:" + step;
@@ -134,9 +125,10 @@ public class StartApp {
             } else if (step.startsWith("vendor.devices:")) { // another phone changes the account's devices on the server
                 setDevices(step.substring(15));
             } else if (step.equals("again")) { // the user leaves the app and opens it again from the launcher
-                if (!screens.isEmpty()) screens.pop().pause().stop().destroy(); // the shown one, then those below
-                while (!screens.isEmpty()) screens.pop().stop().destroy();
+                closeAll();
                 activity = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), false);
+            } else if (step.startsWith("screen:")) { // a screen nothing links, started on top as Android would, with -Dextras
+                activity = launch(putExtras(new Intent().setClassName(app, step.substring(7))), false);
             } else if (step.equals("surface")) { // the window hands each SurfaceView of the screen its surface
                 fireSurfaces(activity.getWindow().getDecorView());
             } else if (step.startsWith("mqtt:")) { // the vendor pushes this file's JSON to the app's MQTT token
@@ -184,6 +176,24 @@ public class StartApp {
             activity = next(activity);
             dump(activity.getWindow().getDecorView());
         }
+    }
+
+    /** -Dextras=k=v,k=int:1,... on this intent. */
+    private static Intent putExtras(Intent intent) throws Exception {
+        for (String pair : split(System.getProperty("extras", ""))) {
+            if (!pair.contains("=")) continue;
+            String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+            if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
+            else if (value.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+            else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5), 16)); // hex, as device ids
+            else if (value.startsWith("byte:")) intent.putExtra(key, (byte) Integer.parseInt(value.substring(5)));
+            else if (value.startsWith("file:")) intent.putExtra(key, new String(java.nio.file.Files.readAllBytes( // e.g. a push's JSON
+                    java.nio.file.Paths.get(value.substring(5))), "UTF-8").trim());
+            else if (value.equals("app:authkey")) intent.putExtra(key, vstc.GENIUS.data.LoginData.LOGIN_SUCESS_AUTHKEY_NEW); // the key the app holds
+            else if (value.startsWith("json:")) putJson(intent, key, value.substring(5));
+            else intent.putExtra(key, value);
+        }
+        return intent;
     }
 
     /** k=json:class:{...} an object of that class (gson), k=json:class:[{...},...] a list of them (Parcelables or Serializable). */
@@ -422,9 +432,15 @@ public class StartApp {
         Intent started = shadowOf(activity).getNextStartedActivity();
         print("  started: " + (started == null ? "none" : describe(started)));
         if (follow && started != null && started.getComponent() != null) {
+            if ((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) closeAll(); // a new task replaces the screens
             return launch(started, asked != null && asked.intent == started && asked.requestCode >= 0);
         }
         return follow && activity.isFinishing() && !screens.isEmpty() ? handBack(activity) : activity;
+    }
+
+    private void closeAll() {
+        if (!screens.isEmpty()) screens.pop().pause().stop().destroy(); // the shown one, then those below
+        while (!screens.isEmpty()) screens.pop().stop().destroy();
     }
 
     /** A finished screen (-Dfollow): its result goes to the screen that asked for it, and the run goes on below it. */
