@@ -99,14 +99,14 @@ public class StartApp {
             print("step " + step);
             if (step.equals("back")) { // the BACK key, down and up, to the focused window as the system sends it
                 android.view.Window.Callback window = activity;
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) window = dialog; // the topmost
+                for (Dialog dialog : dialogs(activity)) window = dialog; // the topmost
                 window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
                 window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             } else if (step.startsWith("text:")) { // a finger on the view showing this text (views without id, dialog buttons)
                 View view = null;
-                List<Dialog> shown = ShadowDialog.getShownDialogs();
+                List<Dialog> shown = dialogs(activity);
                 for (int i = shown.size() - 1; view == null && i >= 0; i--) { // the topmost showing dialog that has it
-                    if (shown.get(i).isShowing()) view = byText(shown.get(i).getWindow().getDecorView(), step.substring(5));
+                    view = byText(shown.get(i).getWindow().getDecorView(), step.substring(5));
                 }
                 if (view == null) view = byText(activity.getWindow().getDecorView(), step.substring(5));
                 while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
@@ -125,7 +125,7 @@ public class StartApp {
             } else if (step.startsWith("vendor.devices:")) { // another phone changes the account's devices on the server
                 setDevices(step.substring(15));
             } else if (step.equals("again")) { // the user leaves the app and opens it again from the launcher
-                closeAll();
+                close(null);
                 activity = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), false);
             } else if (step.startsWith("screen:")) { // a screen nothing links, started on top as Android would, with -Dextras
                 activity = launch(putExtras(new Intent().setClassName(app, step.substring(7))), false);
@@ -375,9 +375,9 @@ public class StartApp {
 
     private View find(Activity activity, String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        List<Dialog> shown = dialogs(activity);
         for (int i = shown.size() - 1; i >= 0; i--) { // the topmost showing dialog that has it
-            View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            View view = shown.get(i).findViewById(id);
             if (view != null) return view;
         }
         return activity.findViewById(id);
@@ -397,8 +397,9 @@ public class StartApp {
 
     private Activity next(Activity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("wait", 0)));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        List<Dialog> shown = dialogs(activity);
+        Dialog dialog = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+        if (dialog != null) {
             print("  dialog " + dialog.getClass().getName());
             dump(dialog.getWindow().getDecorView());
         }
@@ -432,15 +433,34 @@ public class StartApp {
         Intent started = shadowOf(activity).getNextStartedActivity();
         print("  started: " + (started == null ? "none" : describe(started)));
         if (follow && started != null && started.getComponent() != null) {
-            if ((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) closeAll(); // a new task replaces the screens
+            if ((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) close(null); // a new task replaces the screens
+            else if ((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) close(started.getComponent().getClassName());
             return launch(started, asked != null && asked.intent == started && asked.requestCode >= 0);
         }
         return follow && activity.isFinishing() && !screens.isEmpty() ? handBack(activity) : activity;
     }
 
-    private void closeAll() {
-        if (!screens.isEmpty()) screens.pop().pause().stop().destroy(); // the shown one, then those below
-        while (!screens.isEmpty()) screens.pop().stop().destroy();
+    /** Closes the screens from the shown one down to the first of this class, if one is open; all for null. */
+    private void close(String cls) {
+        if (cls != null && screens.stream().noneMatch(c -> c.get().getClass().getName().equals(cls))) return;
+        for (boolean shown = true; !screens.isEmpty(); shown = false) {
+            org.robolectric.android.controller.ActivityController<? extends Activity> screen = screens.pop();
+            (shown ? screen.pause() : screen).stop().destroy();
+            if (screen.get().getClass().getName().equals(cls)) return;
+        }
+    }
+
+    /** The showing dialogs of this screen (those of screens below it are hidden), the topmost last. */
+    private static List<Dialog> dialogs(Activity activity) {
+        List<Dialog> shown = new java.util.ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context owner = d.getContext(); // the screen the dialog was made on
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (d.isShowing() && (owner == activity || !(owner instanceof Activity))) shown.add(d);
+        }
+        return shown;
     }
 
     /** A finished screen (-Dfollow): its result goes to the screen that asked for it, and the run goes on below it. */
