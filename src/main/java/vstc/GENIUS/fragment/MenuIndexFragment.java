@@ -31,7 +31,6 @@ import vstc.GENIUS.adapter.CameraMainFragmentAdapter;
 import vstc.GENIUS.client.R;
 import vstc.GENIUS.content.ContentCommon;
 import vstc.GENIUS.data.LocalCameraData;
-import vstc.GENIUS.push.console.PushConsoleManager;
 import vstc.GENIUS.service.AutoService;
 import vstc.GENIUS.service.UpdateInterface;
 import vstc.GENIUS.utilss.LanguageUtil;
@@ -130,10 +129,9 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
 		});
 	}
 
-	/** 登录成功后为当前帐号登记推送 */
+	/** 登录成功后首页随即自己 commitPush 登记推送，此处无需再提交 */
 	@Override
 	public void regisPush() {
-		PushConsoleManager.getInstance().commitPush(MySharedPreferenceUtil.getString(getActivity(), "userid", ""));
 	}
 
 	// 没有摄像机时提示添加
