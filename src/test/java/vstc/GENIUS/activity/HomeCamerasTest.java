@@ -27,22 +27,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import okhttp3.Request;
 import vendorstub.VendorServer;
 import vstc.GENIUS.bean.db.IsSupportCS;
 import vstc.GENIUS.client.R;
 import vstc.GENIUS.data.LocalCameraData;
 import vstc.GENIUS.data.LoginData;
 import vstc.GENIUS.mk.cameraplay.CameraPlayActivity;
-import vstc.GENIUS.net.okhttp.BaseCallback;
-import vstc.GENIUS.net.okhttp.OkHttpHelper;
-import vstc.GENIUS.net.okhttp.ParamsForm;
 import vstc.GENIUS.service.AutoService;
 import vstc.GENIUS.service.RealBridgeService;
 import vstc.GENIUS.utils.MySharedPreferenceUtil;
 import vstc.GENIUS.utilss.DatabaseUtil;
 import vstc.GENIUS.widgets.recordsliderview.utils.MyDBUtils;
-import vstc.GENIUS.utilss.LanguageUtil;
 import vstc2.nativecaller.NativeCaller;
 import vstc2.nativecaller.StubCameras;
 
@@ -73,28 +68,7 @@ public class HomeCamerasTest {
     }
 
     private String login() throws Exception {
-        final String[] key = {null};
-        String params = ParamsForm.getNormalLoginParams(bob.userid, "secret", LoginData.getDeviceUUID(app),
-                LoginData.getDeviceModel(app), LoginData.getDeviceInfo(app), LanguageUtil.getCurrent());
-        OkHttpHelper.getInstance().post("https://api.cloud.example/login/common", params, new BaseCallback() {
-            @Override
-            public void onFailure(Request request, Exception e) {
-            }
-
-            @Override
-            public void onResponse(int code, String json) {
-                try {
-                    key[0] = new org.json.JSONObject(json).getString("authkey");
-                } catch (Exception e) {
-                    key[0] = "";
-                }
-            }
-        });
-        RealBridgeService.until(() -> key[0] != null);
-        MySharedPreferenceUtil.putString(app, "userid", bob.userid);
-        MySharedPreferenceUtil.putString(app, "accountname", "bob");
-        LoginData.saveLogin(app, "vstarcam", "bob", "secret");
-        return key[0];
+        return IHomeMainActivityTest.login(bob.userid, "bob");
     }
 
     private void device(String uid, String nickname, String password) throws Exception {

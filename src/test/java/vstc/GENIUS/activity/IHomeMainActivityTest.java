@@ -121,10 +121,15 @@ public class IHomeMainActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
     }
 
-    /** Logs in through login/common and stores what a login keeps: userid, account, password, token. */
     private String login() throws Exception {
+        return login(alice.userid, "alice");
+    }
+
+    /** Logs in through login/common and stores what a login keeps: userid, account, password, token. */
+    static String login(String userid, String name) throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
         final String[] key = {null};
-        String params = ParamsForm.getNormalLoginParams(alice.userid, "secret", LoginData.getDeviceUUID(app),
+        String params = ParamsForm.getNormalLoginParams(userid, "secret", LoginData.getDeviceUUID(app),
                 LoginData.getDeviceModel(app), LoginData.getDeviceInfo(app), LanguageUtil.getCurrent());
         OkHttpHelper.getInstance().post("https://api.cloud.example/login/common", params, new BaseCallback() {
             @Override
@@ -141,11 +146,11 @@ public class IHomeMainActivityTest {
             }
         });
         until(() -> key[0] != null);
-        MySharedPreferenceUtil.putString(app, "userid", alice.userid);
-        MySharedPreferenceUtil.putString(app, "accountname", "alice");
-        LoginData.saveLogin(app, "vstarcam", "alice", "secret");
+        MySharedPreferenceUtil.putString(app, "userid", userid);
+        MySharedPreferenceUtil.putString(app, "accountname", name);
+        LoginData.saveLogin(app, "vstarcam", name, "secret");
         LoginTokenDB db = new LoginTokenDB(app).open();
-        db.saveFristLoginToken("vstarcam", "alice", key[0]);
+        db.saveFristLoginToken("vstarcam", name, key[0]);
         db.close();
         return key[0];
     }
