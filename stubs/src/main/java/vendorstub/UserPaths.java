@@ -11,6 +11,7 @@ import java.util.Set;
 
 /**
  * Stands in for the vendor's account-page API and the qiniu upload host (part of VendorServer): logout, the
+ * password change user/pwd and the nickname user/nickname (paths of this stand-in; the first commit names none), the
  * avatar upload token and the form upload itself ("/", as qiniu's SDK posts it), which stores the file under
  * the key the app gives when the token is one this server issued.
  */
@@ -31,6 +32,31 @@ public class UserPaths {
                 if (denied != null) return denied;
                 s.account(c.body.getString("userid")).authkey = null;
                 return VendorServer.Reply.json(200, new JSONObject());
+            }
+        });
+        // 修改密码: MD5s of the old and the new password; 403 when the old one is wrong
+        s.path("/user/pwd", new VendorServer.Path() {
+            @Override
+            public VendorServer.Reply answer(VendorServer.Call c) throws Exception {
+                VendorServer.Account a = s.account(c.body.optString("userid"));
+                if (a == null) return VendorServer.Reply.error(601, "account invalid");
+                VendorServer.Reply denied = MsgPaths.checkKey(s, c.body);
+                if (denied != null) return denied;
+                if (!a.pwd.equals(c.body.getString("oldPassword"))) return VendorServer.Reply.error(403, "password error");
+                a.pwd = c.body.getString("newPassword");
+                return VendorServer.Reply.json(200, new JSONObject());
+            }
+        });
+        // 修改昵称
+        s.path("/user/nickname", new VendorServer.Path() {
+            @Override
+            public VendorServer.Reply answer(VendorServer.Call c) throws Exception {
+                VendorServer.Account a = s.account(c.body.optString("userid"));
+                if (a == null) return VendorServer.Reply.error(601, "account invalid");
+                VendorServer.Reply denied = MsgPaths.checkKey(s, c.body);
+                if (denied != null) return denied;
+                a.realname = c.body.getString("realname");
+                return VendorServer.Reply.json(200, new JSONObject().put("realname", a.realname));
             }
         });
         // 头像上传 token, in qiniu's form access-key:sign:policy

@@ -75,9 +75,9 @@ public class VendorServer {
         Reply answer(Call call) throws Exception;
     }
 
-    /** Account of the store; pwd is the MD5 the app sends. */
+    /** Account of the store; pwd is the MD5 the app sends; realname the nickname. */
     public static class Account {
-        public String userid, name, pwd, email, authkey, clientUuid, clientName, lastTime;
+        public String userid, name, pwd, email, authkey, clientUuid, clientName, lastTime, realname;
     }
 
     public final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<String, Account>());
@@ -90,7 +90,7 @@ public class VendorServer {
 
     /** The message store (MsgPaths). */
     public MsgPaths msg;
-    /** Logout, avatar token and uploads (UserPaths). */
+    /** Logout, password, nickname, avatar token and uploads (UserPaths). */
     public UserPaths user;
     /** Cloud playback and news (CloudPaths). */
     public CloudPaths cloud;

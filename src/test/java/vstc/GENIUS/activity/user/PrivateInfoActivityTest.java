@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import vendorstub.VendorServer;
 import vstc.GENIUS.bean.results.MsgCenterDeatilsBean;
@@ -217,5 +218,42 @@ public class PrivateInfoActivityTest {
 
         page.findViewById(R.id.api_editpwd_relative).performClick();
         assertEquals(ModifyAccountPwdActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The password page refuses an empty field and a wrong old password (403); the right one changes it on the server. */
+    @Test
+    public void passwordChangeNeedsTheOldOne() throws Exception {
+        PrivateInfoActivity page = open();
+        page.findViewById(R.id.api_editpwd_relative).performClick();
+        ModifyAccountPwdActivity pwd = Robolectric.buildActivity(ModifyAccountPwdActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((TextView) pwd.findViewById(R.id.map_new_pwd)).setText("secret2");
+        ((TextView) pwd.findViewById(R.id.map_confirm_pwd)).setText("secret2");
+        pwd.findViewById(R.id.map_save_btn).performClick();
+        assertEquals(app.getString(R.string.login_pwd_null), ShadowToast.getTextOfLatestToast());
+        ((TextView) pwd.findViewById(R.id.map_old_pwd)).setText("wrong");
+        pwd.findViewById(R.id.map_save_btn).performClick();
+        for (int i = 0; i < 200 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("403"); i++) idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("403"));
+        ((TextView) pwd.findViewById(R.id.map_old_pwd)).setText("secret1");
+        pwd.findViewById(R.id.map_save_btn).performClick();
+        for (int i = 0; i < 200 && !pwd.isFinishing(); i++) idle();
+        assertEquals(app.getString(R.string.modify_pwd_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(VendorServer.md5("secret2"), alice.pwd);
+    }
+
+    /** The nickname editor posts a new name to the server and returns it; an empty name is ignored. */
+    @Test
+    public void nicknameIsPostedNotWhenEmpty() throws Exception {
+        PrivateInfoActivity page = open();
+        page.findViewById(R.id.api_nickname_relative).performClick();
+        ModifyNickNameActivity nick = Robolectric.buildActivity(ModifyNickNameActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((TextView) nick.findViewById(R.id.mnn_name_et)).setText(" ");
+        nick.findViewById(R.id.mnn_save_btn).performClick();
+        assertTrue(!nick.isFinishing());
+        ((TextView) nick.findViewById(R.id.mnn_name_et)).setText("Ally");
+        nick.findViewById(R.id.mnn_save_btn).performClick();
+        assertEquals("Ally", shadowOf(nick).getResultIntent().getStringExtra("name"));
+        for (int i = 0; i < 200 && alice.realname == null; i++) idle();
+        assertEquals("Ally", alice.realname);
     }
 }
