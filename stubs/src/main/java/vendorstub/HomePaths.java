@@ -68,7 +68,7 @@ public class HomePaths {
                 JSONObject old = s.devices.get(uid);
                 if (old != null && !a.userid.equals(old.optString("userid"))) return VendorServer.Reply.error(409, "bound to another user");
                 String activated = old == null ? "" : info(old).optString("activation_time");
-                if (activated.isEmpty()) activated = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+                if (activated.isEmpty()) activated = now();
                 s.devices.put(uid, new JSONObject().put("did", uid).put("userid", a.userid)
                         .put("type", c.body.optString("type")).put("model", c.body.optString("model"))
                         .put("time", now())
@@ -201,6 +201,6 @@ public class HomePaths {
     }
 
     static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new java.util.Date());
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 }

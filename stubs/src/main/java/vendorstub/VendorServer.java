@@ -118,7 +118,11 @@ public class VendorServer {
             String[] f = a.split(":");
             if (f.length >= 2) {
                 Account added = s.addAccount(f[0], f[1], f.length > 2 && !f[2].isEmpty() ? f[2] : null);
-                if (f.length > 3) added.authkey = f[3];
+                if (f.length > 3) { // a login already made: its key, client and time
+                    added.authkey = f[3];
+                    added.clientName = "phone of " + f[0];
+                    added.lastTime = HomePaths.now();
+                }
             }
         }
         s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);

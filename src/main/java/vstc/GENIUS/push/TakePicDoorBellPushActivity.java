@@ -3,14 +3,17 @@ package vstc.GENIUS.push;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import vstc.GENIUS.client.R;
+import vstc.GENIUS.widgets.recordsliderview.utils.ImageHelper;
 
 /** 拍照门铃推送：extras uid、alert、event、time、imgurl，updateEvent 更新正在显示的界面 */
 public class TakePicDoorBellPushActivity extends Activity {
     private static TakePicDoorBellPushActivity current;
     private TextView title, text;
+    private ImageView picture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,6 +21,7 @@ public class TakePicDoorBellPushActivity extends Activity {
         setContentView(R.layout.activity_push_alarm);
         title = (TextView) findViewById(R.id.push_alarm_title);
         text = (TextView) findViewById(R.id.push_alarm_text);
+        picture = (ImageView) findViewById(R.id.push_alarm_pic);
         findViewById(R.id.push_alarm_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -39,7 +43,8 @@ public class TakePicDoorBellPushActivity extends Activity {
 
     private void show(String uid, String time, String imgurl, String alert) {
         title.setText(alert + " (" + uid + ")");
-        text.setText(time + "\n" + imgurl);
+        text.setText(time);
+        ImageHelper.getInstances().displayImage(picture, imgurl, this); // 门铃照片，和消息页一样按图片名取地址
     }
 
     /** 界面已打开时显示新的推送 */

@@ -125,6 +125,8 @@ public class ScanAddActivityTest {
             pick(picture("VSTC123456ABCDE"));
             Dialog asked = ShadowDialog.getLatestDialog();
             assertTrue(asked instanceof ExitLoginDialog && asked.isShowing());
+            assertEquals("This camera is already added. Set it up over Wi-Fi again?",
+                    ((android.widget.TextView) asked.findViewById(R.id.del_title_tv)).getText().toString());
         } finally {
             LocalCameraData.listItems.clear();
         }

@@ -28,7 +28,7 @@ public class ExitLoginDialog extends Dialog implements View.OnClickListener {
         this.exitLoginCallBack = callBack;
     }
 
-    /** 1 退出登录，4 重启设备，5 扫到的不是摄像机 ID */
+    /** 1 退出登录，4 重启设备，5 扫到的摄像机已添加，可重新配置 Wi-Fi */
     public void showDialog(int mode) {
         String title = "";
         if (mode == 1) {
