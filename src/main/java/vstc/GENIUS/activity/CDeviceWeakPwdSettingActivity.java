@@ -12,7 +12,7 @@ import vstc.GENIUS.client.R;
 import vstc.GENIUS.utils.ToastUtils;
 import vstc2.nativecaller.NativeCaller;
 
-/** 修改设备密码：新密码发给摄像机（admin 用户），成功发出后返回新密码 */
+/** 修改设备密码：新密码发给摄像机（admin 用户），成功发出后通知首页（camera_option 5）并返回 1010 */
 public class CDeviceWeakPwdSettingActivity extends GlobalActivity implements View.OnClickListener {
 
     private String did, name, pwd;
@@ -50,9 +50,15 @@ public class CDeviceWeakPwdSettingActivity extends GlobalActivity implements Vie
                     "set_users.cgi?user1=&pwd1=&user2=&pwd2=&user3=admin&pwd3=%s&loginuse=admin&loginpas=%s&", newPwd, pwd), 1) < 0) {
                 ToastUtils.showToast(this, R.string.weak_pwd_offline);
             } else {
+                Intent intent = new Intent("object.ipcam.client.camerainforeceiver");
+                intent.putExtra("camera_option", 5);
+                intent.putExtra("cameraid", did);
+                intent.putExtra("camera_name", name);
+                intent.putExtra("camera_pwd", newPwd);
+                sendBroadcast(intent);
                 Intent data = new Intent();
                 data.putExtra("camera_pwd", newPwd);
-                setResult(RESULT_OK, data);
+                setResult(1010, data);
                 finish();
             }
         }

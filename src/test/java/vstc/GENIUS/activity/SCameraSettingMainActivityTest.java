@@ -45,30 +45,7 @@ public class SCameraSettingMainActivityTest {
         camera.params.put("light_plan1", String.valueOf(plan));
         camera.params.put("light_plan_enable", "1");
         MySharedPreferenceUtil.saveSystemVer(app, UID, "220.53.10.11");
-
-        BridgeService service = RealBridgeService.start();
-        final int[] status = {-1};
-        service.setCameraSettingStatusDao(new CameraSettingStatusDao() {
-            @Override
-            public void setPPPPMsgNotifyData(String did, int msgType, int param) {
-                if (msgType == 0) {
-                    status[0] = param;
-                }
-            }
-        });
-        DisplayStatusUtil.connectByService(UID, "set123", app);
-        RealBridgeService.until(() -> status[0] == 2);
-
-        Intent in = new Intent(app, SCameraSettingMainActivity.class);
-        in.putExtra("cameraid", UID);
-        in.putExtra("camera_name", "Porch");
-        in.putExtra("camera_pwd", "set123");
-        in.putExtra("pppp_status", 2);
-        // the page binds BridgeService while it starts; binding is quick on a phone
-        ActivityController<SCameraSettingMainActivity> controller = Robolectric.buildActivity(SCameraSettingMainActivity.class, in);
-        controller.create().start();
-        RealBridgeService.until(() -> true);
-        SCameraSettingMainActivity activity = controller.postCreate(null).resume().visible().get();
+        SCameraSettingMainActivity activity = connectedSettingsPage(app);
         assertEquals("Porch", ((TextView) activity.findViewById(R.id.csvs_cameraname_tv)).getText().toString());
         assertEquals(UID, ((TextView) activity.findViewById(R.id.csvs_uid_tv)).getText().toString());
 
@@ -121,6 +98,59 @@ public class SCameraSettingMainActivityTest {
         assertEquals(1010, shadow.getResultCode());
         RealBridgeService.until(() -> camera.rebooted);
         assertTrue(camera.rebooted);
+    }
+
+    /** The camera connected, then its settings page (the page binds BridgeService while it starts). */
+    private static SCameraSettingMainActivity connectedSettingsPage(Application app) throws Exception {
+        BridgeService service = RealBridgeService.start();
+        final int[] status = {-1};
+        service.setCameraSettingStatusDao(new CameraSettingStatusDao() {
+            @Override
+            public void setPPPPMsgNotifyData(String did, int msgType, int param) {
+                if (msgType == 0) {
+                    status[0] = param;
+                }
+            }
+        });
+        DisplayStatusUtil.connectByService(UID, "set123", app);
+        RealBridgeService.until(() -> status[0] == 2);
+
+        Intent in = new Intent(app, SCameraSettingMainActivity.class);
+        in.putExtra("cameraid", UID);
+        in.putExtra("camera_name", "Porch");
+        in.putExtra("camera_pwd", "set123");
+        in.putExtra("pppp_status", 2);
+        // binding is quick on a phone
+        ActivityController<SCameraSettingMainActivity> controller = Robolectric.buildActivity(SCameraSettingMainActivity.class, in);
+        controller.create().start();
+        RealBridgeService.until(() -> true);
+        return controller.postCreate(null).resume().visible().get();
+    }
+
+    /** The password screen: the camera takes the new password, the home screen is told (option 5), 1010 goes back. */
+    @Test
+    public void passwordChangeIsKeptByTheCameraAndTold() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubCameras.Camera camera = StubCameras.add(UID, "set123", "220.53.10.11");
+        SCameraSettingMainActivity page = connectedSettingsPage(app);
+        page.findViewById(R.id.csvs_pwd_relative).performClick();
+        Intent pwdIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        CDeviceWeakPwdSettingActivity pwd = Robolectric.buildActivity(CDeviceWeakPwdSettingActivity.class, pwdIntent).setup().get();
+        ((TextView) pwd.findViewById(R.id.weak_set_new_pwd)).setText("new456");
+        ((TextView) pwd.findViewById(R.id.weak_set_confirm_pwd)).setText("new456");
+        pwd.findViewById(R.id.weak_set_save).performClick();
+        assertEquals(1010, shadowOf(pwd).getResultCode());
+        Intent told = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("object.ipcam.client.camerainforeceiver", told.getAction());
+        assertEquals(5, told.getIntExtra("camera_option", 0));
+        assertEquals(UID, told.getStringExtra("cameraid"));
+        assertEquals("new456", told.getStringExtra("camera_pwd"));
+        RealBridgeService.until(() -> "new456".equals(camera.pwd));
+        assertEquals("new456", camera.pwd);
+
+        shadowOf(page).receiveResult(pwdIntent, 1010, shadowOf(pwd).getResultIntent());
+        assertTrue(page.isFinishing());
+        assertEquals(1010, shadowOf(page).getResultCode());
     }
 
     @Test

@@ -200,6 +200,8 @@ public class StubCameras {
                 c.name = q.get("alias");
             } else if (name.equals("set_sensorstatus.cgi")) {
                 c.arming = Integer.parseInt(q.get("status"));
+            } else if (name.equals("set_users.cgi") && q.containsKey("pwd3")) {
+                c.pwd = q.get("pwd3");
             }
             put(sb, "result", "0");
         }
@@ -227,6 +229,9 @@ public class StubCameras {
             put(sb, "type", "3");
             put(sb, "status", "0");
             put(sb, "json", String.format("{\"cmd\":\"55 aa 04 00 02 %02x %02x 08\"}", 0x10 + c.learned, 0x80 + c.learned));
+        } else if ("2005".equals(cmd) && "2".equals(command)) {
+            // a learned key sent: the hub keeps the last code
+            c.params.put("ir_sent", String.valueOf(q.get("json")).replaceAll(".*\"cmd\":\"([^\"]*)\".*", "$1"));
         } else if ("2017".equals(cmd)) {
             String type = "11".equals(command) ? q.get("type") : command;
             String prefix = "5".equals(type) ? "light_" : "alarm_light_";
