@@ -24,13 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import vendorstub.VendorServer;
 import vstc.GENIUS.client.R;
 import vstc.GENIUS.data.LoginData;
-import vstc.GENIUS.service.BridgeService;
 import vstc.GENIUS.service.RealBridgeService;
 import vstc.GENIUS.utils.MySharedPreferenceUtil;
 import vstc.GENIUS.utils.PlanTime;
-import vstc.GENIUS.utilss.DisplayStatusUtil;
 import vstc2.nativecaller.StubCameras;
-import vstc2.nativecaller.dao.CameraSettingStatusDao;
 
 @RunWith(RobolectricTestRunner.class)
 public class SCameraSettingMainActivityTest {
@@ -102,18 +99,7 @@ public class SCameraSettingMainActivityTest {
 
     /** The camera connected, then its settings page (the page binds BridgeService while it starts). */
     private static SCameraSettingMainActivity connectedSettingsPage(Application app) throws Exception {
-        BridgeService service = RealBridgeService.start();
-        final int[] status = {-1};
-        service.setCameraSettingStatusDao(new CameraSettingStatusDao() {
-            @Override
-            public void setPPPPMsgNotifyData(String did, int msgType, int param) {
-                if (msgType == 0) {
-                    status[0] = param;
-                }
-            }
-        });
-        DisplayStatusUtil.connectByService(UID, "set123", app);
-        RealBridgeService.until(() -> status[0] == 2);
+        RealBridgeService.connected(UID, "set123");
 
         Intent in = new Intent(app, SCameraSettingMainActivity.class);
         in.putExtra("cameraid", UID);

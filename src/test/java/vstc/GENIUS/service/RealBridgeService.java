@@ -26,6 +26,24 @@ public class RealBridgeService {
         return service;
     }
 
+    /** start(), then the camera connected through the service as the home screen connects it. */
+    public static BridgeService connected(String uid, String pwd) throws InterruptedException {
+        BridgeService service = start();
+        final int[] status = {-1};
+        service.setCameraSettingStatusDao(new vstc2.nativecaller.dao.CameraSettingStatusDao() {
+            @Override
+            public void setPPPPMsgNotifyData(String did, int msgType, int param) {
+                if (msgType == 0) {
+                    status[0] = param;
+                }
+            }
+        });
+        vstc.GENIUS.utilss.DisplayStatusUtil.connectByService(uid, pwd, RuntimeEnvironment.getApplication());
+        until(() -> status[0] == 2);
+        service.setCameraSettingStatusDao(null);
+        return service;
+    }
+
     /** Runs the main looper until the condition holds (at most 5 s). */
     public static void until(Condition c) throws InterruptedException {
         for (int i = 0; i < 100 && !c.ok(); i++) {

@@ -21,11 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import vstc.GENIUS.client.R;
 import vstc.GENIUS.mk.cameraplay.view.MyCameraPlayVideoSurface;
-import vstc.GENIUS.service.BridgeService;
 import vstc.GENIUS.service.RealBridgeService;
-import vstc.GENIUS.utilss.DisplayStatusUtil;
 import vstc2.nativecaller.StubCameras;
-import vstc2.nativecaller.dao.CameraSettingStatusDao;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraPlayActivityTest {
@@ -42,20 +39,7 @@ public class CameraPlayActivityTest {
     public void showsTheCameraAndTurnsItOnFlings() throws Exception {
         StubCameras.add(UID, "play88", "48.53.64.11");
         Application app = RuntimeEnvironment.getApplication();
-        BridgeService service = RealBridgeService.start();
-
-        final int[] status = {-1};
-        service.setCameraSettingStatusDao(new CameraSettingStatusDao() {
-            @Override
-            public void setPPPPMsgNotifyData(String did, int msgType, int param) {
-                if (msgType == 0) {
-                    status[0] = param;
-                }
-            }
-        });
-        DisplayStatusUtil.connectByService(UID, "play88", app);
-        RealBridgeService.until(() -> status[0] == 2);
-        service.setCameraSettingStatusDao(null);
+        RealBridgeService.connected(UID, "play88");
 
         Intent in = new Intent(app, CameraPlayActivity.class);
         in.putExtra("camera_name", "Garden");
