@@ -27,8 +27,7 @@ public class UserPaths {
         s.path("/logout", new VendorServer.Path() {
             @Override
             public VendorServer.Reply answer(VendorServer.Call c) throws Exception {
-                if (s.account(c.body.optString("userid")) == null) return VendorServer.Reply.error(601, "account invalid");
-                VendorServer.Reply denied = MsgPaths.checkKey(s, c.body);
+                VendorServer.Reply denied = denied(s, c.body);
                 if (denied != null) return denied;
                 s.account(c.body.getString("userid")).authkey = null;
                 return VendorServer.Reply.json(200, new JSONObject());
@@ -38,10 +37,9 @@ public class UserPaths {
         s.path("/user/pwd", new VendorServer.Path() {
             @Override
             public VendorServer.Reply answer(VendorServer.Call c) throws Exception {
-                VendorServer.Account a = s.account(c.body.optString("userid"));
-                if (a == null) return VendorServer.Reply.error(601, "account invalid");
-                VendorServer.Reply denied = MsgPaths.checkKey(s, c.body);
+                VendorServer.Reply denied = denied(s, c.body);
                 if (denied != null) return denied;
+                VendorServer.Account a = s.account(c.body.optString("userid"));
                 if (!a.pwd.equals(c.body.getString("oldPassword"))) return VendorServer.Reply.error(403, "password error");
                 a.pwd = c.body.getString("newPassword");
                 return VendorServer.Reply.json(200, new JSONObject());
@@ -51,10 +49,9 @@ public class UserPaths {
         s.path("/user/nickname", new VendorServer.Path() {
             @Override
             public VendorServer.Reply answer(VendorServer.Call c) throws Exception {
-                VendorServer.Account a = s.account(c.body.optString("userid"));
-                if (a == null) return VendorServer.Reply.error(601, "account invalid");
-                VendorServer.Reply denied = MsgPaths.checkKey(s, c.body);
+                VendorServer.Reply denied = denied(s, c.body);
                 if (denied != null) return denied;
+                VendorServer.Account a = s.account(c.body.optString("userid"));
                 a.realname = c.body.getString("realname");
                 return VendorServer.Reply.json(200, new JSONObject().put("realname", a.realname));
             }
@@ -63,8 +60,7 @@ public class UserPaths {
         s.path("/avatar/token", new VendorServer.Path() {
             @Override
             public VendorServer.Reply answer(VendorServer.Call c) throws Exception {
-                if (s.account(c.body.optString("userid")) == null) return VendorServer.Reply.error(601, "account invalid");
-                VendorServer.Reply denied = MsgPaths.checkKey(s, c.body);
+                VendorServer.Reply denied = denied(s, c.body);
                 if (denied != null) return denied;
                 String policy = base64(new JSONObject().put("scope", "avatar")
                         .put("deadline", System.currentTimeMillis() / 1000 + 3600).toString());
@@ -88,6 +84,12 @@ public class UserPaths {
             }
         });
         return u;
+    }
+
+    /** 601 when the account is gone, 401 (MsgPaths.checkKey) when the key is not its; null when it is. */
+    static VendorServer.Reply denied(VendorServer s, JSONObject body) throws Exception {
+        if (s.account(body.optString("userid")) == null) return VendorServer.Reply.error(601, "account invalid");
+        return MsgPaths.checkKey(s, body);
     }
 
     static String base64(String text) {

@@ -27,7 +27,7 @@ public class RealBridgeService {
     }
 
     /** start(), then the camera connected through the service as the home screen connects it. */
-    public static BridgeService connected(String uid, String pwd) throws InterruptedException {
+    public static void connected(String uid, String pwd) throws InterruptedException {
         BridgeService service = start();
         final int[] status = {-1};
         service.setCameraSettingStatusDao(new vstc2.nativecaller.dao.CameraSettingStatusDao() {
@@ -41,7 +41,6 @@ public class RealBridgeService {
         vstc.GENIUS.utilss.DisplayStatusUtil.connectByService(uid, pwd, RuntimeEnvironment.getApplication());
         until(() -> status[0] == 2);
         service.setCameraSettingStatusDao(null);
-        return service;
     }
 
     /** Runs the main looper until the condition holds (at most 5 s). */
