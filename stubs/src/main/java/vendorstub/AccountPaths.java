@@ -17,7 +17,7 @@ public class AccountPaths {
                 a.authkey = VendorServer.newKey();
                 a.clientUuid = c.body.optString("client_uuid");
                 a.clientName = c.body.optString("client_name");
-                a.lastTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+                a.lastTime = HomePaths.now("yyyy-MM-dd HH:mm:ss");
                 return VendorServer.Reply.json(200, new JSONObject().put("userid", a.userid)
                         .put("name", a.name).put("authkey", a.authkey));
             }

@@ -68,7 +68,7 @@ public class HomePaths {
                 JSONObject old = s.devices.get(uid);
                 if (old != null && !a.userid.equals(old.optString("userid"))) return VendorServer.Reply.error(409, "bound to another user");
                 String activated = old == null ? "" : info(old).optString("activation_time");
-                if (activated.isEmpty()) activated = now();
+                if (activated.isEmpty()) activated = now("yyyy-MM-dd HH:mm:ss");
                 s.devices.put(uid, new JSONObject().put("did", uid).put("userid", a.userid)
                         .put("type", c.body.optString("type")).put("model", c.body.optString("model"))
                         .put("time", now())
@@ -200,7 +200,13 @@ public class HomePaths {
         return d.optString("type", d.optString("dev_type", "0"));
     }
 
+    /** The device list's time, in the form the home screen parses. */
     static String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        return now("yyyy-MM-dd'T'HH:mm:ss.SSS");
+    }
+
+    /** Activation and login times. */
+    static String now(String form) {
+        return new java.text.SimpleDateFormat(form).format(new java.util.Date());
     }
 }

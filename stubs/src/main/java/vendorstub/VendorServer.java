@@ -121,7 +121,7 @@ public class VendorServer {
                 if (f.length > 3) { // a login already made: its key, client and time
                     added.authkey = f[3];
                     added.clientName = "phone of " + f[0];
-                    added.lastTime = HomePaths.now();
+                    added.lastTime = HomePaths.now("yyyy-MM-dd HH:mm:ss");
                 }
             }
         }

@@ -301,11 +301,12 @@ public class IHomeMainActivityTest {
         assertEquals("[VSTC000001AAAAA=Door/p1, VSTC000002BBBBB=Garden/p2]", storedCameras().toString());
         first.pause().stop().destroy();
 
-        // meanwhile on the server: one renamed with a new password, one dropped, one added, and a plug
+        // meanwhile on the server: one renamed with a new password, one dropped, one added, and two plugs
         device("VSTC000001AAAAA", "0", "Front door", "p9");
         server.devices.remove("VSTC000002BBBBB");
         device("VSTC000003CCCCC", "0", "Yard", "p3");
         device("1122334455#16#1", "S1", "Plug", "");
+        device("A1B2C3D4E5F60718293A4B5C6D7E8F90#16#1", "S1", "Hall plug", "");
         // a plug known only on this phone
         OneDev local = new OneDev();
         local.mac = 66778899L;
@@ -321,13 +322,14 @@ public class IHomeMainActivityTest {
         List<String> smart = new ArrayList<String>();
         for (OneDev d : DevLocationInfo.getAllDev(app)) smart.add(d.mac + ":" + d.devname);
         assertTrue(smart.toString(), smart.contains("1122334455:Plug"));
+        assertTrue(smart.toString(), smart.contains("0:Hall plug")); // a 32-character uid keeps mac 0
         assertEquals("Lamp plug", server.devices.get("66778899#16#2").getJSONObject("info").getString("nickname"));
         // the home page shows them
         android.widget.ListView cameras = home.findViewById(R.id.fmi_camera_lv);
         android.widget.GridView grid = home.findViewById(R.id.fmi_smart_gv);
-        until(() -> cameras.getAdapter().getCount() == 2 && grid.getAdapter().getCount() == 2);
+        until(() -> cameras.getAdapter().getCount() == 2 && grid.getAdapter().getCount() == 3);
         assertEquals(2, cameras.getAdapter().getCount());
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
     }
 
     private IHomeMainActivity startLoggedIn() throws Exception {
