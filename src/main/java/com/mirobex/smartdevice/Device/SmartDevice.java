@@ -9,6 +9,7 @@ import com.mirobex.smartdevice.Status.SwitchStatus;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedList;
 
 /**
  * A plug or light reached through NativeCaller. Requests are [cmd][payload], answers are
@@ -47,6 +48,8 @@ public abstract class SmartDevice {
     protected SwitchStatus switchStatus = new SwitchStatus((byte) 0);
     // 每个命令等待一个应答
     private final HashMap<Byte, Callback<byte[]>> pending = new HashMap<>();
+    // 同一命令的后续请求按顺序排队
+    private final HashMap<Byte, LinkedList<Callback<byte[]>>> queued = new HashMap<>();
 
     protected SmartDevice(String deviceId, String deviceName, String devicePassword) {
         this.deviceId = deviceId;
@@ -104,15 +107,37 @@ public abstract class SmartDevice {
         message[0] = cmd;
         System.arraycopy(payload, 0, message, 1, payload.length);
         synchronized (pending) {
-            pending.put(cmd, callback);
+            if (pending.containsKey(cmd)) {
+                LinkedList<Callback<byte[]>> q = queued.get(cmd);
+                if (q == null) {
+                    q = new LinkedList<>();
+                    queued.put(cmd, q);
+                }
+                q.addLast(callback);
+            } else {
+                pending.put(cmd, callback);
+            }
         }
         boolean sent = NativeCaller.sendMessage(deviceId, message);
         if (!sent) {
             synchronized (pending) {
-                pending.remove(cmd);
+                LinkedList<Callback<byte[]>> q = queued.get(cmd);
+                if (q == null || !q.removeLastOccurrence(callback)) {
+                    takePending(cmd);
+                }
             }
         }
         return sent;
+    }
+
+    /** 取出最早等待的回调，并让下一个排队者接上；须持有 pending 锁 */
+    private Callback<byte[]> takePending(byte cmd) {
+        Callback<byte[]> head = pending.remove(cmd);
+        LinkedList<Callback<byte[]>> q = queued.get(cmd);
+        if (q != null && !q.isEmpty()) {
+            pending.put(cmd, q.removeFirst());
+        }
+        return head;
     }
 
     /** 设备主动上报的状态 */
@@ -139,7 +164,7 @@ public abstract class SmartDevice {
         }
         final Callback<byte[]> callback;
         synchronized (pending) {
-            callback = pending.remove(response[0]);
+            callback = takePending(response[0]);
         }
         final boolean ok = response[1] == 0;
         final byte[] data = Arrays.copyOfRange(response, 2, response.length);
