@@ -157,7 +157,7 @@ public class SmartDeviceManager implements NativeCaller.SmartDeviceListener {
         if (device_new == null) {
             if (!isInit) {
                 String userid = MySharedPreferenceUtil.getString(BaseApplication.getContext(), "userid", "");
-                initSmartDeviceManager(Integer.parseInt(userid), LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
+                initSmartDeviceManager(TextUtils.isEmpty(userid) ? 0 : Integer.parseInt(userid), LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
             }
             // The device is added locally before the native add, so that connectState callbacks
             // arriving during connection can find it.
@@ -200,7 +200,7 @@ public class SmartDeviceManager implements NativeCaller.SmartDeviceListener {
         }
         if (!isInit) {
             String userid = MySharedPreferenceUtil.getString(BaseApplication.getContext(), "userid", "");
-            initSmartDeviceManager(Integer.parseInt(userid), LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
+            initSmartDeviceManager(TextUtils.isEmpty(userid) ? 0 : Integer.parseInt(userid), LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
         }
         final SmartDevice device = array.get(0);
         LogTools.saveLog("smart_add", "refresh smart device id : " + device.getDeviceId());
@@ -257,10 +257,13 @@ public class SmartDeviceManager implements NativeCaller.SmartDeviceListener {
                                       final NativeCaller.AddSmartDeviceListener listener) {
         if (!isInit) {
             String userid = MySharedPreferenceUtil.getString(BaseApplication.getContext(), "userid", "");
-            initSmartDeviceManager(Integer.parseInt(userid), LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
+            initSmartDeviceManager(TextUtils.isEmpty(userid) ? 0 : Integer.parseInt(userid), LoginData.LOGIN_SUCESS_AUTHKEY_NEW);
         }
         SmartDevice device = getSmartDevice(device_id);
         if (device == null) {
+            if (typeConvName(device_type) == null) {
+                return null;
+            }
             boolean dd;
             dd = NativeCaller.addSmartDevice(device_id, device_password, "eye4", new NativeCaller.AddSmartDeviceListener() {
                 @Override
