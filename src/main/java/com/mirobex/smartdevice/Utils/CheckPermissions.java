@@ -82,9 +82,9 @@ public class CheckPermissions {
                 return;
             }else{
                 LocationManager locManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-                // Only the GPS provider is checked, so a phone with only network location enabled
-                // counts as off.
-                if(!locManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ) {
+                // Location counts as on when either the GPS or the network provider is enabled.
+                if(!locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                        && !locManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ) {
 
                     showLocServiceDialog(activity);
                     callback.message(false,"位置服务未开启");
