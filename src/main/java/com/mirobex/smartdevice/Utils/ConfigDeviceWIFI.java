@@ -27,8 +27,12 @@ public class ConfigDeviceWIFI {
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         conn.setConnectTimeout(2000);
                         conn.setReadTimeout(2000);
-                        int code = conn.getResponseCode();
-                        conn.disconnect();
+                        int code;
+                        try {
+                            code = conn.getResponseCode();
+                        } finally {
+                            conn.disconnect();
+                        }
                         if (code == 200) {
                             if (configThread == Thread.currentThread()) callback.message(true, ssid);
                             return;
