@@ -72,6 +72,7 @@ public class ConnectDeviceAP {
 
 
                 if(state == NetworkInfo.DetailedState.FAILED) {
+                    clearConnectTimeOut();
                     callback.message(false,"连接失败"+wifiInfo.getSSID()+",手动连接设备AP");
                 }
 
@@ -85,9 +86,9 @@ public class ConnectDeviceAP {
 
         List<WifiConfiguration> wifiLists =  wifiManager.getConfiguredNetworks();
         int net_id = -1;
-        // If several saved networks contain the name, the last one in the list wins.
+        // If several saved networks match the name, the last one in the list wins.
         for(WifiConfiguration c:wifiLists){
-            if(c.SSID!=null && c.SSID.contains(ssid)){
+            if(c.SSID!=null && c.SSID.equals("\"" + ssid + "\"")){
                 net_id=c.networkId;
             }
         }
