@@ -2,6 +2,7 @@ package com.mirobex.smartdevice.Utils;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -17,9 +18,9 @@ public class GetDeviceState {
     private static GetDeviceState.GetRunnable getRunnable = null;
     public static void startGet(final GetDeviceState.MessageCallback callback){
 
-        // The old poller stops only after its current request. That request can still reach the
-        // old callback, which is not cleared here.
-        if(getRunnable!=null) getRunnable.isRun=false;
+        // The old poller stops only after its current request. Its callback is cleared so that
+        // request cannot report.
+        if(getRunnable!=null) { getRunnable.isRun=false; getRunnable.callback = null; }
         getRunnable = new GetRunnable(callback);
         new Thread(getRunnable).start();
     }
@@ -51,9 +52,10 @@ public class GetDeviceState {
             // non-200 response is not an error and is retried after 500 ms.
             while(errorCount<10&&isRun) {
 
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL("http://" + ConfigDeviceWIFI.apAddress() + "/getwifiinfo.html");
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(2000);
@@ -62,11 +64,13 @@ public class GetDeviceState {
                     if (conn.getResponseCode() == 200) {
                         //读取返回结果
                         InputStream inputStream = conn.getInputStream();
-                        // A single read of up to 4096 bytes. A read of -1 makes the String
-                        // constructor throw, which counts as an error.
+                        // Reads the whole body. An empty body makes JSON parsing throw,
+                        // which counts as an error.
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
                         byte[] data = new byte[4096];
-                        int len = inputStream.read(data);
-                        String result = new String(data, 0, len, "UTF-8");
+                        int len;
+                        while ((len = inputStream.read(data)) != -1) out.write(data, 0, len);
+                        String result = out.toString("UTF-8");
                         JSONObject jsonObject = new JSONObject(result);
                         cs = jsonObject.getString("CS");
                         device_id = jsonObject.getString("MAC");
@@ -115,6 +119,8 @@ public class GetDeviceState {
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
             }
 
