@@ -85,7 +85,8 @@ public class ConfigManager {
      * defaults.
      */
     public void initConfig(Context mContext){
-        allConfigMap = XMLUtilBk.resXml(mContext);
+        HashMap<String, HashMap<String, String>> parsed = XMLUtilBk.resXml(mContext);
+        allConfigMap = parsed != null ? parsed : new HashMap<String, HashMap<String, String>>();
         LogTools.saveLog("app_config","ConfigManager---initConfig---allConfigMap.size="+allConfigMap.size());
     }
 
