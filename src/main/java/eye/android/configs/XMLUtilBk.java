@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -64,14 +66,16 @@ public class XMLUtilBk {
 
     public static HashMap<String, HashMap<String, String>> localXml() {
         String path = Environment.getExternalStorageDirectory() + "/eye4/configbk.xml";
-        // Looks the path up as a system class-loader resource name, not as a file. If nothing is
-        // found the stream is null, parsing fails, and the result is null.
-        InputStream inStream = ClassLoader.getSystemResourceAsStream(path);
+        // Reads the path as a file. If it is missing or cannot be parsed, the result is null.
+        InputStream inStream = null;
         HashMap<String, HashMap<String, String>> map = null;
         try {
+            inStream = new FileInputStream(path);
             map = parseXml(inStream);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inStream);
         }
         return map;
     }
@@ -88,8 +92,21 @@ public class XMLUtilBk {
         } catch (Exception e) {
             LogTools.saveLog("app_config","XMLUtil---resXml---e="+e);
             e.printStackTrace();
+        } finally {
+            closeQuietly(inStream);
         }
         return map;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
