@@ -66,7 +66,7 @@ public class Record {
     public void start() {
         mRunning = true;
         int minSize = AudioRecord.getMinBufferSize(mSampleRate, channelMask(), mEncoding);
-        AudioRecord audioRecord;
+        AudioRecord audioRecord = null;
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRate, channelMask(), mEncoding,
                     Math.max(minSize, mByteBufferSize * 2));
@@ -74,6 +74,9 @@ public class Record {
         } catch (Exception e) {
             // 没有录音权限或麦克风被占用
             LogHelper.e(TAG, "start record failed:" + e);
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             return;
         }
         if (mListener != null) {
