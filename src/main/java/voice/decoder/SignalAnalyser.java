@@ -657,10 +657,10 @@ public class SignalAnalyser {
 							for (long time = preFI.times.last().timeIdx + 1, endTime = fi.times.first().timeIdx; time < endTime; time++) {
 								EventInfo ei = idx2Times.get(time); //只找新频率信息，频率与前后频率都不一致
 								FreqAmplitude validFA = ei.p1;
-								if (ei.p2 != null && Math.abs(ei.p2.frequencyY - fi.frequencyY) > maxFreqPixY && Math.abs(ei.p2.frequencyY - preFI.frequencyY) > maxFreqPixY) {
+								if (ei.p2 != null && Math.abs(ei.p2.frequencyY - fi.frequencyY) > maxFreqYDistance && Math.abs(ei.p2.frequencyY - preFI.frequencyY) > maxFreqYDistance) {
 									validFA = ei.p2;
 									freqY = validFA.frequencyY;
-								} else if (ei.p1 != null && Math.abs(ei.p1.frequencyY - fi.frequencyY) > maxFreqPixY && Math.abs(ei.p1.frequencyY - preFI.frequencyY) > maxFreqPixY) {
+								} else if (ei.p1 != null && Math.abs(ei.p1.frequencyY - fi.frequencyY) > maxFreqYDistance && Math.abs(ei.p1.frequencyY - preFI.frequencyY) > maxFreqYDistance) {
 									validFA = ei.p1;
 									freqY = validFA.frequencyY;
 								}

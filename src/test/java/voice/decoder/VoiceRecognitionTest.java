@@ -46,6 +46,11 @@ public class VoiceRecognitionTest {
 
     /** 16-bit PCM: 1 s of quiet noise, a 65 ms tone per frequency, then noise for ever. */
     private static void play(final List<Integer> freqs) {
+        play(freqs, -1, 0);
+    }
+
+    /** As play(freqs), but tone number cut lasts only cutMs and the next tone fills the rest of its 65 ms. */
+    private static void play(final List<Integer> freqs, final int cut, final int cutMs) {
         final Random noise = new Random(7);
         final int toneLen = RATE * 65 / 1000;
         final int lead = RATE;
@@ -58,7 +63,11 @@ public class VoiceRecognitionTest {
                     double v = noise.nextGaussian() * 0.005;
                     long t = pos - lead;
                     if (t >= 0 && t < (long) toneLen * freqs.size()) {
-                        v += 0.4 * Math.sin(2 * Math.PI * freqs.get((int) (t / toneLen)) * pos / RATE);
+                        int k = (int) (t / toneLen);
+                        if (k == cut && t - (long) k * toneLen >= RATE * cutMs / 1000) {
+                            k++;
+                        }
+                        v += 0.4 * Math.sin(2 * Math.PI * freqs.get(k) * pos / RATE);
                     }
                     short s = (short) (v * 32767);
                     data[offset + i] = (byte) s;
@@ -116,6 +125,19 @@ public class VoiceRecognitionTest {
         Object[] r = listen();
         assertEquals(VoiceRecognition.Status_Success, r[0]);
         assertEquals("a17b3", r[1]);
+    }
+
+    @Test
+    public void toneCutShortIsRecoveredFromTheGap() throws Exception {
+        // the second CRC tone lasts only 20 ms, too short to count as a signal on its own
+        List<Integer> freqs = new ArrayList<>();
+        for (int s : symbols("34ab")) {
+            freqs.add(freq(s));
+        }
+        play(freqs, 6, 20);
+        Object[] r = listen();
+        assertEquals(VoiceRecognition.Status_Success, r[0]);
+        assertEquals("34ab", r[1]);
     }
 
     @Test
