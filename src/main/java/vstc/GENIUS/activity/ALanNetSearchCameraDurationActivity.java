@@ -200,6 +200,9 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
      */
     public Handler restartHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (executorService.isShutdown()) {//页面已销毁
+                return;
+            }
             String did = msg.getData().getString("did");
             String ip = msg.getData().getString("ip");
             int port = msg.getData().getInt("port");
@@ -415,17 +418,29 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 
                     // 得到图片的二进制数据
                     // 使用JDK的输出流 把byte[] data写到文件中
-                    FileOutputStream outStream = new FileOutputStream(file);
-                    // 将bs写入到文件。
-                    byte[] buffer = new byte[1024];
-                    int len = 0;
-                    while ((len = inSream.read(buffer)) != -1) {
-                        outStream.write(buffer, 0, len);
+                    FileOutputStream outStream = null;
+                    boolean done = false;
+                    try {
+                        outStream = new FileOutputStream(file);
+                        // 将bs写入到文件。
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = inSream.read(buffer)) != -1) {
+                            outStream.write(buffer, 0, len);
+                        }
+                        done = true;
+                    } finally {
+                        try {
+                            if (outStream != null) {
+                                outStream.close();
+                            }
+                        } finally {
+                            inSream.close();
+                            if (!done) {
+                                file.delete();
+                            }
+                        }
                     }
-
-
-                    outStream.close();
-                    inSream.close();
                 }
 
             } catch (Exception e) {
@@ -747,6 +762,7 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
         if (20 == resultCode) {
             finish();
         } else {
+            isFinish = true;
             handler.sendEmptyMessage(1);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -754,6 +770,11 @@ public class ALanNetSearchCameraDurationActivity extends Activity implements Vie
 
     @Override
     protected void onDestroy() {
+        executorService.shutdownNow();
+        handler.removeCallbacksAndMessages(null);
+        stopSearchHandler.removeCallbacksAndMessages(null);
+        restartHandler.removeCallbacksAndMessages(null);
+        updateVerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
