@@ -86,7 +86,7 @@ public class BLoginByVstarcam extends GlobalActivity implements View.OnClickList
 
             @Override
             public void onResponse(int code, String json) {
-                LogTools.saveLog("api", "登录 -- code:" + code + ",json:" + json);
+                LogTools.saveLog("api", "登录 -- code:" + code + (code == 200 ? "" : ",json:" + json));
                 if (code == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(json);
