@@ -372,6 +372,9 @@ public class BStartActivity extends PublicPermissionActivity implements View.OnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is Back; it finishes the start screen.
         if (keyCode == 4) {
+            if (advertTimer != null) {
+                advertTimer.cancel();
+            }
             finish();
         }
         return super.onKeyDown(keyCode, event);
