@@ -1,6 +1,7 @@
 package vstc.GENIUS.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -47,7 +48,7 @@ public class CDeviceWeakPwdSettingActivity extends GlobalActivity implements Vie
             } else if (!newPwd.equals(confirmPwdEt.getText().toString())) {
                 ToastUtils.showToast(this, R.string.weak_pwd_not_same);
             } else if (status != 2 || NativeCaller.TransferMessage(did, String.format(
-                    "set_users.cgi?user1=&pwd1=&user2=&pwd2=&user3=admin&pwd3=%s&loginuse=admin&loginpas=%s&", newPwd, pwd), 1) < 0) {
+                    "set_users.cgi?user1=&pwd1=&user2=&pwd2=&user3=admin&pwd3=%s&loginuse=admin&loginpas=%s&", Uri.encode(newPwd), pwd), 1) < 0) {
                 ToastUtils.showToast(this, R.string.weak_pwd_offline);
             } else {
                 Intent intent = new Intent("object.ipcam.client.camerainforeceiver");
