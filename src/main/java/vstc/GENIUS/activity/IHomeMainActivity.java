@@ -20,6 +20,7 @@ import android.widget.TextView;
 import elle.home.database.DevLocationInfo;
 import elle.home.database.OneDev;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -341,7 +342,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
     private ServiceConnection mConn;
     private Set<String> networkMarkNewCamera = new HashSet<String>();
     // UIDs seen in the latest server list. Cleared at the start of each comparison.
-    private Set<String> tags = new LinkedHashSet<String>();
+    private Set<String> tags = Collections.synchronizedSet(new LinkedHashSet<String>());
 
     private String accname = "";
     private String accpwd = "";
@@ -350,7 +351,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
     // compiler can't check what gets added.
     // Holds local camera UIDs before ComparativeData runs. Entries matched on the server are
     // removed, so what remains afterwards exists only locally.
-    private Set dbCameraUID = new HashSet<>();
+    private Set dbCameraUID = Collections.synchronizedSet(new HashSet<Object>());
     private Set dbNVSUID = new HashSet<>();
     private boolean isHideInfo = false;
     private int serverStatus = -1;
@@ -1437,7 +1438,10 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
                         Log.d("IHomeMainActivity", "下载完成");
                         break;
                     case 3:
-
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
+                        }
                         Log.d("IHomeMainActivity", "下载失败");
                         break;
                 }
@@ -1959,6 +1963,8 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
         // saveCameraConnectionMode inserts a row instead of updating one.
         if(size == 0){ //数据库没有此设备，一律填1。
             networkMarkNewCamera.add(did);
+            cursor.close();
+            dbUtil.close();
             return startType;
         } else if (cursor != null && cursor.moveToNext()) {// 数据库标记的联网方式
             int dbcontype = cursor.getInt(1);
@@ -1969,13 +1975,18 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
             // resets it.
             if(dbconsum == 10){ //清0
                 dbUtil.updateNetMarkSum(did, connetTypeName, 0);
+                cursor.close();
+                dbUtil.close();
                 return startType;
             } else  { //调用库累加。
                 dbUtil.updateNetMarkSum(did, connetTypeName, dbconsum + 1);
                 startType = dbcontype;
+                cursor.close();
+                dbUtil.close();
                 return startType;
             }
         } else {
+            cursor.close();
             dbUtil.close();
             return startType;
         }
@@ -2022,6 +2033,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
                         dbUtil.updateNetMarkType(did, connetTypeName, dType); //更新摄像头对应的联网类型。
                     }
                 }
+                cursor.close();
             }
             dbUtil.close();
         }
@@ -2555,7 +2567,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 									}
 
 									// 对比uid
-									if (localCameraUid.length > serviceCameraUid.length) {
+									if (localCameraUid.length > 0) {
 										for (int i = 0; i < localCameraUid.length; i++) {
 											if (serviceCameraUid.length > 0) {
 												for (int j = 0; j < serviceCameraUid.length; j++) {
@@ -2580,7 +2592,8 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 														.add(localCameraUid[i]);
 											}
 										}
-									} else {
+									}
+									if (serviceCameraUid.length > 0) {
 										for (int i = 0; i < serviceCameraUid.length; i++) {
 											if (localCameraUid.length > 0) {
 												for (int j = 0; j < localCameraUid.length; j++) {
@@ -2865,7 +2878,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 		// swallowed so that getPartDate and getFirstUid still run.
 		if (getWebDataSucess
 				&& LoginData.LOGIN_SUCESS_AUTHKEY_NEW != null
-				&& LoginData.LOGIN_SUCESS_AUTHKEY_NEW != "-1") {
+				&& !"-1".equals(LoginData.LOGIN_SUCESS_AUTHKEY_NEW)) {
 			try {
 				ComparativeData();
 			} catch (Exception e) {
@@ -2993,6 +3006,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
         // Anything still in the set has no server entry. Each one is posted with code 5 and its
         // UID as obj.
         if (dbCameraUID.size() != 0) {
+            synchronized (dbCameraUID) {
             Iterator iter = dbCameraUID.iterator();
             while (iter.hasNext()) {
 
@@ -3003,6 +3017,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
                     msg.what = 5;
                     msg.sendToTarget();
 
+            }
             }
         }
 
@@ -3207,6 +3222,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
                                         dbUtil.close();
                                     } else if (size == 0) {
                                         removeLocalRziDeviceData(did);
+                                        dbUtil.close();
                                     }
 
                                     upDateDataHandler.sendEmptyMessage(1);
@@ -3295,11 +3311,13 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 
             File file = new File(div, did + ".jpg");
             FileOutputStream fos = new FileOutputStream(file);
-
+            try {
             String path = file.getAbsolutePath();
             // JPEG at quality 50.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos)) {
                 fos.flush();
+            }
+            } finally {
                 fos.close();
             }
             if (!bitmap.isRecycled()) {
@@ -3307,7 +3325,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
             }
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }
@@ -3496,12 +3514,14 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 
                     if(msgType != 0 && msgType != 1) {
                         LocalCameraData.upDateCameraStatus(did, msgType);
-                        mRefreshDevice.refreshStatus(3);
+                        if (mRefreshDevice != null)
+                            mRefreshDevice.refreshStatus(3);
                     }
                 }else {
 
                     LocalCameraData.upDateCameraStatus(did, msgType);
-                    mRefreshDevice.refreshStatus(3);
+                    if (mRefreshDevice != null)
+                        mRefreshDevice.refreshStatus(3);
                 }
 
                 for (int index = 0; index < LocalCameraData.listItems.size(); index += 1) {
@@ -3735,7 +3755,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
             } else if (LanguageUtil.isRueeLanguage()) {
                 ms_en = jsonobj.optString("ms_ru");
                 ms_en = StringUtils.decodeUnicode(ms_en);
-            } else if (LanguageUtil.isRueeLanguage()) {
+            } else if (Locale.getDefault().getLanguage().equals("fr")) {
                 ms_en = jsonobj.optString("ms_fr");
                 ms_en = StringUtils.decodeUnicode(ms_en);
             } else if (LanguageUtil.isDeLanguage()) {
@@ -3820,7 +3840,9 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
                         while ((ch = is.read(buf)) != -1) {
                             fos.write(buf, 0, ch);
                             count += ch;
-                            downlaodLength = (int) ((count * 100) / fileLength);
+                            if (fileLength > 0) {
+                                downlaodLength = (int) ((count * 100) / fileLength);
+                            }
                             send(1);
                             if (length > 0) {
                             }
@@ -3835,8 +3857,10 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    send(3);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    send(3);
                 }
             }
         }.start();
