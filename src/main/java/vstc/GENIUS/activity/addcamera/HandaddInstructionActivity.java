@@ -95,7 +95,7 @@ public class HandaddInstructionActivity extends GlobalActivity implements
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
 
                         });
@@ -132,7 +132,7 @@ public class HandaddInstructionActivity extends GlobalActivity implements
             ahi_webview.goBack(); // goBack()表示返回WebView的上一页面
             return true;
         }
-        if (ahi_webview != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && ahi_webview != null) {
             ahi_webview = null;
         }
         return super.onKeyDown(keyCode, event);
