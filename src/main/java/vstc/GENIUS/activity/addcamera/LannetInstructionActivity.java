@@ -89,7 +89,7 @@ public class LannetInstructionActivity extends GlobalActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								handler.proceed();
+								handler.cancel();
 							}
 
 						});
@@ -126,7 +126,7 @@ public class LannetInstructionActivity extends GlobalActivity implements
 			ali_webview.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
 		}
-		if (ali_webview != null) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && ali_webview != null) {
 			ali_webview = null;
 		}
 		return super.onKeyDown(keyCode, event);
