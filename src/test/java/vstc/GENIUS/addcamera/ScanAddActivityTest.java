@@ -131,4 +131,13 @@ public class ScanAddActivityTest {
             LocalCameraData.listItems.clear();
         }
     }
+
+    /** A picked file that is no picture (it cannot be decoded) says no code was found instead of crashing. */
+    @Test
+    public void undecodablePictureSaysNoCode() throws Exception {
+        File notPicture = folder.newFile();
+        java.nio.file.Files.write(notPicture.toPath(), "not a picture".getBytes("UTF-8"));
+        Activity scan = pick(notPicture);
+        assertEquals(scan.getString(R.string.not_find_qr), ShadowToast.getTextOfLatestToast());
+    }
 }

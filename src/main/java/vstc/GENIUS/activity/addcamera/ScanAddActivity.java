@@ -256,6 +256,10 @@ public class ScanAddActivity extends BasePermissionActivity implements View.OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 
 	}
 
@@ -622,7 +626,7 @@ public class ScanAddActivity extends BasePermissionActivity implements View.OnCl
 							finish();
 						}
 
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						setResult(-10);
 						finish();
 					}
@@ -692,6 +696,8 @@ public class ScanAddActivity extends BasePermissionActivity implements View.OnCl
 			sampleSize = 1;
 		options.inSampleSize = sampleSize;
 		scanBitmap = BitmapFactory.decodeFile(path, options);
+		if (scanBitmap == null)
+			return null;
 		RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
 		BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
 		QRCodeReader reader = new QRCodeReader();
