@@ -27,7 +27,7 @@ public class ModifyNickNameActivity extends Activity {
         findViewById(R.id.mnn_save_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = nameEt.getText().toString().trim();
+                final String name = nameEt.getText().toString().trim();
                 if (name.length() == 0) {
                     return;
                 }
@@ -42,10 +42,12 @@ public class ModifyNickNameActivity extends Activity {
                     @Override
                     public void onResponse(int code, String json) {
                         LogTools.d("api", "修改昵称 -- onResponse -- code:" + code + ",json:" + json);
+                        if (code == 200) {
+                            setResult(RESULT_OK, new Intent().putExtra("name", name));
+                            finish();
+                        }
                     }
                 });
-                setResult(RESULT_OK, new Intent().putExtra("name", name));
-                finish();
             }
         });
     }

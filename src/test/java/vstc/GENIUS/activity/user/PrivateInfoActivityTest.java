@@ -252,8 +252,24 @@ public class PrivateInfoActivityTest {
         assertTrue(!nick.isFinishing());
         ((TextView) nick.findViewById(R.id.mnn_name_et)).setText("Ally");
         nick.findViewById(R.id.mnn_save_btn).performClick();
+        for (int i = 0; i < 200 && !nick.isFinishing(); i++) idle(); // returned once the server stored it
         assertEquals("Ally", shadowOf(nick).getResultIntent().getStringExtra("name"));
         for (int i = 0; i < 200 && alice.realname == null; i++) idle();
         assertEquals("Ally", alice.realname);
+    }
+
+    /** A name the server refuses (the login is held by another phone) is not handed back as saved. */
+    @Test
+    public void nicknameRefusedIsNotReturned() throws Exception {
+        alice.authkey = "key-other";
+        PrivateInfoActivity page = open();
+        page.findViewById(R.id.api_nickname_relative).performClick();
+        ModifyNickNameActivity nick = Robolectric.buildActivity(ModifyNickNameActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((TextView) nick.findViewById(R.id.mnn_name_et)).setText("Ally");
+        nick.findViewById(R.id.mnn_save_btn).performClick();
+        for (int i = 0; i < 200 && !server.log.toString().contains("/user/nickname"); i++) idle();
+        for (int i = 0; i < 20; i++) idle();
+        assertNull(shadowOf(nick).getResultIntent());
+        assertTrue(!nick.isFinishing());
     }
 }
