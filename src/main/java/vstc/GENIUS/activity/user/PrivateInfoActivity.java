@@ -437,7 +437,9 @@ public class PrivateInfoActivity extends GlobalActivity implements View.OnClickL
                 Uri saveUri = getUrl(mContext, accountName);
                 // The capture was written straight to the cache Uri, so that Uri is both the crop
                 // source and the crop target.
-                startPhotoZoom(saveUri, saveUri);
+                if (isResultOk) {
+                    startPhotoZoom(saveUri, saveUri);
+                }
                 break;
             case 3:// 启动裁剪程序
                 // The crop wrote its 170x170 JPEG to the cache Uri given as EXTRA_OUTPUT. That
@@ -478,12 +480,17 @@ public class PrivateInfoActivity extends GlobalActivity implements View.OnClickL
                                                     if (info.isOK()) {
                                                         rHandler.sendEmptyMessage(UPLOAD_HEADIMAGE_SUCCESS);
                                                     } else {
+                                                        File uHeadFile = FileUtils.getUserHeadCache(mContext, accountName);
+                                                        uHeadFile.delete();
                                                         rHandler.sendEmptyMessage(UPLOAD_HEADIMAGE_FAILURE);
                                                     }
                                                 }
                                             }, null);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            File uHeadFile = FileUtils.getUserHeadCache(mContext, accountName);
+                                            uHeadFile.delete();
+                                            rHandler.sendEmptyMessage(UPLOAD_HEADIMAGE_FAILURE);
                                         }
                                     } else if (code == 401) {
                                         rHandler.sendEmptyMessage(STOP_DIALOG);
