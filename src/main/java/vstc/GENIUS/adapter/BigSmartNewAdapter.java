@@ -178,6 +178,11 @@ public class BigSmartNewAdapter extends BaseAdapter {
 		
 		// 设置名称
 		holder.itemName.setText(name);
+		holder.layout.setOnLongClickListener(null);
+		holder.smartlife_ctl_layout.setOnClickListener(null);
+		holder.smartlife_ctl_layout.setVisibility(View.VISIBLE);
+		ImageLoader.getInstance().cancelDisplayTask(holder.img_out);
+		holder.img_out.setImageDrawable(null);
 
 		// 判断设备类型
 		if (type == 16 || type == -112) {
