@@ -394,13 +394,13 @@ public class CameraMainFragmentAdapter extends BaseAdapter
 
         String imagefilepath = ContentCommon.BASE_SDCARD_IMAGES + did + ".jpg";
 
-        // Exceptions here are dropped without a log so the rest of the row still binds.
+        // Exceptions here are logged and binding continues so the rest of the row still binds.
         try
         {
             ImageLoader.getInstance().displayImage(imagefilepath, cameraListItem.snapshot, options, animateFirstListener);
         } catch (Exception e)
         {
-
+            Log.e(LOG_TAG, "snapshot display failed: " + imagefilepath, e);
         }
 
         Map<String, Object> mapItem = listItems.get(position);
