@@ -118,7 +118,7 @@ public class RziControlAdapter extends BaseAdapter implements MenuIndexFragment.
         	if(statue==2){
         		viewHolder.mImg.setImageResource(R.drawable.control_airconditioner_online);
         	}else{
-        		viewHolder.mImg.setImageResource(R.drawable.control_airconditioner_online);
+        		viewHolder.mImg.setImageResource(R.drawable.control_airconditioner_online_03);
         	}
         	break;
         case "Tv":
