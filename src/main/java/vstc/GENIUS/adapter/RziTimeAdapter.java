@@ -85,7 +85,7 @@ public class RziTimeAdapter extends BaseAdapter {
             // recycled row keeps its old status text.
             holder.status.setText(pp[3]);
         }catch (Exception e){
-
+            holder.status.setText("");
         }
         
         if(LanguageUtil.isLunarSetting()){
@@ -98,8 +98,16 @@ public class RziTimeAdapter extends BaseAdapter {
         	holder.ch7.setText(context.getString(R.string.plug_seven));
         }
 
-        // Other timetypes leave day visibility untouched, so a recycled row keeps the previous
-        // row's day checkboxes.
+        // Other timetypes hide all day checkboxes.
+        if (timeBean.getTimetype() != 1) {
+            holder.ch1.setVisibility(View.GONE);
+            holder.ch2.setVisibility(View.GONE);
+            holder.ch3.setVisibility(View.GONE);
+            holder.ch4.setVisibility(View.GONE);
+            holder.ch5.setVisibility(View.GONE);
+            holder.ch6.setVisibility(View.GONE);
+            holder.ch7.setVisibility(View.GONE);
+        }
         if (timeBean.getTimetype() == 1) {
             // Lowest byte of the time value holds the weekday bits; index 0 (the top bit) is unused
             byte[] b = int2byte(timeBean.getTimevalue());
