@@ -139,6 +139,11 @@ public class SmallSmartNewAdapter extends BaseAdapter {
         if (gridDevItems.get(position).containsKey("state")) {
             state = (int) gridDevItems.get(position).get("state");
         }
+        ImageLoader.getInstance().cancelDisplayTask(holder.iss_bg_bell);
+        holder.iss_bg_bell.setImageDrawable(null);
+        holder.iss_bell_relative.setOnClickListener(null);
+        holder.on_bottom_iv.setOnClickListener(null);
+        holder.on_bottom_iv.setImageResource(R.drawable.smart_off);
         //门铃
         if (type == 67) {
             holder.iss_bell_frame.setVisibility(View.VISIBLE);
@@ -305,6 +310,7 @@ public class SmallSmartNewAdapter extends BaseAdapter {
                 } else {
                     holder.iss_bellname_tv.setTextColor(mContext.getResources().getColor(R.color.tc_8a));
                     holder.iss_outline_bell_iv.setVisibility(View.VISIBLE);
+                    holder.on_bottom_iv.setImageResource(R.drawable.celing_off);
                     // Offline rows are split in two. A known device that is not connected or still
                     // connecting shows smart_off_line_status; an unknown device or any other
                     // status shows device_not_on_line.
@@ -628,6 +634,7 @@ public class SmallSmartNewAdapter extends BaseAdapter {
                             // The lock is adapter-wide, so while one -112 switch is pending, taps
                             // on every -112 row are ignored. This fallback release after 10000 ms
                             // frees it even when no device is found or the callback never comes.
+                            handlerlOCK.removeMessages(UNLOCK);
                             handlerlOCK.sendEmptyMessageDelayed(UNLOCK, 10000);
                             String did = Long.toHexString(mac).toUpperCase();
                             SocketDevice device = (SocketDevice) SmartDeviceManager.getInstance().getSmartDevice(did);

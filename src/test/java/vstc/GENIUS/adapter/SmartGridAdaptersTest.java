@@ -1,6 +1,7 @@
 package vstc.GENIUS.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static vstc.GENIUS.smart.SmartPlugControlTest.waitFor;
 
@@ -99,6 +100,33 @@ public class SmartGridAdaptersTest {
         assertEquals((byte) 0x90, open.getByteExtra("type", (byte) 0));
         small.getView(1, null, grid).findViewById(R.id.iss_bell_more_relative).performClick();
         assertEquals("Desk plug", shadowOf(home).getNextStartedActivity().getStringExtra("devname"));
+    }
+
+    /** A row redrawn for the offline plug in a view that showed the online one does not open the online plug. */
+    @Test
+    public void recycledRowTapsNothingOfThePreviousPlug() throws Exception {
+        android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        SmartDeviceManager manager = SmartDeviceManager.getInstance();
+        manager.initSmartDeviceManager(10001, "key-alice");
+        String[][] plugs = {{"AA0000000001", "Hall plug", "pw1"}, {"AA0000000002", "Desk plug", "pw2"}};
+        for (String[] p : plugs) {
+            OneDev d = new OneDev();
+            d.mac = Long.parseLong(p[0], 16);
+            d.type = (byte) 0x90;
+            d.devname = p[1];
+            d.addToDatabase(home);
+            MySharedPreferenceUtil.saveDevNewPwd(home, p[0], p[2]);
+        }
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MenuIndexFragment()).commitNow();
+        waitFor(() -> manager.getSmartDevice(plugs[0][0]) != null && manager.getSmartDevice(plugs[1][0]) != null
+                && manager.getSmartDevice(plugs[0][0]).getConnectStatus() == SmartDevice.OnlineStatus.device_online
+                && manager.getSmartDevice(plugs[1][0]).getConnectStatus() == SmartDevice.OnlineStatus.device_password_err);
+
+        GridView grid = (GridView) home.findViewById(R.id.fmi_smart_gv);
+        View row = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, row, grid);
+        row.findViewById(R.id.iss_bell_relative).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     /** A LAN plug shows online when the LAN service's search found it, offline when it does not answer. */
