@@ -829,10 +829,11 @@ public class LocalCameraData {
 
     //删除所有的摄像机
     public static void deleteListItems() {
-        // Only listItems is emptied. listItemsTemp keeps its entries.
+        // Both listItems and listItemsTemp are emptied.
         if (listItems != null && listItems.size() > 0) {
             listItems.clear();
         }
+        listItemsTemp.clear();
     }
 
     /**
