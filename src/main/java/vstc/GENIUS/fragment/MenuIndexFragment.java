@@ -105,6 +105,12 @@ public class MenuIndexFragment extends Fragment implements IHomeMainActivity.Ref
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		IHomeMainActivity.setRefreshDeviceInterface(null);
+		super.onDestroyView();
+	}
+
 	/** 首页状态：0 没有网络，4 必须升级，其余刷新列表 */
 	@Override
 	public void refreshStatus(final int status) {
