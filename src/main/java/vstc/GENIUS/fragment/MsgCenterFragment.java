@@ -146,6 +146,7 @@ public class MsgCenterFragment extends Fragment {
 
             @Override
             public void onFailed(int code, String json) {
+                mContext.sendBroadcast(new Intent(ADAPTER_RECIVER_ACTION));
             }
         });
     }
