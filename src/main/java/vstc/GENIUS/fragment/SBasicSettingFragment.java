@@ -29,6 +29,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -366,7 +368,8 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
             public void setVol(int volume) {
 
                 involume = volume;
-                NativeCaller.TransferMessage(did,"camera_control.cgi?param=24&value=" +volume +"&loginuse=admin&loginpas="+pwd+"&user=admin&pwd="+pwd,1);
+                String encPwd = encodeQueryValue(pwd);
+                NativeCaller.TransferMessage(did,"camera_control.cgi?param=24&value=" +volume +"&loginuse=admin&loginpas="+encPwd+"&user=admin&pwd="+encPwd,1);
 
             }
         });
@@ -645,9 +648,9 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
                 startActivity(setstateIt);
                 break;
             case R.id.csvs_pwd_relative:  // 修改密码
-                // Only the constructor status is checked here. A later reconnect reported through
-                // updateStatusHandler does not enable password change or upgrade.
-                if (status == 2) {
+                // The constructor status or a later reconnect reported through
+                // updateStatusHandler enables password change and upgrade.
+                if (status == 2 || strStatus == 2) {
                     Intent setpwdIt = new Intent(mContext, CDeviceWeakPwdSettingActivity.class);
                     setpwdIt.putExtra("camera_pwd", pwd);
                     setpwdIt.putExtra("cameraid", did);
@@ -675,7 +678,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
                 startActivityForResult(itsetname, 2022);
                 break;
             case R.id.csvs_upgrade_relative:  // 是否可升级
-                if (status == 2) {
+                if (status == 2 || strStatus == 2) {
                     Intent setFireIt = new Intent(mContext, SFirmWareUpgradeActivity.class);
                     setFireIt.putExtra("cameraid", did);
                     startActivityForResult(setFireIt, 1010);
@@ -738,10 +741,11 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
                             // device cannot tell apart from an empty schedule. That is why the
                             // choice is saved to preferences below and read back in
                             // DevicePlanInterfaceCallback.
+                            List<Integer> onList = Arrays.asList(new Integer[21]);
                             for (int i = 0; i < planList.size(); i++) {
-                                planList.set(i, 0);
+                                onList.set(i, 0);
                             }
-                            Native_CGI.setDevicePlan(did, pwd, 5, 1, planList);
+                            Native_CGI.setDevicePlan(did, pwd, 5, 1, onList);
                             rl_list_dusk.setVisibility(View.GONE);
                         }
                         MySharedPreferenceUtil.saveDeviceInfoInt(mContext, did, "device_infomation_dusk_schedule", integer);
@@ -766,13 +770,14 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
                         } else if (integer == MotionDetectStatus.OFF) {
                             Native_CGI.setDevicePlan(did, pwd, 6, 0, motionPlanList); // 移动侦测
                             rl_motion.setVisibility(View.GONE);
-                            rl_motion.setVisibility(View.GONE);
+                            light_plan_tip.setVisibility(View.GONE);
                         } else if (integer == MotionDetectStatus.ON) {
                             light_plan_tip.setVisibility(View.VISIBLE);
+                            List<Integer> onList = Arrays.asList(new Integer[21]);
                             for (int i = 0; i < planList.size(); i++) {
-                                motionPlanList.set(i, 0);
+                                onList.set(i, 0);
                             }
-                            Native_CGI.setDevicePlan(did, pwd, 6, 1, motionPlanList); // 移动侦测
+                            Native_CGI.setDevicePlan(did, pwd, 6, 1, onList); // 移动侦测
                             rl_motion.setVisibility(View.GONE);
                         }
                         MySharedPreferenceUtil.saveDeviceInfoInt(mContext, did, "device_infomation_motion_schedule", integer);
@@ -866,7 +871,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
                 // and slot 0 is overwritten. The add buttons stop opening the editor once the
                 // adapter holds 21 rows, which matches the 21 slots.
                 for (int i = 0; i<planList.size(); i++) {
-                    if (planList.get(i) == 0) {
+                    if (planList.get(i) == null || planList.get(i) == 0) {
                         key = i;
                         break;
                     }
@@ -909,7 +914,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
                 int time =data.getIntExtra("jnitime",1);
                 int key =0;
                 for (int i = 0; i<motionPlanList.size(); i++) {
-                    if (motionPlanList.get(i) == 0) {
+                    if (motionPlanList.get(i) == null || motionPlanList.get(i) == 0) {
                         key = i;
                         break;
                     }
@@ -953,11 +958,18 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
     private String getCameraMac(String did) {
         String mac = "";
         dbUtil.open();
-        Cursor cursor = dbUtil.getCameraMac(did);
-        while (cursor.moveToNext()) {
-            mac = cursor.getString(cursor.getColumnIndex("cameramac"));
+        Cursor cursor = null;
+        try {
+            cursor = dbUtil.getCameraMac(did);
+            while (cursor.moveToNext()) {
+                mac = cursor.getString(cursor.getColumnIndex("cameramac"));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            dbUtil.close();
         }
-        cursor.close();
         LogTools.LogWe("getmac:"+mac);
         return mac;
     }
@@ -969,6 +981,14 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
     private String getSystemVer(String did) {
         String ver = mContext.getSharedPreferences("system_firm", Context.MODE_PRIVATE).getString(did,"0");
         return ver;
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     protected boolean isBindCService = false;
@@ -1009,13 +1029,16 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
     /**
      * The first call binds, because isBindCService starts false. The bind branch never sets it to
      * true, so onDestroy forces it true to reach the unbind branch. Any exception, such as
-     * bridgeService still being null or unbinding a connection that never bound, is swallowed.
+     * unbinding a connection that never bound, is swallowed.
      */
     private void toggleSBind() {
         try {
             if (isBindCService) {
-                bridgeService.setCameraSettingStatusDao(null);
+                if (bridgeService != null) {
+                    bridgeService.setCameraSettingStatusDao(null);
+                }
                 BridgeService.mLowPwerInterface = null; // 低电量模式
+                BridgeService.setDevicePlanInterface(null);
                 mContext.unbindService(cameraAIDL);
                 isBindCService = false;
                 bridgeService = null;

@@ -97,6 +97,20 @@ public class SCameraSettingMainActivityTest {
         assertTrue(camera.rebooted);
     }
 
+    /** A light plan time added before the camera answered the plan query is listed (slots not yet filled). */
+    @Test
+    public void lightPlanAddedBeforeTheCameraAnsweredIsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RealBridgeService.start(); // the camera is not reached, so its plan answer does not come
+        Intent in = new Intent(app, SCameraSettingMainActivity.class).putExtra("cameraid", UID)
+                .putExtra("camera_name", "Porch").putExtra("camera_pwd", "set123").putExtra("pppp_status", 2);
+        SCameraSettingMainActivity page = Robolectric.buildActivity(SCameraSettingMainActivity.class, in).setup().get();
+        page.findViewById(R.id.rl_list_push_add).performClick();
+        Intent timing = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(timing, 2011, new Intent().putExtra("jnitime", PlanTime.make(8 * 60, 18 * 60, 0x3e)));
+        assertEquals(2, ((ListView) page.findViewById(R.id.lv_list_dusk)).getAdapter().getCount()); // the plan and the footer
+    }
+
     /** The camera connected, then its settings page (the page binds BridgeService while it starts). */
     private static SCameraSettingMainActivity connectedSettingsPage(Application app) throws Exception {
         RealBridgeService.connected(UID, "set123");
