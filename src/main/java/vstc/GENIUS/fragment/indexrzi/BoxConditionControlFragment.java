@@ -224,7 +224,7 @@ public class BoxConditionControlFragment extends DeviceDetailsBaseFragment
 			break;
 		}
 		showAlarmDialog(getResources().getString(R.string.diy_study_keyoneagain));
-		return false;
+		return true;
 	}
 
 	/**
@@ -270,6 +270,13 @@ public class BoxConditionControlFragment extends DeviceDetailsBaseFragment
 		layout = inflater.inflate(R.layout.activity_rzi_i_study_tip, null);
 		layout.findFocus();
 		dialog = new AlertDialog.Builder(getActivity()).create();
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface d) {
+				Native_CGI.outStudyCgi(did, pwd);
+			}
+		});
 		dialog.show();
 		dialog.getWindow().setContentView(layout);
 		BridgeService.setStudyInterface(this);
