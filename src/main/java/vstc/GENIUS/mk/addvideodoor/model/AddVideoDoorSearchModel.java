@@ -365,7 +365,9 @@ public class AddVideoDoorSearchModel implements IAddVideoDoorSearchModel, IAddVi
                 uid = MyStringUtils.spitValue(results, "deviceid").replace("\"", "");
                 LogTools.saveLog("ap_debug", "connect \uff1a" + "get device uid is success uid=" + uid);
                 if (!StringUtils.uidFormat(uid)) {
-                    mCallBackView.connectWifiFail(results);
+                    if (mCallBackView != null) {
+                        mCallBackView.connectWifiFail(results);
+                    }
                     return;
                 }
                 devicesScanWifiInfo();
@@ -468,7 +470,8 @@ public class AddVideoDoorSearchModel implements IAddVideoDoorSearchModel, IAddVi
 
             @Override
             public void onError() {
-
+                LogTools.saveLog("ap_debug", "connect \uff1a" + "get device wifi scan result onError!!!!!!");
+                setWifiInfo(wifiSSID, wifiPWD, "2", "0", null);
             }
         });
     }
