@@ -12,6 +12,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
+
 import vstc.GENIUS.client.R;
 import vstc.GENIUS.mk.cameraplay.view.MyCameraPlayVideoSurface;
 import vstc.GENIUS.service.BridgeService;
@@ -73,7 +75,7 @@ public class CameraPlayActivity extends Activity implements BridgeService.PlayIn
                     return;
             }
             NativeCaller.TransferMessage(did, "decoder_control.cgi?command=" + command + "&onestep=1&loginuse=admin&loginpas="
-                    + pwd + "&user=admin&pwd=" + pwd, 1);
+                    + encodeParam(pwd) + "&user=admin&pwd=" + encodeParam(pwd), 1);
         }
     };
 
@@ -145,6 +147,14 @@ public class CameraPlayActivity extends Activity implements BridgeService.PlayIn
     public void callBackPPPPMsgNotifyData(String did, int type, int param) {
         if (did.equals(this.did) && type == 0) {
             playHandler.obtainMessage(MSG_STATUS, param, 0).sendToTarget();
+        }
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
         }
     }
 
