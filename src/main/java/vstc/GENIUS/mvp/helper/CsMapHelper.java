@@ -156,12 +156,13 @@ public class CsMapHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getWritableDatabase();
         long startTime = System.currentTimeMillis();
+        SQLiteStatement stat = null;
         try {
             // The id is bound explicitly and is the primary key, so OR IGNORE keeps the first row
             // for an hour and silently drops later rows with the same id. Replacing an hour's
             // content needs a delete first.
             String sql = "insert OR IGNORE into " + TABLE_NAME + "(" + CS_ID + "," + CS_HOUR + "," + CS_CONTENT + "," + CS_DATE + ") values(?,?,?,?)";
-            SQLiteStatement stat = db.compileStatement(sql);
+            stat = db.compileStatement(sql);
             long realTime;
             long greenKnTime = CTimeHelper.GreemTime;
             // The whole batch runs in one transaction, so the inserts are committed together
@@ -186,6 +187,7 @@ public class CsMapHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
             db.endTransaction();
+            stat.close();
             // This closes the helper's shared handle. The next getReadableDatabase call, starting
             // with msg_check, opens it again.
             db.close();
@@ -194,6 +196,12 @@ public class CsMapHelper extends SQLiteOpenHelper {
             onFinishCallback.onSuccess(0);
         } catch (Exception e) {
             LogTools.print("saveMapData exception:" + e.getMessage());
+            if (db.isOpen() && db.inTransaction()) {
+                db.endTransaction();
+            }
+            if (stat != null) {
+                stat.close();
+            }
             // Every exception is reported the same way, as code 404 with an empty message.
             onFinishCallback.onFailed(404, "");
         }
@@ -265,6 +273,8 @@ public class CsMapHelper extends SQLiteOpenHelper {
                 LogTools.print("数据库数据：" + cursor.getInt(0) + "--" + cursor.getString(1) + "--" + cursor.getString(3) + "--");
                 stringArrayList.add(cursor.getString(3));
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         printCostTime("getListByDate:", start);
@@ -276,6 +286,7 @@ public class CsMapHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
         LogTools.print("数据长度是：" + cursor.getCount());
+        cursor.close();
         printCostTime("查询条数据需要时间msg_check=", startTime);
     }
 
@@ -327,6 +338,7 @@ public class CsMapHelper extends SQLiteOpenHelper {
                 cursor.moveToPosition(i);
                 markList.add(new CloudDate(cursor.getString(1), cursor.getInt(2) != 0, false));
             }
+            cursor.close();
         }
         printCostTime("获取日期记录列表getCloudDateList:", startTime);
         return markList;
@@ -414,9 +426,12 @@ public class CsMapHelper extends SQLiteOpenHelper {
                 LogTools.print("查询根据日期获取当天的数据列表 - getHourListByDate=" + (System.currentTimeMillis() - startTime));
                 // The result is the latest date text parsed by CTimeHelper plus 1000. A return of
                 // 0 means the day has no non-empty hour.
-                return CTimeHelper.string2long(cursor.getString(3))+1000;
+                long result = CTimeHelper.string2long(cursor.getString(3))+1000;
+                cursor.close();
+                return result;
             } else {
                 LogTools.print("getHourListByDate cursor.size()=" + cursor.getCount());
+                cursor.close();
                 return 0;
             }
         } else {
