@@ -86,7 +86,7 @@ public class VideoPlayer extends BasePlayer {
             }
         });
     }
-    private boolean isThreadRunning = true;
+    private volatile boolean isThreadRunning = true;
 
     /**
      * Returns null only when filePath is null. A missing file still returns a File, but
@@ -141,6 +141,7 @@ public class VideoPlayer extends BasePlayer {
                 fileReadCount = 0;
                 StartAudio();//初始化音频对象
                 int m_nCamType = 128;
+                try {
 
                 //如果解码线程执行情况被设置为停止,就终止
                 while (isThreadRunning && fileSumLength != 0 && playID != -1) {
@@ -286,6 +287,15 @@ public class VideoPlayer extends BasePlayer {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                }
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
