@@ -61,10 +61,14 @@ public class NewApi {
             // A new client is created for each call, so no connection or cookie state is kept
             // between requests.
             DefaultHttpClient dt = new DefaultHttpClient();
-            HttpResponse hr = dt.execute(hp);
-            if (hr.getStatusLine().getStatusCode() == 200){
-                s =  EntityUtils.toString(hr.getEntity());
-                LogTools.api("part add"+s);
+            try {
+                HttpResponse hr = dt.execute(hp);
+                if (hr.getStatusLine().getStatusCode() == 200){
+                    s =  EntityUtils.toString(hr.getEntity());
+                    LogTools.api("part add"+s);
+                }
+            } finally {
+                dt.getConnectionManager().shutdown();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -85,10 +89,14 @@ public class NewApi {
             StringEntity entity = new StringEntity(jo.toString(),"UTF-8");
             hp.setEntity(entity);
             DefaultHttpClient dt = new DefaultHttpClient();
-            HttpResponse hr = dt.execute(hp);
-            if (hr.getStatusLine().getStatusCode() == 200){
-                s = EntityUtils.toString(hr.getEntity());
-                LogTools.api("part show"+s);
+            try {
+                HttpResponse hr = dt.execute(hp);
+                if (hr.getStatusLine().getStatusCode() == 200){
+                    s = EntityUtils.toString(hr.getEntity());
+                    LogTools.api("part show"+s);
+                }
+            } finally {
+                dt.getConnectionManager().shutdown();
             }
         }catch (Exception e){
             e.printStackTrace();
