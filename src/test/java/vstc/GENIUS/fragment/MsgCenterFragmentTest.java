@@ -131,6 +131,18 @@ public class MsgCenterFragmentTest {
         assertEquals(month + "05 VSTCB: 1", day.getText().toString());
     }
 
+    /** A camera stored by an earlier sync (last month) with no log this month does not hide the other cameras' logs. */
+    @Test
+    public void aCameraWithoutLogsThisMonthDoesNotHideTheOthers() throws Exception {
+        MyDBUtils.getDbUtils(app).save(new MsgUidBean("VSTCB"));
+        MyDBUtils.getDbUtils(app).save(new MsgUidBean("VSTCA"));
+        server.msg.addLog(alice.userid, "VSTCB", month + "05 09:30:00", "online", "alarm", "0", "0");
+        ListView list = open();
+        waitFor(list, 2);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("VSTCB", ((MsgRecordBean) list.getAdapter().getItem(0)).getUid());
+    }
+
     /** Logout's clearing (drapAllData) drops the day rows too: the next account's page lists only its own camera. */
     @Test
     public void afterLogoutTheNextAccountSeesOnlyItsOwnCameras() throws Exception {

@@ -85,6 +85,8 @@ public class MsgCenterImpl {
                     message.what = MsgCenterImpl.FORCEDOUTOFLINE;
                     message.obj = offlineBean;
                     handler.sendMessage(message);
+                } else {
+                    handler.sendEmptyMessage(GAINABSTRACT_RESULT_FAILED);
                 }
             }
         });
@@ -133,6 +135,9 @@ public class MsgCenterImpl {
                 isGetData = true;
                 //UID数量
                 for (int i = 0; i < uidBeanList.size(); i++) {
+                    if (!jsonAllObject.has(uidBeanList.get(i).getUid())) {
+                        continue;
+                    }
                     //当前uid的时间日志json
                     JSONObject runUIDJsonKeyJson = jsonAllObject.getJSONObject(uidBeanList.get(i).getUid());
                     //获得当前uid的字符串
