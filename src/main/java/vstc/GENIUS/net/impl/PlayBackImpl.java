@@ -75,11 +75,10 @@ public class PlayBackImpl {
                     }
 
                     for (int i=0;i<dateList.size();i++){
-                        // getJSONArray throws for a missing or non-array value rather than
-                        // returning null. One such key aborts the parse, and no GETVIDEOLIST
-                        // message is sent.
-                        if (jsonAllObject.getJSONArray(dateList.get(i))!=null){
-                            JSONArray jsonArray = jsonAllObject.getJSONArray(dateList.get(i));
+                        // optJSONArray returns null for a missing or non-array value, so such a
+                        // key is skipped and the remaining dates are still parsed.
+                        if (jsonAllObject.optJSONArray(dateList.get(i))!=null){
+                            JSONArray jsonArray = jsonAllObject.optJSONArray(dateList.get(i));
                             for (int j=0;j<jsonArray.length();j++){
                                 // Each entry is the date key, then "v", then the array element:
                                 // key "k" with element "3" gives "kv3".
