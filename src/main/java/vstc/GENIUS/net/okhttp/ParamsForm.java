@@ -6,6 +6,17 @@ import vstc.GENIUS.utils.EncryptionUtils;
 import vstc.GENIUS.utils.RandomUtils;
 
 public class ParamsForm {
+    private static String esc(String s) {
+        if (s == null) return null;
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
+        }
+        return sb.toString();
+    }
+
     //注册
 
     public static String getRegisterParams(String name, String password) {
@@ -26,7 +37,7 @@ public class ParamsForm {
     public static String getModifyV2DeviceParams(String authkey, String userid, String uid, String deviceName, String devicePassword) {
         String result = null;
         try {
-            result = String.format("{\"authkey\":\"%s\",\"userid\":\"%s\",\"did\":\"%s\",\"info\":{\"nickname\":\"%s\",\"password\":\"%s\"}}", authkey, userid, uid, deviceName, devicePassword);
+            result = String.format("{\"authkey\":\"%s\",\"userid\":\"%s\",\"did\":\"%s\",\"info\":{\"nickname\":\"%s\",\"password\":\"%s\"}}", authkey, userid, uid, esc(deviceName), esc(devicePassword));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,7 +201,7 @@ public class ParamsForm {
     public static String getModifyNicknameParams(String authkey, String userid, String realname) {
         String result = null;
         try {
-            result = String.format("{\"authkey\":\"%s\",\"userid\":\"%s\",\"realname\":\"%s\"}", authkey, userid, realname);
+            result = String.format("{\"authkey\":\"%s\",\"userid\":\"%s\",\"realname\":\"%s\"}", authkey, userid, esc(realname));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,7 +290,7 @@ public class ParamsForm {
     public static String getAddDeviceParams(String authkey, String userid, String nickname, String uid, String password, String type, String model) {
         String result = null;
         try {
-            result = String.format("{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"uid\":\"%s\",\"password\":\"%s\",\"type\":\"%s\",\"model\":\"%s\"}", authkey, userid, nickname, uid, password, type, model);
+            result = String.format("{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"uid\":\"%s\",\"password\":\"%s\",\"type\":\"%s\",\"model\":\"%s\"}", authkey, userid, esc(nickname), uid, esc(password), type, model);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -337,7 +348,7 @@ public class ParamsForm {
     public static String getAddV2DeviceSmartMQTTParams(String authkey, String userid, String nickname, String uid, String password, String type) {
         String result = null;
         try {
-            result = String.format("{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"did\":\"%s\",\"password\":\"%s\",\"type\":\"%s\"}", authkey, userid, nickname, uid, password, type);
+            result = String.format("{\"authkey\":\"%s\",\"userid\":\"%s\",\"nickname\":\"%s\",\"did\":\"%s\",\"password\":\"%s\",\"type\":\"%s\"}", authkey, userid, esc(nickname), uid, esc(password), type);
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -272,4 +272,16 @@ public class PrivateInfoActivityTest {
         assertNull(shadowOf(nick).getResultIntent());
         assertTrue(!nick.isFinishing());
     }
+
+    /** A nickname with quotes is stored on the server as typed. */
+    @Test
+    public void nicknameWithQuotesIsStored() throws Exception {
+        PrivateInfoActivity page = open();
+        page.findViewById(R.id.api_nickname_relative).performClick();
+        ModifyNickNameActivity nick = Robolectric.buildActivity(ModifyNickNameActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ((TextView) nick.findViewById(R.id.mnn_name_et)).setText("Al \"Ally\" Smith");
+        nick.findViewById(R.id.mnn_save_btn).performClick();
+        for (int i = 0; i < 200 && alice.realname == null; i++) idle();
+        assertEquals("Al \"Ally\" Smith", alice.realname);
+    }
 }
