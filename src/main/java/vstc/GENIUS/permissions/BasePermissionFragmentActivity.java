@@ -69,7 +69,6 @@ public class BasePermissionFragmentActivity extends FragmentActivity
             BasePermissionFragmentActivityPermissionsDispatcher.getSingleExStorageWithCheck(this);
         else if (permissionApply.equals(Manifest.permission.READ_PHONE_STATE)) {
             BasePermissionFragmentActivityPermissionsDispatcher.getSinglePhoneStateWithCheck(this);
-            getSinglePhoneState();
         }
         else if (permissionApply.equals(Manifest.permission.CAMERA))
             BasePermissionFragmentActivityPermissionsDispatcher.getSingleCameraWithCheck(this);
