@@ -13,6 +13,7 @@ public class PrivacyManager {
     }
 
     private PrivacyDialog mPrivacyDialog;
+    private Context mDialogContext;
 
     /**
      * Lazily created singleton; the null check is repeated inside the lock so two threads racing
@@ -34,12 +35,13 @@ public class PrivacyManager {
     }
 
     /**
-     * The dialog is built once, from the first context passed, and reused; each call replaces its
+     * The dialog is built from the context passed and reused while that context stays the same; each call replaces its
      * listener, so only the latest caller gets the result.
      */
     public void showPrivacyPolicy(Context mContext, final OnFinishListenner<Boolean> mOnFinishListenner) {
-        if (mPrivacyDialog == null) {
+        if (mPrivacyDialog == null || mDialogContext != mContext) {
             mPrivacyDialog = new PrivacyDialog(mContext);
+            mDialogContext = mContext;
         }
         mPrivacyDialog.setOkListenner(new RxOnFinishListenner<Boolean>() {
             @Override
