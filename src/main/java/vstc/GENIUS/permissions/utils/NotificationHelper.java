@@ -80,8 +80,8 @@ public class NotificationHelper {
 	}
 
 	/**
-	 * Uses the platform builder with no channel id. setDefaults(-1) turns on every default, like
-	 * DEFAULT_ALL.
+	 * Uses the platform builder, with the "PUSHID" channel from API 26. setDefaults(-1) turns on
+	 * every default, like DEFAULT_ALL.
 	 */
 	@TargetApi(22)
 	public void showNotification(Context context, String title, String contents,
@@ -90,13 +90,21 @@ public class NotificationHelper {
 		PendingIntent i = PendingIntent.getActivity(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification notification = new Notification.Builder(context).setTicker(null).setAutoCancel(true).setContentTitle(title).setContentText(contents).setContentIntent(i).setSmallIcon(R.drawable.eye4)
+		Notification.Builder builder = new Notification.Builder(context).setTicker(null).setAutoCancel(true).setContentTitle(title).setContentText(contents).setContentIntent(i).setSmallIcon(R.drawable.eye4)
 				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 				.setWhen(System.currentTimeMillis())
-				.setDefaults(-1).setAutoCancel(true).build();
+				.setDefaults(-1).setAutoCancel(true);
+		if (Build.VERSION.SDK_INT >= 26) {
+			builder.setChannelId("PUSHID");
+		}
+		Notification notification = builder.build();
 
 		NotificationManager noti = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= 26) {
+			noti.createNotificationChannel(new NotificationChannel("PUSHID", "PUSH",
+					NotificationManager.IMPORTANCE_HIGH));
+		}
 		noti.notify(0, notification);
 	}
 
