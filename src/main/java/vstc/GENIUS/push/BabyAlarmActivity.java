@@ -246,6 +246,7 @@ public class BabyAlarmActivity extends Activity implements View.OnClickListener,
 		mAlarmDevice.setName(name);
 		mAlarmDevice.setId(did);
 		mAlarmDevice.setEvent(event);
+		BabyAlarmActivity.did = did;
 
 		MediaPlayerHandler.sendEmptyMessage(2);
 		Message msg = new Message();
