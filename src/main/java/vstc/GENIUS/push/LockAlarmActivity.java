@@ -64,6 +64,10 @@ public class LockAlarmActivity extends Activity implements MessageReceiver.StopL
     protected void onDestroy() {
         super.onDestroy();
         setCurrent(false);
+        if (ring != null) {
+            ring.release();
+            ring = null;
+        }
     }
 
     /** 事件所在的 extra */
