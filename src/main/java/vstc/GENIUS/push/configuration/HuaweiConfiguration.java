@@ -97,11 +97,12 @@ public class HuaweiConfiguration implements BaseConfiguration, HuaweiApiClient.C
             client.connect();
         }else {
             PendingResult<TokenResult> tokenResult = HuaweiPush.HuaweiPushApi.getToken(client);
-            TokenResult result1 = tokenResult.await();
             tokenResult.setResultCallback(new ResultCallback<TokenResult>() {
                 @Override
                 public void onResult(TokenResult tokenResult) {
-
+                    if(tokenResult.getTokenRes().getRetCode()==0){
+                        mToken = tokenResult.getTokenRes().getToken();
+                    }
                 }
             });
         }
@@ -133,7 +134,7 @@ public class HuaweiConfiguration implements BaseConfiguration, HuaweiApiClient.C
         }else {
             new Thread() {
                 public void run() {
-                    // Does nothing until a token has been stored by getTokenSync.
+                    // Does nothing until a token has been stored by getTokenSync or getTokenAsyn.
                     if(mToken!=null){
                         try {
                             HuaweiPush.HuaweiPushApi.deleteToken(client,mToken);
