@@ -92,7 +92,7 @@ public class PushConsoleManager {
         private String mToken = null;
         private int pushType = 5;
         private boolean connectSuccess = false;
-        private boolean commitToken = false;
+        private volatile boolean commitToken = false;
 
         public void setConnectStatus(boolean res) {
             LogTools.saveLog("push_debug", "Console : connect status="+res);
@@ -858,7 +858,7 @@ public class PushConsoleManager {
             e.printStackTrace();
         } finally {
             try {
-                inStream.close();
+                if (inStream != null) inStream.close();
                 httpConnection.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -892,6 +892,10 @@ public class PushConsoleManager {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return result;
     }
