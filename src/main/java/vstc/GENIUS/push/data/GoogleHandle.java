@@ -39,18 +39,18 @@ public class GoogleHandle {
         JSONObject json = null;
         try {
             json = new JSONObject(content);
-        } catch (JSONException e2) {
+        } catch (JSONException | NullPointerException e2) {
             e2.printStackTrace();
         }
         try {
             // A date starting with "20" is read as yyyyMMddHHmm, so "201710161823" becomes
-            // "2017-10-16 18:23". A date starting with 14, 15 or 16 is converted as Unix seconds.
+            // "2017-10-16 18:23". A date starting with 14, 15, 16 or 17 is converted as Unix seconds.
             // Any other date passes unchanged, and a null date stays null.
             if (date.startsWith("20")) {//如果源数据是1508149380 就会直接进入else
                 StringBuffer overTime = new StringBuffer();
                 overTime.append(date.substring(0, 4)).append("-").append(date.substring(4, 6)).append("-").append(date.substring(6, 8)).append(" ").append(date.substring(8, 10)).append(":").append(date.substring(10, 12));
                 date = overTime.toString();
-            } else if (date.startsWith("14") || date.startsWith("15") || date.startsWith("16")) {
+            } else if (date.startsWith("14") || date.startsWith("15") || date.startsWith("16") || date.startsWith("17")) {
                 date = DateUtils.getUnixToNormal(date);
             }
         } catch (NullPointerException ignored) {
@@ -94,8 +94,8 @@ public class GoogleHandle {
                         } else if (event.equals("notice")) {
                             LogTools.saveLog("push_debug", "GoogleHandle deal event(notice)");
                             String dz = json.getString("dz");
-                            // This list accepts "21", but the pushStatus 2 and background lists do
-                            // not, so dz "21" opens playback only here.
+                            // This list accepts "21", as do the pushStatus 2 and background
+                            // lists.
                             if (("25").equals(dz) || ("18").equals(dz) || ("21").equals(dz) || ("1").equals(dz) || ("7").equals(dz) || ("19").equals(dz) || ("24").equals(dz) || ("handmove").equals(dz)) {
                                 PushBean pushBean = new PushBean(date, json.getString("tfcard"), json.getString("alert"), json.getString("uid"));
                                 PushTools.startPushPlay(mContext, pushBean);
@@ -122,7 +122,7 @@ public class GoogleHandle {
                         } else if (event.equals("notice")) {
                             LogTools.saveLog("push_debug", "GoogleHandle deal event(notice)");
                             String dz = json.getString("dz");
-                            if (json != null && (("25").equals(dz) || ("18").equals(dz) || ("24").equals(dz) || ("1").equals(dz) || ("7").equals(dz) || ("19").equals(dz) || ("24").equals(dz) || ("handmove").equals(dz))) {
+                            if (json != null && (("25").equals(dz) || ("18").equals(dz) || ("21").equals(dz) || ("1").equals(dz) || ("7").equals(dz) || ("19").equals(dz) || ("24").equals(dz) || ("handmove").equals(dz))) {
                                 PushBean pushBean = new PushBean(date, json.getString("tfcard"), json.getString("alert"), json.getString("uid"));
                                 PushTools.startPushPlay(mContext, pushBean);
                             }
@@ -144,7 +144,7 @@ public class GoogleHandle {
                     } else if (event.equals("notice")) {
                         // A dz outside the list opens the message screen instead of playback.
                         String dz = json.getString("dz");
-                        if (json != null && (("25").equals(dz) || ("18").equals(dz) || ("24").equals(dz) || ("1").equals(dz) || ("7").equals(dz) || ("19").equals(dz) || ("24").equals(dz) || ("handmove").equals(dz))) {
+                        if (json != null && (("25").equals(dz) || ("18").equals(dz) || ("21").equals(dz) || ("1").equals(dz) || ("7").equals(dz) || ("19").equals(dz) || ("24").equals(dz) || ("handmove").equals(dz))) {
                             PushTools.startPushPlay(mContext, pushType, 2, content);
                         } else {
                             PushTools.startMsg(mContext);
