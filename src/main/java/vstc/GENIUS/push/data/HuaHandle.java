@@ -85,8 +85,7 @@ public class HuaHandle {
                             }
                         } else if (event.equals("notice")) {
                             String dz = json.getString("dz");
-                            // "21" is accepted only in this list; the other two dz lists leave it
-                            // out.
+                            // The same dz values are accepted in all three dz lists.
                             if (("25").equals(dz) || ("18").equals(dz) || ("21").equals(dz) || ("1").equals(dz) || ("7").equals(dz) || ("19").equals(dz) || ("24").equals(dz) || ("handmove").equals(dz)) {
                                 PushBean pushBean = new PushBean(date, json.getString("tfcard"), json.getString("alert"), json.getString("uid"));
                                 PushTools.startPushPlay(mContext, pushBean);
@@ -108,7 +107,7 @@ public class HuaHandle {
                             PushTools.startPushPlay(mContext, pushBean);
                         } else if (event.equals("notice")) {
                             String dz = json.getString("dz");
-                            if (json != null && (("25").equals(dz) || ("18").equals(dz) || ("24").equals(dz) || ("1").equals(dz) || ("7").equals(dz) || ("19").equals(dz) || ("24").equals(dz) || ("handmove").equals(dz))) {
+                            if (json != null && (("25").equals(dz) || ("18").equals(dz) || ("21").equals(dz) || ("1").equals(dz) || ("7").equals(dz) || ("19").equals(dz) || ("24").equals(dz) || ("handmove").equals(dz))) {
                                 PushBean pushBean = new PushBean(date, json.getString("tfcard"), json.getString("alert"), json.getString("uid"));
                                 PushTools.startPushPlay(mContext, pushBean);
                             }
@@ -129,7 +128,7 @@ public class HuaHandle {
                     } else if (event.equals("notice")) {
                         // A dz outside the list falls back to the message screen.
                         String dz = json.getString("dz");
-                        if (json != null && (("25").equals(dz) || ("18").equals(dz) || ("24").equals(dz) || ("1").equals(dz) || ("7").equals(dz) || ("19").equals(dz) || ("24").equals(dz) || ("handmove").equals(dz))) {
+                        if (json != null && (("25").equals(dz) || ("18").equals(dz) || ("21").equals(dz) || ("1").equals(dz) || ("7").equals(dz) || ("19").equals(dz) || ("24").equals(dz) || ("handmove").equals(dz))) {
                             PushTools.startPushPlay(mContext, pushType, 2, content);
                         } else {
                             PushTools.startMsg(mContext);
