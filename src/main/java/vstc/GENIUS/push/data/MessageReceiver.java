@@ -322,14 +322,22 @@ public class MessageReceiver {
 				// The sensor number is sensorid1*10000 + sensorid2*100, with or without sensorid3:
 				// ids 1, 2, 3 match cnum 10200 or 10203. The first matching row wins.
 				if (sensorid1 * 10000 + sensorid2 * 100 == cnum) {
+					cursor.close();
+					dbUtil.close();
 					return name;
 				} else if (sensorid1 * 10000 + sensorid2 * 100 + sensorid3 == cnum) {
+					cursor.close();
+					dbUtil.close();
 					return name;
 				}
 				
 			}
 
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		dbUtil.close();
 		// Returned when no row matches or the cursor is null, the same marker getDZ and getType
 		// use.
 		return "0";
@@ -385,12 +393,15 @@ public class MessageReceiver {
 		Cursor cursor = dbUtil.fetchAllCameras();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				// The loop reads every row, so user and pwd end up holding the last camera row's
-				// values. They stay null when the table is empty.
+				// The camera row whose uid matches did supplies user and pwd. They stay null when
+				// no row matches.
 				String vid = cursor.getString(1);
 				String uid = cursor.getString(2);
-				user = cursor.getString(3);
-				pwd = cursor.getString(4);
+				if (uid != null && uid.equalsIgnoreCase(did)) {
+					user = cursor.getString(3);
+					pwd = cursor.getString(4);
+					break;
+				}
 			}
 		}
 		cursor.close();
@@ -433,11 +444,11 @@ public class MessageReceiver {
 					while (cursor.moveToNext()) {
 						String vid = cursor.getString(1);
 						String UId = cursor.getString(2);
-						user = cursor.getString(3);
-						pwd = cursor.getString(4);
-						// The uid comparison has no effect; the last row's user and pwd are used
-						// either way.
+						// Only the row whose uid matches supplies user and pwd.
 						if (uid.equalsIgnoreCase(UId)) {
+							user = cursor.getString(3);
+							pwd = cursor.getString(4);
+							break;
 						}
 					}
 				}
@@ -459,9 +470,10 @@ public class MessageReceiver {
 
 						String vid = cursor.getString(1);
 						String UId = cursor.getString(2);
-						user = cursor.getString(3);
-						pwd = cursor.getString(4);
 						if (uid.equalsIgnoreCase(UId)) {
+							user = cursor.getString(3);
+							pwd = cursor.getString(4);
+							break;
 						}
 					}
 				}
@@ -548,11 +560,17 @@ public class MessageReceiver {
 					}
 				}
 		}else{
-			// This uses the static notification and manager, which are only set in
-			// BeginDownNotification, so that must have run first. Other pushType values show
+			// This uses the static notification and manager, creating them here if
+			// BeginDownNotification has not run yet. Other pushType values show
 			// nothing.
 			if (pushType == 0) {
 				LogTools.e("syste");
+				if (notification == null || newsMessageMgr == null) {
+					newsMessageMgr = (NotificationManager) context
+							.getSystemService(Context.NOTIFICATION_SERVICE);
+					notification = new MNotification();
+					notification.icon = R.drawable.eye4;
+				}
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.defaults |= Notification.DEFAULT_SOUND;
 				CharSequence contentTitle = title;
