@@ -49,7 +49,7 @@ public class MiHandle {
 				bs.append(timename.substring(8, 10)).append(":");
 				bs.append(timename.substring(10, 12));
 				msgtime = bs.toString();
-			}else if(timename.startsWith("14") || timename.startsWith("15") || timename.startsWith("16")){
+			}else if(timename.startsWith("14") || timename.startsWith("15") || timename.startsWith("16") || timename.startsWith("17")){
 				msgtime = DateUtils.getUnixToNormal(timename);
 			}
 		}catch(NullPointerException ex){
@@ -124,7 +124,7 @@ public class MiHandle {
 						}else if(alertType.equals("notice")){
 							String dz = obj.getString("dz");
 							if(obj != null){
-								if("25".equals(dz) || "18".equals(dz) || "24".equals(dz) || "1".equals(dz) || "7".equals(dz) || "19".equals(dz) || "24".equals(dz)
+								if("25".equals(dz) || "18".equals(dz) || "21".equals(dz) || "1".equals(dz) || "7".equals(dz) || "19".equals(dz) || "24".equals(dz)
 										|| "handmove".equals(dz)){
 									PushBean pushBean = new PushBean(msgtime, obj.getString("tfcard"), obj.getString("alert"), obj.getString("uid"));
 									PushTools.startPushPlay(mContext, pushBean);
@@ -158,7 +158,7 @@ public class MiHandle {
 						}else if(alertType.equals("notice")) {
 							String dz = obj.getString("dz");
 							if (obj != null) {
-								if ("25".equals(dz) || "18".equals(dz) || "24".equals(dz) || "1".equals(dz) || "7".equals(dz) || "19".equals(dz) || "24".equals(dz)
+								if ("25".equals(dz) || "18".equals(dz) || "21".equals(dz) || "1".equals(dz) || "7".equals(dz) || "19".equals(dz) || "24".equals(dz)
 										|| "handmove".equals(dz)) {
 									PushTools.startPushPlay(mContext, type, 2, content);
 								} else {
