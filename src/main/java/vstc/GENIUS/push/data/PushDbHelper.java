@@ -62,6 +62,9 @@ public class PushDbHelper extends SQLiteOpenHelper {
 		if(cursor != null && cursor.getCount()>0) {
 			isExit = true;
 		}
+		if(cursor != null) {
+			cursor.close();
+		}
 		LogTools.print("数据是否存在:"+isExit);
 		return isExit;
 	}
