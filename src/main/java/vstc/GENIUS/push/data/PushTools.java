@@ -77,9 +77,12 @@ public class PushTools {
     public static boolean AppisRunningTop(Context ctxt) {
         ActivityManager am = (ActivityManager) ctxt
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // Assumes at least one running task. An empty list makes get(0) throw
-        // IndexOutOfBoundsException.
-        ActivityManager.RunningTaskInfo ar = am.getRunningTasks(1).get(0);
+        // With no running task the app is not on top.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ActivityManager.RunningTaskInfo ar = tasks.get(0);
         ComponentName cn = ar.topActivity;
         String currentPackageName = cn.getPackageName();
         if (currentPackageName != null && currentPackageName.equals(ctxt.getPackageName())) {
@@ -117,7 +120,11 @@ public class PushTools {
     private static boolean isD1RunningForeground(Context mContext) {
         ActivityManager am = (ActivityManager) mContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ActivityManager.RunningTaskInfo info = tasks.get(0);
         ComponentName cn = info.topActivity;
         String runningActivity = cn.getClassName();
 
@@ -195,7 +202,11 @@ public class PushTools {
     public static boolean isRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ActivityManager.RunningTaskInfo info = tasks.get(0);
         ComponentName cn = info.topActivity;
         String runningActivity = cn.getClassName();
 
@@ -234,6 +245,7 @@ public class PushTools {
                     user = cursor.getString(3);
                     pwd = cursor.getString(4);
                     if (uid.equalsIgnoreCase(_did)) {
+                        break;
                     }
                 }
             }
@@ -256,6 +268,7 @@ public class PushTools {
                     user = cursor.getString(3);
                     pwd = cursor.getString(4);
                     if (uid.equalsIgnoreCase(_did)) {
+                        break;
                     }
                 }
             }
@@ -295,6 +308,7 @@ public class PushTools {
                 user = cursor.getString(3);
                 pwd = cursor.getString(4);
                 if (uid.equalsIgnoreCase(_did)) {
+                    break;
                 }
             }
         }
@@ -420,6 +434,9 @@ public class PushTools {
                 String _did = cursor.getString(2);
                 user = cursor.getString(3);
                 pwd = cursor.getString(4);
+                if (_did != null && _did.equalsIgnoreCase(did)) {
+                    break;
+                }
             }
         }
 
@@ -542,6 +559,10 @@ public class PushTools {
                     while (cursor.moveToNext()) {
                         user = cursor.getString(3);
                         pwd = cursor.getString(4);
+                        String _did = cursor.getString(2);
+                        if (_did != null && _did.equalsIgnoreCase(uid)) {
+                            break;
+                        }
                     }
                 }
 
