@@ -177,10 +177,15 @@ public class ShowPushUtils {
         Uri CONTENT_URI = Uri.parse("content://" + PROVIDER_NAME + "/MSGTABLE/1");
         Cursor mCursor = resolver.query(CONTENT_URI, null, null, new String[]{time}, null);
         boolean isExit = false;
-        if (mCursor == null || mCursor.getCount() <= 0) {
+        if (mCursor == null) {
             return false;
         }
-        return isExit = true;
+        try {
+            isExit = mCursor.getCount() > 0;
+        } finally {
+            mCursor.close();
+        }
+        return isExit;
 
     }
 
