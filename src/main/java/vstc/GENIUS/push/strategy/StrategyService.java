@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,7 +54,8 @@ import vstc.GENIUS.widgets.recordsliderview.utils.JSONUtils;
  */
 public class StrategyService extends Service{
 	private MyThread mYThread;
-	private Handler mYHandler;
+	private volatile Handler mYHandler;
+	private final CountDownLatch mYHandlerReady = new CountDownLatch(1);
 	private static final String TAG = StrategyService.class.getSimpleName();
 	private static final int INIT_PUSH = 0;
 	private static final int COMMIT_PUSH = 1;
@@ -116,11 +118,14 @@ public class StrategyService extends Service{
 						}
 						ConfigurationManager.getInstance().mGeConfig.registerIntentService(StrategyService.this, mConfigurationPara);
 					}
+					mYHandlerReady.await();
 					Message message = new Message();
 					message.what = COMMIT_PUSH;
 					// Gives initialisation one second before the token is read and uploaded.
 					mYHandler.sendMessageDelayed(message, 1000);
 				} catch (Exception e) {
+					e.printStackTrace();
+					stopSelf();
 				}
 			}
 		}.start();
@@ -181,6 +186,7 @@ public class StrategyService extends Service{
 					}
 				}
 			};
+			mYHandlerReady.countDown();
 
 			Looper.loop();
 		}
@@ -207,8 +213,11 @@ public class StrategyService extends Service{
 
 					@Override
 					public void onResponse(int code, String json) {
-						// Any call that reaches onResponse, whatever its HTTP code, saves the
-						// token and marks the commit successful.
+						// Only a 200 reply saves the token and marks the commit successful.
+						if (code != HttpURLConnection.HTTP_OK) {
+							PushConsoleManager.getInstance().mCommonPush.setCommitStatus(false);
+							return;
+						}
 						MySharedPreferenceUtil.saveGTToken(mContext, getu_token);
 						PushConsoleManager.getInstance().mCommonPush.setCommitStatus(true);
 						MySharedPreferenceUtil.savePushType(mContext, 0);
@@ -321,10 +330,16 @@ public class StrategyService extends Service{
 			e.printStackTrace();
 		} finally {
 			try {
-				inStream.close();
-				httpConnection.disconnect();
+				if (inStream != null) {
+					inStream.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			try {
+				if (httpConnection != null) {
+					httpConnection.disconnect();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -339,8 +354,8 @@ public class StrategyService extends Service{
 	 */
 	private String locateCityName(String foreignIPString) {
 		String cityName = "error";
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 2000);
 			httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 2000);
 			String requestStr = OkHttpHelper.toServer(sGetAddrUrl + foreignIPString);
@@ -356,6 +371,8 @@ public class StrategyService extends Service{
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return cityName;
 	}
