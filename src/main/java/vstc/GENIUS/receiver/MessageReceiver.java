@@ -126,8 +126,8 @@ public class MessageReceiver {
 
 	public static String getType(Context ctxt, String tpye) {
 		LogTools.LogWe("tpye:" + tpye);
-		// Here even "21" to "23" are compared after the hex conversion, so they match decimal
-		// inputs 33, 34 and 35, not 21 to 23. For example, "10" gives "a" and "16" gives "10", and
+		// Here "21" to "23" are compared as decimal text and the rest after the hex conversion.
+		// For example, "10" gives "a" and "16" gives "10", and
 		// both map to camera.
 		String actiong = Integer.toHexString(Integer.parseInt(tpye));
 		if (actiong.equals("1"))
@@ -151,11 +151,11 @@ public class MessageReceiver {
 			return ctxt.getResources().getString(R.string.sensor_type_curtain);
 		if (actiong.equals("a"))
 			return ctxt.getResources().getString(R.string.sensor_type_camera);
-		if (actiong.equals("21"))
+		if (tpye.equals("21"))
 			return ctxt.getResources().getString(R.string.c_device_hyperthermia);
-		if (actiong.equals("22"))
+		if (tpye.equals("22"))
 			return ctxt.getResources().getString(R.string.c_device_lowtemperature);
-		if (actiong.equals("23"))
+		if (tpye.equals("23"))
 			return ctxt.getResources().getString(R.string.c_device_lowvoltage);
 		if (actiong.equals("b"))
 			return ctxt.getResources().getString(R.string.sensor_type_curtain);
@@ -297,6 +297,7 @@ public class MessageReceiver {
 		DatabaseUtil dbUtil = new DatabaseUtil(context);
 		dbUtil.open();
 		Cursor cursor = dbUtil.getAllNVSSensorFromDb();
+		try {
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				String did = cursor.getString(0);
@@ -316,6 +317,11 @@ public class MessageReceiver {
 					return name;
 
 			}
+		}
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			dbUtil.close();
 		}
 		return "0";
 	}
@@ -403,6 +409,7 @@ public class MessageReceiver {
 					user = cursor.getString(3);
 					pwd = cursor.getString(4);
 					if (uid.equalsIgnoreCase(id)) {
+						break;
 					}
 				}
 			}
@@ -422,6 +429,7 @@ public class MessageReceiver {
 					user = cursor.getString(3);
 					pwd = cursor.getString(4);
 					if (uid.equalsIgnoreCase(id)) {
+						break;
 					}
 				}
 			}
@@ -496,9 +504,13 @@ public class MessageReceiver {
 
 		} else {
 			LogTools.e("syste");
-			// This reuses the static notification and manager. It needs BeginDownNotification, or
-			// getXGPushNotification for the manager, to have run first, or it fails with
-			// NullPointerException. Assigning flags discards any flags set earlier.
+			// This reuses the static notification, creating it if needed, and the static manager.
+			// The manager needs BeginDownNotification or getXGPushNotification to have run first,
+			// or it fails with NullPointerException. Assigning flags discards any flags set earlier.
+			if (notification == null) {
+				notification = new MNotification();
+				notification.icon = R.drawable.eye4;
+			}
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			CharSequence contentTitle = linkname;
@@ -507,7 +519,7 @@ public class MessageReceiver {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			notificationIntent.putExtra("isNotifiy", "isNotifiy");
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			notification.setLatestEventInfo(context, contentTitle,contentText, contentIntent);
 			newsMessageMgr.notify(R.string.app_name, notification);
 		}
@@ -592,10 +604,10 @@ public class MessageReceiver {
 						}
 					} else if (event.equals("notice")) {
 						LogTools.e("PUSH   mk", "json" + json);
-						String dz=json.getString("dz");
+						String dz = json != null ? json.optString("dz") : null;
 						// These dz codes open PushPlayAcitvity with a PushBean. Other notices open
 						// the start screen with "openMsg".
-						if (json != null && ("18".equals(dz) || "24".equals(dz) || "1".equals(dz) || "7".equals(dz) || "19".equals(dz) || "24".equals(dz))) {
+						if (json != null && ("18".equals(dz) || "21".equals(dz) || "1".equals(dz) || "7".equals(dz) || "19".equals(dz) || "24".equals(dz))) {
 							PushBean pushBean =new PushBean(date, json.getString("tfcard"), json.getString("alert"), json.getString("uid"));
 							Intent in = new Intent(context, PushPlayAcitvity.class);
 							in.putExtra("pushBean", pushBean);
@@ -677,7 +689,7 @@ public class MessageReceiver {
 	/**
 	 * If TakePicDoorBellPushActivity is on top it is updated, otherwise it is started. Both paths
 	 * require "uid" and "imgurl", unlike the doorbell path where imgurl is optional. A missing key
-	 * means nothing is shown, and the foreground path does not even log it.
+	 * means nothing is shown.
 	 */
 	private static void startD1(final Context context, final String customContent, String date, String event, String alert) {
 		if(isD1RunningForeground(context)){
@@ -689,6 +701,7 @@ public class MessageReceiver {
 				LogTools.d("api","d1 updateEvent");
                 TakePicDoorBellPushActivity.updateEvent(uid,date,imgurl,alert,event,type);
             } catch (Exception e) {
+                e.printStackTrace();
             }
 		}else{
 			try {
