@@ -175,9 +175,11 @@ public class MqttService extends Service implements MqttCallback {
 				stop(0);
 			} else if (action.equals(ACTION_KEEPALIVE)) {
 				keepAlive();
-				if (0 != nStopException) {
-					stopKeepAlives();
-					startKeepAlives();
+				synchronized (this) {
+					if (isConnected()) {
+						stopKeepAlives();
+						startKeepAlives();
+					}
 				}
 			} else if (action.equals(ACTION_RECONNECT)) {
 				if (isNetworkAvailable()) {
@@ -196,6 +198,31 @@ public class MqttService extends Service implements MqttCallback {
 
 	@Override
 	public void onDestroy() {
+		synchronized (this) {
+			if (mStarted) {
+				mStarted = false;
+				unregisterReceiver(mConnectivityReceiver);
+			}
+		}
+		mConnHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				MqttClient client;
+				synchronized (MqttService.this) {
+					client = mClient;
+					mClient = null;
+				}
+				if (client != null) {
+					try {
+						client.disconnect();
+					} catch (MqttException ex) {
+						ex.printStackTrace();
+					}
+				}
+				stopKeepAlives();
+				mConnHandler.getLooper().quit();
+			}
+		});
 		releaseWakeLock();
 		super.onDestroy();
 	}
@@ -218,9 +245,18 @@ public class MqttService extends Service implements MqttCallback {
 			e.printStackTrace();
 		}
 
-		mbLostConnect = true;
+		synchronized (this) {
+			mbLostConnect = true;
 
-		mClient = null;
+			if (mClient != null) {
+				try {
+					mClient.close();
+				} catch (MqttException e) {
+					e.printStackTrace();
+				}
+			}
+			mClient = null;
+		}
 		if (isNetworkAvailable()) {
 			reconnectIfNecessary();
 		}
@@ -275,9 +311,13 @@ public class MqttService extends Service implements MqttCallback {
 							mqtt_server = ip;
 							mqtt_server_port = port;
 
-							actionStop(this);
-							mStarted = false;
-							actionStart(this);
+							stop(0);
+							mConnHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									start();
+								}
+							});
 							return;
 						} else if (event.equals("D004")) {
 							if (obj.has("payload")) {
@@ -454,6 +494,7 @@ public class MqttService extends Service implements MqttCallback {
 
 		connect();
 
+		mStarted = true;
 		registerReceiver(mConnectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
@@ -498,20 +539,31 @@ public class MqttService extends Service implements MqttCallback {
 					mClient.subscribe(topic, MQTT_QOS_0);
 					mClient.setCallback(MqttService.this);
 
-					mStarted = true; // Service is now connected
+					synchronized (MqttService.this) {
+						mStarted = true; // Service is now connected
 
-					mbLostConnect = false;
+						mbLostConnect = false;
+					}
 
 					LogTools.saveLog("mqtt_push", "service ：connect success mStarted=" + mStarted + ", 重新连接mbLostConnect=" + mbLostConnect);
 
 					startKeepAlives();
 
 				} catch (Exception e) {
-					mStarted = true;
+					synchronized (MqttService.this) {
+						mStarted = true;
 
-					mbLostConnect = true;
+						mbLostConnect = true;
 
-					mClient = null;
+						if (mClient != null) {
+							try {
+								mClient.close();
+							} catch (MqttException e2) {
+								e2.printStackTrace();
+							}
+						}
+						mClient = null;
+					}
 					LogTools.saveLog("mqtt_push", "service ：connect fail!!!!!! mStarted=" + mStarted + ", 重新连接mbLostConnect=" + mbLostConnect);
 					e.printStackTrace();
 				}
@@ -527,19 +579,24 @@ public class MqttService extends Service implements MqttCallback {
 
 		if (mClient != null) {
 			nStopFlags = flags;
+			final MqttClient client = mClient;
 			mConnHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
 					try {
-						mClient.disconnect();
+						client.disconnect();
 					} catch (MqttException ex) {
 						ex.printStackTrace();
 					}
-					mClient = null;
-					mStarted = false;
+					synchronized (MqttService.this) {
+						mClient = null;
+						if (mStarted) {
+							mStarted = false;
+							unregisterReceiver(mConnectivityReceiver);
+						}
+					}
 					stopKeepAlives();
-					unregisterReceiver(mConnectivityReceiver);
 					if (1 == nStopFlags) {
 						nStopFlags = 0;
 						ex_start2();
@@ -548,6 +605,7 @@ public class MqttService extends Service implements MqttCallback {
 			});
 		} else {
 			unregisterReceiver(mConnectivityReceiver);
+			mStarted = false;
 		}
 
 		LogTools.saveLog("mqtt_push", "service ：stop mStarted=" + mStarted);
@@ -700,7 +758,7 @@ public class MqttService extends Service implements MqttCallback {
 		Intent i = new Intent();
 		i.setClass(this, MqttService.class);
 		i.setAction(ACTION_KEEPALIVE);
-		PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_NO_CREATE);
+		PendingIntent pi = PendingIntent.getService(this, 2, i, PendingIntent.FLAG_NO_CREATE);
 		return pi != null;
 	}
 
