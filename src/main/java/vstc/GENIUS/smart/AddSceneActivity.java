@@ -157,10 +157,9 @@ public class AddSceneActivity extends GlobalFragmentActivity {
             return;
         }
         for (int i = 0; i < OneDevs.size(); i++) {
-            // Matches by device name. The fragment is built from OneDevs at the same position.
-            // With duplicate names the last match wins, and an unhandled type returns without
-            // replacing the fragment.
-            if (OneDevs.get(i).devname.equals(mList.get(position).name)) {
+            // Matches the device at the selected position. The fragment is built from OneDevs at
+            // the same position, and an unhandled type returns without replacing the fragment.
+            if (i == position) {
                 switch (OneDevs.get(i).type) {
                     case 16:
                         itemName = "socket";
@@ -275,9 +274,9 @@ public class AddSceneActivity extends GlobalFragmentActivity {
         @SuppressLint("NewApi")
         @Override
         public void onClick(View arg0) {
-            // setOnAddClickCallback must have been called before the add button is pressed;
-            // callback is used without a null check.
-            callback.OnClick();
+            // callback is only called when setOnAddClickCallback has been called before the add
+            // button is pressed.
+            if (callback != null) callback.OnClick();
             Intent it = new Intent();
             setResult(RESULT_OK, it);
             finish();
