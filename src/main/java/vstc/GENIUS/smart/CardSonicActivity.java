@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,6 +89,7 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 		if (cProgressDialog.isShowing()) {
 			cProgressDialog.cancel();
 		}
+		executorService.shutdown();
 	}
 
 	@Override
@@ -175,13 +177,15 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 	@Override
 	public void finish() {
 		isFinish = false;
-		int size = backItems.size();
-		for (int i = 0; i < size; i++) {
-			String strDID = (String) backItems.get(i).get("cameraid");
-			new Thread(new deletePic(strDID)).start();
-		}
-		if(backItems != null){
-			backItems.clear();
+		synchronized (CardSonicActivity.class) {
+			int size = backItems.size();
+			for (int i = 0; i < size; i++) {
+				String strDID = (String) backItems.get(i).get("cameraid");
+				new Thread(new deletePic(strDID)).start();
+			}
+			if(backItems != null){
+				backItems.clear();
+			}
 		}
 		ImageLoader.getInstance().clearMemoryCache();
 		ImageLoader.getInstance().clearDiscCache();
@@ -195,12 +199,14 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 				+ type + "***" + param);
 		if (param != 0 && param != 1) {
 			if (type == 0) {
-				boolean is = updateCameraType(did, param);
-				if (is == false) {
-					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("camera_type", param);
-					map.put("cameraid", did);
-					backItems.add(map);
+				synchronized (CardSonicActivity.class) {
+					boolean is = updateCameraType(did, param);
+					if (is == false) {
+						Map<String, Object> map = new HashMap<String, Object>();
+						map.put("camera_type", param);
+						map.put("cameraid", did);
+						backItems.add(map);
+					}
 				}
 			}
 		}
@@ -218,15 +224,21 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 			map.put("camera_pwd", pw);
 			pwdItems.add(map);
 		}
-		executorService.execute(new checkLine(strDID, ip, port, pw));
+		final Runnable check = new checkLine(strDID, ip, port, pw);
 
-		Message msg = new Message();
+		final Message msg = new Message();
 		Bundle bd = new Bundle();
 		bd.putString("did", strDID);
 		bd.putString("pwd", pw);
 		msg.setData(bd);
 		msg.what = 0;
-		autoBindHandler.sendMessageDelayed(msg, 2000);
+		executorService.execute(new Runnable() {
+			@Override
+			public void run() {
+				check.run();
+				autoBindHandler.sendMessage(msg);
+			}
+		});
 	}
 
 	private Handler autoBindHandler = new Handler() {
@@ -360,7 +372,7 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 			if (isFinish == false)
 				return;
 			try {
-				String urlPath = "http://" + ip + ":" + port + "/get_status.cgi?user=admin&pwd=" + pwd;
+				String urlPath = "http://" + ip + ":" + port + "/get_status.cgi?user=admin&pwd=" + URLEncoder.encode(pwd, "UTF-8");
 				URL url = new URL(urlPath);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(3 * 1000);
@@ -420,11 +432,11 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 
 		@Override
 		public void run() {
+			HttpClient httpclient = new DefaultHttpClient();
 			try {
 				HttpGet request = new HttpGet("http://" + ip + ":" + port
-						+ "/get_camera_params.cgi/?user=admin&pwd=" + pwd);
+						+ "/get_camera_params.cgi/?user=admin&pwd=" + URLEncoder.encode(pwd, "UTF-8"));
 				// 发送请求
-				HttpClient httpclient = new DefaultHttpClient();
 				// 取得HTTP response
 				HttpResponse httpResponse = httpclient.execute(request);
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -438,6 +450,8 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 				}
 			} catch (Exception e) {
 				LogTools.LogWe("404");
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 
@@ -489,7 +503,7 @@ public class CardSonicActivity extends Activity implements AdapterView.OnItemSel
 		return false;
 	}
 
-	public static int getType(String did) {
+	public static synchronized int getType(String did) {
 		int size = backItems.size();
 		for (int i = 0; i < size; i++) {
 			Map<String, Object> mapItem = backItems.get(i);
