@@ -61,7 +61,7 @@ public class MqttSearchActivity extends GlobalActivity implements View.OnClickLi
     private BindWifiDialog bindWifiDialog;
     private String type;
     private OneDev onedev = new OneDev();
-    private static AlertDialog alertDialog;
+    private AlertDialog alertDialog;
 
     private boolean isAP = true;
     private boolean bindStatus = false;
@@ -201,6 +201,11 @@ public class MqttSearchActivity extends GlobalActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         stopProgressDialog();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
+        if (waitRunnable != null)
+            mainHandler.removeCallbacks(waitRunnable);
 
         // isUploadToServiceing is set only on the 200 path, after the device goes into the
         // database. On every other exit, the device registered in connectMQTT is dropped from the
@@ -396,7 +401,7 @@ public class MqttSearchActivity extends GlobalActivity implements View.OnClickLi
             return;
         setProgressText(getResources().getString(R.string.smart_set_link_device));
 
-        // count rises only on a failed add and is not reset in this class. Once it passes 10, on
+        // count rises only on a failed add and is reset when the network dialog is retried. Once it passes 10, on
         // the 11th failure, the network dialog is shown instead of another attempt.
         if (count > 10) {
             showCheckNetworkDialog(this);
@@ -631,7 +636,7 @@ public class MqttSearchActivity extends GlobalActivity implements View.OnClickLi
 
     //配置失败，重新尝试
     private void showConfigDeviceDialog(Context context) {
-        // alertDialog is static and shared by all dialogs. The previous one is dismissed so only
+        // alertDialog is shared by all dialogs. The previous one is dismissed so only
         // one is on screen.
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
@@ -700,6 +705,9 @@ public class MqttSearchActivity extends GlobalActivity implements View.OnClickLi
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (device != null)
+                    device.setOnlineChangedListener(null);
+                SmartDeviceManager.getInstance().removeSmartDevice(deviceID);
                 connectMQTT(deviceID, deviceType);
             }
         }).show();
@@ -759,6 +767,7 @@ public class MqttSearchActivity extends GlobalActivity implements View.OnClickLi
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                count = 0;
                 connectMQTT(deviceID, deviceType);
             }
         }).show();
@@ -802,7 +811,7 @@ public class MqttSearchActivity extends GlobalActivity implements View.OnClickLi
     private void stopProgressDialog() {
         // The dialog is cleared only when it was showing. The next startProgressDialog builds a
         // new one.
-        if (cProgressDialog != null && cProgressDialog.isShowing() && !isFinishing()) {
+        if (cProgressDialog != null && cProgressDialog.isShowing()) {
             cProgressDialog.dismiss();
             cProgressDialog = null;
         }
