@@ -380,6 +380,9 @@ public class SmartPlugSettingActivity extends BaseActivity {
 		timer = new Timer();
         TimerTask timetask = new TimerTask() {
 			public void run() {
+			if (conip == null) {
+				return;
+			}
 			PlugControlPacket plugpacket = new PlugControlPacket(conip,conport);
 			// The limited broadcast address means the device is reached on the local network. Any
 			// other address marks the packet as remote.
@@ -471,9 +474,10 @@ public class SmartPlugSettingActivity extends BaseActivity {
 			did = Long.toHexString(mac).toUpperCase();
 			if (dev.mac != 0L) {
 				// The result may be null. The address and port are only taken when a row exists.
-				dev = dev.getFromDatabase(dev.mac, this);
+				OneDev dbDev = dev.getFromDatabase(dev.mac, this);
 				connectStatus = intent.getIntExtra("connect", 0);
-				if (dev != null) {
+				if (dbDev != null) {
+					dev = dbDev;
 					conip = dev.remoteip;
 					conport = dev.remoteport;
 				}
@@ -563,12 +567,15 @@ public class SmartPlugSettingActivity extends BaseActivity {
 									// Importance 2 ranks user commands above the importance-1
 									// polls.
 									plugpacket.setImportance(2);
-									autoBinder.addPacketToSend(plugpacket);
+									if (autoBinder != null) {
+										autoBinder.addPacketToSend(plugpacket);
+									}
 								}
 						   }else{//当前处于关闭状态
 							if(-112 == type){
 								if (!mqttLock) {
 									mqttLock = true;
+									handlerlOCK.sendEmptyMessageDelayed(UNLOCK, 10000);
 	    							String did = Long.toHexString(mac).toUpperCase();
 	    							SocketDevice device= (SocketDevice) SmartDeviceManager.getInstance().getSmartDevice(did);
 	    							if(device != null){
@@ -579,6 +586,8 @@ public class SmartPlugSettingActivity extends BaseActivity {
 	    											Message msg = new Message();
 													msg.what = MQTT_CHECK;
 													handler.sendMessage(msg);
+	    										}else{
+	    											mqttLock = false;
 	    										}
 	    									}
 	    								});
@@ -592,7 +601,9 @@ public class SmartPlugSettingActivity extends BaseActivity {
 								}
 								plugpacket.plugOn(DataExchange.longToEightByte(dev.mac),recvListener);
 								plugpacket.setImportance(2);
-								autoBinder.addPacketToSend(plugpacket);
+								if (autoBinder != null) {
+									autoBinder.addPacketToSend(plugpacket);
+								}
 							}
 						   }
 						
@@ -682,6 +693,7 @@ public class SmartPlugSettingActivity extends BaseActivity {
 	OnRecvListener recvListener = new OnRecvListener() {
 		public void OnRecvData(PacketCheck packetcheck) {
 			if (packetcheck != null) {
+				reCount = 0;
 				// A first data byte of 0 means off. Any other value means on.
 				if (packetcheck.xdata[0] == 0) {
 					plugStatus = false;
@@ -699,7 +711,7 @@ public class SmartPlugSettingActivity extends BaseActivity {
 			
 			} else {
 				// A null packet means no reply. The count is checked before it is raised, so the
-				// eleventh null and every null after it posts LOCK.
+				// eleventh null in a row and every null after it posts LOCK.
 				if (reCount >= 10) {
 					Message msg = new Message();
 					msg.what = LOCK;
