@@ -294,6 +294,7 @@ public class SmartPulgSettingTimingActivity extends GlobalActivity implements Cu
             }else {
                 holder.time_text_weak.setText(beans.get(position).getWeakStr().substring(1));
             }
+            holder.time_checkbox.setOnCheckedChangeListener(null);
             if(beans.get(position).getOpenStatus()){
                 holder.time_checkbox.setChecked(true);
             }else{
@@ -401,7 +402,6 @@ public class SmartPulgSettingTimingActivity extends GlobalActivity implements Cu
         // here and stays empty.
         if (type==-112){
             startProgressDialog();
-            currentList.clear();
             final SocketDevice device=(SocketDevice) SmartDeviceManager.getInstance().getSmartDevice(did);
             if (device==null){
                 return;
@@ -410,6 +410,7 @@ public class SmartPulgSettingTimingActivity extends GlobalActivity implements Cu
                 @Override
                 public void callback(boolean success, Void value) {
                     if (success){
+                        currentList.clear();
                         List<DeviceTimeTask> timeTasks=device.getTimeTaskList();
                         LogTools.saveLog("smart_add","SmartPulgSettingTimingActivity"+"---checkListDb---requestDeviceTask---"+"success"+"---timeTasks.size="+timeTasks.size());
                           for (DeviceTimeTask timeTask:timeTasks){

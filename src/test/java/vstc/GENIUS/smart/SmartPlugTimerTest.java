@@ -113,4 +113,23 @@ public class SmartPlugTimerTest {
         assertEquals(0, plug.tasks.length);
         assertEquals(0, new TimeDao(app).getAll("" + mac).size());
     }
+
+    /** A timer already on the plug is listed once when the list opens. */
+    @Test
+    public void openedListShowsEachTimerOnce() throws Exception {
+        DeviceTimeTask timer = DeviceTimeTask.getDefault();
+        timer.deviceStatus = new SwitchStatus((byte) 1);
+        plug.tasks = timer.getPayload();
+        long mac = Long.parseLong(DID, 16);
+        SmartDeviceManager.getInstance().initSmartDeviceManager(10001, "key-alice");
+        SmartDeviceManager.getInstance().removeSmartDevice(DID); // left by another test of this class
+        final SmartDevice device = SmartDeviceManager.getInstance().addSmartDevice(DID, "WS01", "", "plugpass", null);
+        waitFor(() -> device.getConnectStatus() == SmartDevice.OnlineStatus.device_online);
+
+        Intent listIntent = new Intent(app, SmartPulgSettingTimingActivity.class).putExtra("mac", mac).putExtra("type", (byte) -112);
+        SmartPulgSettingTimingActivity list = Robolectric.buildActivity(SmartPulgSettingTimingActivity.class, listIntent).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.time_list);
+        waitFor(() -> rows.getAdapter().getCount() > 1); // both loads (create, resume) answered
+        assertEquals(1, rows.getAdapter().getCount());
+    }
 }
