@@ -245,7 +245,7 @@ public class SmartPulgTimingSetActivity extends GlobalActivity implements Custom
 
 			@Override
 			public void onClick(View v) {
-				TimeDao dao = new TimeDao(SmartPulgTimingSetActivity.this);
+				final TimeDao dao = new TimeDao(SmartPulgTimingSetActivity.this);
 				String openHour = "0";
 				String openMin = "0";
 				String closeHour = "0";
@@ -267,8 +267,10 @@ public class SmartPulgTimingSetActivity extends GlobalActivity implements Custom
 					}
 				}
 				// Only the chosen side (open or close) carries the time; the other stays "0"/"0".
-				PulgTimeBean bean = new PulgTimeBean(devmac+"", openHour, openMin, closeHour, closeMin, dev.getDay()+"");
-				dao.insertData(bean);
+				final PulgTimeBean bean = new PulgTimeBean(devmac+"", openHour, openMin, closeHour, closeMin, dev.getDay()+"");
+				if(type != -112 || !isDaySet){
+					dao.insertData(bean);
+				}
 				LogTools.saveLog("smart_add","smart set time : startHour="+openHour+", startMin="+openMin+", endHour="+closeHour+", endMin="+closeMin);
 				
 				// -112 is the smart outlet device type
@@ -356,6 +358,7 @@ public class SmartPulgTimingSetActivity extends GlobalActivity implements Custom
 							public void callback(boolean success, Void value) {
 								stopProgressDialog();
 								if (success) {
+									dao.insertData(bean);
 									ToastUtils.showToast(mContext, getString(R.string.smart_plug_add_time));
 									SmartPulgTimingSetActivity.this.finish();
 								}else{
