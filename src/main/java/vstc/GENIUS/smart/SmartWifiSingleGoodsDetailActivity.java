@@ -291,6 +291,8 @@ public class SmartWifiSingleGoodsDetailActivity extends GlobalActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		rHandler.removeMessages(DEVICE_INFO_GET);
 		// Pairs with the bindService in onCreate.
 		unbindService(connection);
 	}
@@ -335,6 +337,7 @@ public class SmartWifiSingleGoodsDetailActivity extends GlobalActivity{
 				map.put("type", oneDevs.get(i).type);
 				map.put("devname", oneDevs.get(i).devname);
 				map.put("mac", oneDevs.get(i).mac);
+				map.put("dev", oneDevs.get(i));
 				LogTools.saveLog("smart_add", "WifiSingleGoodsDetailActivity---addData---gridDevItems.add---name="+oneDevs.get(i).devname+", type="+oneDevs.get(i).type);
 				gridDevItems.add(map);
 			}
@@ -534,6 +537,7 @@ public class SmartWifiSingleGoodsDetailActivity extends GlobalActivity{
 	private final int DELETE_SUCCESS = 101;
 	private final int DEVICE_INFO_GET = 102;
 	private final int DEVICE_UPDATE_MAC = 103;
+	private boolean destroyed = false;
 	/**
 	 * Created during construction on the main thread, so all cases, including the UI updates, run
 	 * on the main looper.
@@ -584,8 +588,9 @@ public class SmartWifiSingleGoodsDetailActivity extends GlobalActivity{
 								b2.putString("did", didDev);
 								mMessage.setData(b2);
 								mMessage.what = DEVICE_INFO_GET;
-								// Retries with no limit while requestDeviceInfo keeps failing.
-								rHandler.sendMessageDelayed(mMessage, 2000);
+								// Retries while requestDeviceInfo keeps failing, until the screen is destroyed.
+								if (!destroyed)
+									rHandler.sendMessageDelayed(mMessage, 2000);
 							}
 						}
 					});
@@ -731,11 +736,10 @@ public class SmartWifiSingleGoodsDetailActivity extends GlobalActivity{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(SmartWifiSingleGoodsDetailActivity.this, SmartWifiSingleGoodsDetailActivity.class);
-					// Only type and devname are taken from the row; the new screen gets the
-					// current dev object, so its mac (and did) stay those of this device.
+					// The new screen gets the row's own dev object, with its mac, type and name.
 					dev.type = (Byte)gridDevItems.get(position).get("type");
 					dev.devname = (String)gridDevItems.get(position).get("devname");
-					intent.putExtra("dev",dev);
+					intent.putExtra("dev",(OneDev)gridDevItems.get(position).get("dev"));
 					startActivity(intent);
 					finish();	
 					}

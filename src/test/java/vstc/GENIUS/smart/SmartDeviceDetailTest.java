@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirobex.smartdevice.Device.SmartDevice;
@@ -131,5 +132,35 @@ public class SmartDeviceDetailTest {
             System.setProperty("smarthome.broadcast", before);
             lan.stop();
         }
+    }
+
+    /** On an infra remote's page, tapping an infra air device of the list opens that device's page. */
+    @Test
+    public void infraAirRowOpensItsOwnDevice() throws Exception {
+        LoginData.saveLogin(app, "vstarcam", "alice", "secret1");
+        OneDev remote = new OneDev();
+        remote.mac = 0x00158D00AA01L;
+        remote.type = 0x30;
+        remote.devname = "IR hub";
+        remote.setCameraUserName("alice");
+        remote.addToDatabase(app);
+        OneDev air = new OneDev();
+        air.mac = 0x00158D00BB02L;
+        air.type = 0x31;
+        air.devname = "Bedroom AC";
+        air.setCameraUserName("alice");
+        air.addToDatabase(app);
+
+        Activity a = Robolectric.buildActivity(SmartWifiSingleGoodsDetailActivity.class,
+                new Intent(app, SmartWifiSingleGoodsDetailActivity.class).putExtra("dev", remote)).setup().get();
+        ListView rows = (ListView) a.findViewById(R.id.list_infra);
+        shadowOf(rows).populateItems();
+        assertEquals("Bedroom AC", ((TextView) rows.getChildAt(0).findViewById(R.id.infra_text)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.infra_list_layout).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        OneDev opened = (OneDev) next.getSerializableExtra("dev");
+        assertEquals(air.mac, opened.mac);
+        assertEquals(air.type, opened.type);
+        assertEquals("Bedroom AC", opened.devname);
     }
 }
