@@ -108,6 +108,9 @@ public class TSelectWiFiActivity extends GlobalActivity implements View.OnClickL
         wifiMacString = wifiInfo.getBSSID();
         // The SSID arrives wrapped in double quotes, so "\"Home\"" becomes Home.
         currentSSID = wifiInfo.getSSID().toString().replace("\"","");
+        if ("<unknown ssid>".equals(currentSSID)) {
+            currentSSID = "";
+        }
         if (StringUtils.isEmpty(currentSSID)) {
             // 未连接wifi时不修改输入框
         }else if (currentSSID.startsWith("DoorBell")
@@ -174,10 +177,10 @@ public class TSelectWiFiActivity extends GlobalActivity implements View.OnClickL
         asw_wifi_pwd_et.addTextChangedListener(new MyTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                // A length of 0 or of 8 and more counts as valid. For example, 7 characters
+                // A length of 8 and more counts as valid, and 0 when empty passwords are allowed. For example, 7 characters
                 // disable Next and 8 enable it. Lengths 1 to 7 disable Next only when empty
                 // passwords are not allowed.
-                if (s.length() > 7 || s.length() ==0) {
+                if (s.length() > 7 || (s.length() ==0 && canSetNullWifiPwd)) {
                     mEtWiFiPwdFlag = true;
                     if(mEtWiFiAccountFlag){
                         asw_next_btn.setEnabled(true);
