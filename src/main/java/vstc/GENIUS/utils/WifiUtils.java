@@ -32,6 +32,7 @@ public class WifiUtils {
 			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 		} else {
 			config.preSharedKey = "\"" + pwd + "\"";
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 		}
 		int netId = wifiManager.addNetwork(config);
 		return netId != -1 && wifiManager.enableNetwork(netId, true);
