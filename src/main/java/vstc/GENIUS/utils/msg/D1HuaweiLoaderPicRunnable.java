@@ -58,7 +58,7 @@ public class D1HuaweiLoaderPicRunnable implements Runnable {
     public void run() {
         LogTools.print("MsgDb1PicRunnable:" + bean.toString());
         if ((bean.getTfcard().startsWith(RecentlyLogAdapter.Db1Pic) && (!bean.getTfcard().endsWith("***0")))
-                || ((!bean.getTfcard().equals("")) || !bean.getTfcard().equals("0"))) {
+                || ((!bean.getTfcard().equals("")) && !bean.getTfcard().equals("0") && !bean.getTfcard().endsWith("***0"))) {
 
             String userid = MySharedPreferenceUtil.getString(context, "userid", "");
             // The server gets the key without the Db1Pic prefix, the stored user id (empty if
@@ -76,8 +76,8 @@ public class D1HuaweiLoaderPicRunnable implements Runnable {
                     String resultString = response.body().string();
                     try {
                         JSONObject object = new JSONObject(resultString);
-                        // A missing "url" throws JSONException, which is only printed. The
-                        // listener is not called then, nor on a non-success status or an
+                        // A missing "url" throws JSONException, which is reported to the
+                        // listener as a failure, as are a non-success status and an
                         // IOException.
                         if (object.getString("url") != null) {
                             String url = object.getString("url");
@@ -119,18 +119,23 @@ public class D1HuaweiLoaderPicRunnable implements Runnable {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listenner.onFailed(0, "");
                     }
                 } else {
                     LogTools.print("DB1获取地址失败=" + response.message());
                     LogTools.print("DB1请求连接：" + "https://api.vendor.example/push/D1/imgurl");
                     // the request body carries the auth key, so only the picture key is logged
                     LogTools.print("DB1请求参数=" + bean.getTfcard().replace(RecentlyLogAdapter.Db1Pic, ""));
+                    response.close();
+                    listenner.onFailed(0, "");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                listenner.onFailed(0, "");
             }
         } else {
             LogTools.print(bean.getDate() + "--没有下载地址");
+            listenner.onFailed(0, "");
         }
     }
 }
