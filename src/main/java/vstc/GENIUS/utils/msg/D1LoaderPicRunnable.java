@@ -54,7 +54,7 @@ public class D1LoaderPicRunnable implements Runnable {
     public void run() {
         LogTools.print("MsgDb1PicRunnable:" + bean.toString());
         if ((bean.getTfcard().startsWith(RecentlyLogAdapter.Db1Pic) && (!bean.getTfcard().endsWith("***0")))
-                || ((!bean.getTfcard().equals("")) || !bean.getTfcard().equals("0"))) {
+                || ((!bean.getTfcard().equals("")) && !bean.getTfcard().equals("0") && !bean.getTfcard().endsWith("***0"))) {
 
             String userid = MySharedPreferenceUtil.getString(context, "userid", "");
             // The key is sent without the Db1Pic prefix, and the user id falls back to "" when
@@ -89,9 +89,10 @@ public class D1LoaderPicRunnable implements Runnable {
                 } else {
                     LogTools.print("DB1获取图片-地址：" + "https://api.vendor.example/push/D1/imgurl");
                     LogTools.print("DB1获取图片-参数：" + bean.getTfcard().replace(RecentlyLogAdapter.Db1Pic, ""));
-                    // On a non-success status only logs are written, and onFailed is never called
-                    // from this class.
+                    // On a non-success status the body is closed and logs are written, and onFailed
+                    // is never called from this class.
                     LogTools.print("DB1获取图片-结果：" + response.message());
+                    response.body().close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
