@@ -59,7 +59,7 @@ public class D1LoaderPicThread extends Thread {
     public void run() {
         LogTools.print("MsgDb1PicRunnable:" + bean.toString());
         if ((bean.getTfcard().startsWith(RecentlyLogAdapter.Db1Pic) && (!bean.getTfcard().endsWith("***0")))
-                || ((!bean.getTfcard().equals("")) || !bean.getTfcard().equals("0"))) {
+                || ((!bean.getTfcard().equals("")) && !bean.getTfcard().equals("0") && !bean.getTfcard().endsWith("***0"))) {
 
             String userid = MySharedPreferenceUtil.getString(context, "userid", "");
             // The request carries the stored user id (empty when missing), the key without the
@@ -78,7 +78,7 @@ public class D1LoaderPicThread extends Thread {
                     try {
                         JSONObject object = new JSONObject(resultString);
                         // A missing "url" throws JSONException. Like a non-success status or an
-                        // IOException, that ends the run without calling the listener.
+                        // IOException, that reports a failure to the listener.
                         if (object.getString("url") != null) {
                             String url = object.getString("url");
                             http = new HttpUtils();
@@ -121,18 +121,23 @@ public class D1LoaderPicThread extends Thread {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listenner.onFailed(0, "");
                     }
                 } else {
                     LogTools.print("DB1获取地址失败=" + response.message());
                     LogTools.print("DB1请求连接：" + "https://api.vendor.example/push/D1/imgurl");
                     // the request body carries the auth key, so only the picture key is logged
                     LogTools.print("DB1请求参数=" + bean.getTfcard().replace(RecentlyLogAdapter.Db1Pic, ""));
+                    response.body().close();
+                    listenner.onFailed(0, "");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                listenner.onFailed(0, "");
             }
         } else {
             LogTools.print(bean.getDate() + "--没有下载地址");
+            listenner.onFailed(0, "");
         }
     }
 }
