@@ -76,9 +76,8 @@ public class HuaWeiD1Loader {
                                 //下载完成后,保存当前数据到本地内存中
                                 cache.addBitmapToMemoryCache(myDBUtils,
                                         bean.getTfcard().replace(RecentlyLogAdapter.Db1Pic, ""), picPath);
-                                // The refresh broadcast is sent only from the success callback of
-                                // the last entry in the list. If that entry was already cached or
-                                // its request fails, this call sends no broadcast.
+                                // The refresh broadcast is sent when the last entry in the list
+                                // is done: on its success, its failure, or when it is already cached.
                                 if (posi == beanList.size() - 1) {
                                     //告诉adapter 更新数据
                                     mContext.sendBroadcast(new Intent().setAction(MsgCenterFragment.ADAPTER_RECIVER_ACTION).
@@ -88,9 +87,15 @@ public class HuaWeiD1Loader {
 
                             @Override
                             public void onFailed(int code, String json) {
-
+                                if (posi == beanList.size() - 1) {
+                                    mContext.sendBroadcast(new Intent().setAction(MsgCenterFragment.ADAPTER_RECIVER_ACTION).
+                                            putExtra("type", type));
+                                }
                             }
                         });
+                    } else if (posi == beanList.size() - 1) {
+                        mContext.sendBroadcast(new Intent().setAction(MsgCenterFragment.ADAPTER_RECIVER_ACTION).
+                                putExtra("type", type));
                     }
                 }
             }
@@ -106,8 +111,8 @@ public class HuaWeiD1Loader {
     public void getD1Link(Context context, MsgCenterDeatilsBean bean, final RxCallBack<String> listenner) {
         LogTools.print("MsgDb1PicRunnable:" + bean.toString());
         if ((bean.getTfcard().startsWith(RecentlyLogAdapter.Db1Pic) &&
-                !bean.getTfcard().endsWith("***0")) || (!bean.getTfcard().equals("") ||
-                !bean.getTfcard().equals("0"))) {
+                !bean.getTfcard().endsWith("***0")) || (!bean.getTfcard().equals("") &&
+                !bean.getTfcard().equals("0") && !bean.getTfcard().endsWith("***0"))) {
             String userid = MySharedPreferenceUtil.getString(context, "userid", "");
             String token = LoginData.LOGIN_SUCESS_AUTHKEY_NEW;
             // The server gets the same prefix-stripped tfcard value that is used as the cache key,
@@ -139,6 +144,8 @@ public class HuaWeiD1Loader {
                     listenner.onFailed(0,null);
                 }
             });
+        } else {
+            listenner.onFailed(0, null);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -100,5 +101,27 @@ public class D1LoadersTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(server.log.get(server.log.size() - 1).contains("\"name\":\"pic7\""));
+    }
+
+    /** The list is told to refresh when its last doorbell picture is gone from the server, after the earlier one came in. */
+    @Test
+    public void listIsRefreshedWhenTheLastPictureIsMissing() throws Exception {
+        Field instance = HuaWeiD1Loader.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a loader of an earlier test keeps that test's context
+        List<MsgCenterDeatilsBean> list = Arrays.asList(
+                new MsgCenterDeatilsBean("VSTCD", "2024-05-03 10:00:00", "4001", "D1", RecentlyLogAdapter.Db1Pic + "pic7", "0"),
+                new MsgCenterDeatilsBean("VSTCD", "2024-05-03 10:05:00", "4001", "D1", RecentlyLogAdapter.Db1Pic + "pic8", "0"));
+        HuaWeiD1Loader.L(app).load(list, 3);
+        Intent[] told = new Intent[1];
+        for (int i = 0; i < 200 && (told[0] == null || D1MemoryCache.getInstance().getPic(MyDBUtils.getDbUtils(app), "pic7").isEmpty()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if (MsgCenterFragment.ADAPTER_RECIVER_ACTION.equals(sent.getAction())) told[0] = sent;
+            }
+        }
+        assertEquals(3, told[0].getIntExtra("type", 0));
+        assertTrue(D1MemoryCache.getInstance().getPic(MyDBUtils.getDbUtils(app), "pic7").endsWith("name=pic7"));
     }
 }
