@@ -8,7 +8,7 @@ import android.media.AudioTrack;
 public class AudioPlayer {
     private final CustomBuffer audioBuffer;
     private volatile boolean playing = false;
-    private Thread thread;
+    private volatile Thread thread;
 
     public AudioPlayer(CustomBuffer buffer) {
         audioBuffer = buffer;
@@ -30,7 +30,7 @@ public class AudioPlayer {
                 AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_OUT_MONO,
                         AudioFormat.ENCODING_PCM_16BIT, Math.max(min, 640) * 2, AudioTrack.MODE_STREAM);
                 track.play();
-                while (playing) {
+                while (playing && AudioPlayer.this.thread == this) {
                     CustomBufferData d = audioBuffer.RemoveData();
                     if (d == null) {
                         try {
