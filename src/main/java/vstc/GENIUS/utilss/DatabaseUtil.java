@@ -28,9 +28,11 @@ public class DatabaseUtil {
 
     private final Context mContext;
     private SQLiteDatabase mDb;
+    private DatabaseHelper mHelper;
 
     private static class DatabaseHelper extends SQLiteOpenHelper {
         final Context appContext;
+        int refs;
 
         DatabaseHelper(Context context, String name) {
             super(context, name + ".db", null, DB_VERSION);
@@ -70,7 +72,7 @@ public class DatabaseUtil {
         synchronized (DatabaseUtil.class) {
             String file = dbName + ".db";
             if (sHelper == null || sHelper.appContext != mContext || !file.equals(sHelper.getDatabaseName())) {
-                if (sHelper != null) {
+                if (sHelper != null && sHelper.refs == 0) {
                     sHelper.close();
                 }
                 sHelper = new DatabaseHelper(mContext, dbName);
@@ -78,6 +80,8 @@ public class DatabaseUtil {
                 openCount = 0;
             }
             openCount++;
+            sHelper.refs++;
+            mHelper = sHelper;
             mDb = sDb;
         }
         return this;
@@ -85,10 +89,18 @@ public class DatabaseUtil {
 
     public void close() {
         synchronized (DatabaseUtil.class) {
-            if (openCount > 0 && --openCount == 0 && sHelper != null) {
-                sHelper.close();
-                sHelper = null;
-                sDb = null;
+            if (mHelper != null && mHelper.refs > 0) {
+                mHelper.refs--;
+                if (mHelper == sHelper && openCount > 0) {
+                    openCount--;
+                }
+                if (mHelper.refs == 0) {
+                    mHelper.close();
+                    if (mHelper == sHelper) {
+                        sHelper = null;
+                        sDb = null;
+                    }
+                }
             }
         }
     }

@@ -502,4 +502,26 @@ public class IHomeMainActivityTest {
         Thread.sleep(500);
         assertNull(crash[0]);
     }
+
+    /** A camera database still open in one place stays usable when another account's database is opened. */
+    @Test
+    public void openCameraDatabaseSurvivesAnotherAccountsOpening() throws Exception {
+        java.lang.reflect.Field name = DatabaseUtil.class.getDeclaredField("dbName");
+        name.setAccessible(true);
+        Object before = name.get(null);
+        DatabaseUtil held = new DatabaseUtil(app).open();
+        DatabaseUtil other = new DatabaseUtil(app);
+        try {
+            other.setDbName("other_account");
+            other.open();
+            held.createCamera("Door", "VSTC000001AAAAA", "admin", "p1", "0", "1", "1", "1", "0");
+            android.database.Cursor c = held.fetchAllCameras();
+            assertEquals(1, c.getCount());
+            c.close();
+        } finally {
+            other.close();
+            held.close();
+            name.set(null, before);
+        }
+    }
 }
