@@ -293,7 +293,7 @@ public class MyDBUtils {
 
     public <T> List<T> findAll2(Class<T> clazz, String key, String day, boolean desec) {
         try {
-            Selector selector = Selector.from(clazz).where(key, "like", day + "%").orderBy(key, false);
+            Selector selector = Selector.from(clazz).where(key, "like", day + "%").orderBy(key, desec);
             return db.findAll(selector);
         } catch (DbException e) {
             e.printStackTrace();
@@ -306,7 +306,7 @@ public class MyDBUtils {
      */
     public <T> List<T> findAll2(Class<T> clazz, String key, String day, String key1, Object value1, boolean desec) {
         try {
-            Selector selector = Selector.from(clazz).where(key, "like", day + "%").and(WhereBuilder.b(key1, "=", value1)).orderBy(key, false);
+            Selector selector = Selector.from(clazz).where(key, "like", day + "%").and(WhereBuilder.b(key1, "=", value1)).orderBy(key, desec);
             return db.findAll(selector);
         } catch (DbException e) {
             e.printStackTrace();
