@@ -91,6 +91,7 @@ public class DownloadFile {
 		try {
 			URL url = new URL(this.url);
 			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();  
+			try {
 			httpConn.setRequestMethod("GET");  
 			  
 			// Only a 200 reply yields a size. Any other code or an exception gives 0, and
@@ -99,6 +100,9 @@ public class DownloadFile {
 				long totalSize = httpConn.getContentLength(); 
 				return totalSize;
 			} 
+			} finally {
+				httpConn.disconnect();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -119,9 +123,12 @@ public class DownloadFile {
 					// The size lookup opens its own GET before the ranged one, so each slice costs
 					// two requests.
 					long urlTotalSize = this.getURLTotalSize();
+					if (urlTotalSize <= 0) {
+						return null;
+					}
 					Log.d("mydebug","threadNumTotal         "+threadNumTotal);
 					//URL的文件总大小/线程开启的总数
-					long spanSize = (long) Math.ceil((float)urlTotalSize/threadNumTotal); //获取每个线程开启后的小文件的大小
+					long spanSize = (urlTotalSize + threadNumTotal - 1) / threadNumTotal; //获取每个线程开启后的小文件的大小
 					Log.d("mydebug","spanSize         "+spanSize);
 					this.setStartPos((int)((currentThread -1)*spanSize)); //得到当前线程下载的开始位置
 					int ends = (int) (currentThread*spanSize -1);
@@ -141,6 +148,11 @@ public class DownloadFile {
 					// HTTP ranges include both ends, so bytes=0-333 asks for 334 bytes.
 					httpConn.setRequestProperty("Range", "bytes=" + this.getStartPos() + "-"+ this.getEndPos());//关键就是这里,加上这个属性      
 					Log.d("mydebug","         "+getStartPos()+"            "+getEndPos());
+					if (httpConn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL
+							&& (this.getStartPos() != 0 || this.getEndPos() != urlTotalSize - 1)) {
+						httpConn.disconnect();
+						return null;
+					}
 					
 					is = new BufferedInputStream(httpConn.getInputStream(), BUFFER_SIZE);  
 				}
