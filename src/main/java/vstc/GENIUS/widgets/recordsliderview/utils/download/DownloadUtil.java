@@ -61,6 +61,7 @@ public class DownloadUtil {
      */  
     public int Save2SDCard(String urlAddress,String saveDir,String fileName) {  
     	createDir(SDPATH+saveDir);
+    	ExecutorService service = null;
     	try {
 			File file = new File(SDPATH+saveDir,fileName); 
 			Log.d("mydebug", "fileName....1"+SDPATH+saveDir+fileName);
@@ -72,7 +73,7 @@ public class DownloadUtil {
 			
 			// The pool size is fixed at 10 while threadNum can be changed; slices beyond 10 wait
 			// in the queue.
-			ExecutorService service = Executors.newFixedThreadPool(10);  // 创建一个固定大小的线程池
+			service = Executors.newFixedThreadPool(10);  // 创建一个固定大小的线程池
 			// One count per slice. countDown runs in finally, so await returns even when a slice
 			// throws, and 0 is returned either way.
 			CountDownLatch  countDownLatch = new CountDownLatch(threadNum); 
@@ -91,11 +92,14 @@ public class DownloadUtil {
 			}
 			// Blocks the calling thread until every slice task has ended.
 			countDownLatch.await();
-			service.shutdown();
 			Log.d("mydebug","download is finish!");
 			return 0;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(service != null){
+				service.shutdown();
+			}
 		} 
 		return -1;
     }  
@@ -148,9 +152,10 @@ public class DownloadUtil {
 
 		@Override
 		public void run() {
+			InputStream is = null;
 			try{
 				//获取当前URL指定的流
-				InputStream is = downloadFile.getInputStreamByThreadNum();
+				is = downloadFile.getInputStreamByThreadNum();
 				// Must come after getInputStreamByThreadNum, which is what sets startPos for this
 				// slice.
 				randomFile.seek(downloadFile.getStartPos());
@@ -159,11 +164,21 @@ public class DownloadUtil {
 				while (-1 != (length = is.read(by))) {
 					randomFile.write(by, 0, length);
 				}
-				is.close();
-				randomFile.close();
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}finally{
+				try{
+					if(is != null){
+						is.close();
+					}
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+				try{
+					randomFile.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 				countDownLatch.countDown();
 			}
 		}
