@@ -3,6 +3,8 @@ package vstc2.nativecaller;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -44,8 +46,9 @@ public class PPPChannel {
 
 	private Thread mCommandThread;
 	private Thread mPlayThread;
-	private boolean mIsCommandRunning;
-	private boolean mIsPlayRunning;
+	private volatile boolean mIsCommandRunning;
+	private volatile boolean mIsPlayRunning;
+	private volatile boolean mPlayRestart;
 	private boolean mIsRecoding;
 	private boolean mIsMock;
 
@@ -216,7 +219,7 @@ public class PPPChannel {
 	public int getCgiCommon(String cmdEx) {
 		String cmd = String.format("GET /%sloginuse=%s&loginpas=%s&user=%s&pwd=%s&", cmdEx, getUsername(), getPassword(), getUsername(), getPassword());
 		// Credentials are kept out of the log
-		Log.i(TAG, "GET /" + cmdEx);
+		Log.i(TAG, "GET /" + cmdEx.split("\\?")[0]);
 		byte[] bytes = cmd.getBytes();
 		byte[] data = new byte[8192];
 		ByteBuffer bb = ByteBuffer.wrap(data);
@@ -288,8 +291,8 @@ public class PPPChannel {
 
 	public void mockRgb2Yuv(int R, int B, int G, byte[] YUV) {
 		int Y = (int) (0.299 * R + 0.587 * G + 0.114 * B);
-		int U = (int) (-0.16874 * R - 0.33126 * G + 0.5 * B);
-		int V = (int) (0.5 * R - 0.41869 * G - 0.08131 * B);
+		int U = (int) (-0.16874 * R - 0.33126 * G + 0.5 * B + 128);
+		int V = (int) (0.5 * R - 0.41869 * G - 0.08131 * B + 128);
 		Y = Y < 0 ? 0 : (Y > 255 ? 255 : Y);
 		U = U < 0 ? 0 : (U > 255 ? 255 : U);
 		V = V < 0 ? 0 : (V > 255 ? 255 : V);
@@ -790,8 +793,16 @@ public class PPPChannel {
 	}
 
 	public int setUserSetting(String pwdPublic, String pwdPerson, String pwdAdmin) {
-		String cmdEx = String.format("set_users.cgi?user1=%s&pwd1=%s&user2=%s&pwd2=%s&user3=%s&pwd3=%s&", "public", pwdPublic, "person", pwdPerson, "admin", pwdAdmin);
+		String cmdEx = String.format("set_users.cgi?user1=%s&pwd1=%s&user2=%s&pwd2=%s&user3=%s&pwd3=%s&", "public", encodeParam(pwdPublic), "person", encodeParam(pwdPerson), "admin", encodeParam(pwdAdmin));
 		return getCgiCommon(cmdEx);
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return value == null ? null : URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	public synchronized int startConnect() {
@@ -830,19 +841,32 @@ public class PPPChannel {
 
 	protected synchronized int startPlayThread() {
 		if (mPlayThread != null) {
+			// A reader that is still stopping runs its loop again once it exits.
+			if (!mIsPlayRunning) {
+				mPlayRestart = true;
+			}
 			return 0;
 		}
 
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {
-				if (mIsMock) {
-					onPlayMockLoop();
-				} else {
-					onPlayLoop();
-				}
+				boolean restart;
+				do {
+					if (mIsMock) {
+						onPlayMockLoop();
+					} else {
+						onPlayLoop();
+					}
 
-				mPlayThread = null;
+					synchronized (PPPChannel.this) {
+						restart = mPlayRestart;
+						mPlayRestart = false;
+						if (!restart) {
+							mPlayThread = null;
+						}
+					}
+				} while (restart);
 			}
 		};
 
@@ -870,6 +894,7 @@ public class PPPChannel {
 		mPPPMode = 0;
 		mPPPStatus = 0;
 		mSessionHandle = 0;
+		mPlayRestart = false;
 		mIsCommandRunning = false;
 		mIsPlayRunning = false;
 	}
@@ -883,6 +908,7 @@ public class PPPChannel {
 	public int stopLiveStreaming() {
 		// The play loop notices this only after its current blocking read returns.
 		mIsPlayRunning = false;
+		mPlayRestart = false;
 		int LIVE_END_STREAMING = 16;
 		String cmdEx = String.format("livestream.cgi?streamid=%d&", LIVE_END_STREAMING);
 		return getCgiCommon(cmdEx);
@@ -893,7 +919,7 @@ public class PPPChannel {
 
 	public int upgradeFirmware(String server, String file) {
 		int FIRMWARE_TYPE_SYSTEM = 0;
-		String cmdEx = String.format("auto_download_file.cgi?server=%s&file=%s&type=%d&", server, file, FIRMWARE_TYPE_SYSTEM);
+		String cmdEx = String.format("auto_download_file.cgi?server=%s&file=%s&type=%d&", encodeParam(server), encodeParam(file), FIRMWARE_TYPE_SYSTEM);
 		return getCgiCommon(cmdEx);
 	}
 
