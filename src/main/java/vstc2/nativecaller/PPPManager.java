@@ -317,7 +317,10 @@ public abstract class PPPManager {
     }
 
     public void release() {
-        // Only drops the map entries and does not call stopChannel on them.
+        // Stops each channel, then drops the map entries.
+        for (PPPChannel ch : mChannels.values()) {
+            ch.stopChannel();
+        }
         mChannels.clear();
     }
 
