@@ -526,6 +526,7 @@ private void setSmartControl(final ViewHolder holder, final long mac,final byte 
 					// 操作加锁，防止重复触发；超时自动解锁
 					if(!mqttLock){
 						mqttLock=true;
+						handlerlOCK.removeMessages(UNLOCK);
 						handlerlOCK.sendEmptyMessageDelayed(UNLOCK, 10000);
 						
 						String did = Long.toHexString(mac).toUpperCase();
