@@ -537,6 +537,7 @@ public class SmartPlugSettingActivity extends BaseActivity {
 	     							mqttLock = true;
 	     							// This is a fallback unlock in case no callback arrives within
 	     							// 10 s.
+	     							handlerlOCK.removeMessages(UNLOCK);
 	     							handlerlOCK.sendEmptyMessageDelayed(UNLOCK, 10000);
 	    							String did = Long.toHexString(mac).toUpperCase();
 	    							SocketDevice device= (SocketDevice) SmartDeviceManager.getInstance().getSmartDevice(did);
@@ -575,6 +576,7 @@ public class SmartPlugSettingActivity extends BaseActivity {
 							if(-112 == type){
 								if (!mqttLock) {
 									mqttLock = true;
+									handlerlOCK.removeMessages(UNLOCK);
 									handlerlOCK.sendEmptyMessageDelayed(UNLOCK, 10000);
 	    							String did = Long.toHexString(mac).toUpperCase();
 	    							SocketDevice device= (SocketDevice) SmartDeviceManager.getInstance().getSmartDevice(did);
