@@ -43,13 +43,13 @@ public class HuaHandle {
         }
         try {
             // "20"-prefixed dates are yyyyMMddHHmm: "201710161823" becomes "2017-10-16 18:23".
-            // Dates starting with 14, 15 or 16 are taken as Unix seconds. Others are kept, and
+            // Dates starting with 14, 15, 16 or 17 are taken as Unix seconds. Others are kept, and
             // null stays null.
             if (date.startsWith("20")) {//如果源数据是1508149380 就会直接进入else
                 StringBuffer overTime = new StringBuffer();
                 overTime.append(date.substring(0, 4)).append("-").append(date.substring(4, 6)).append("-").append(date.substring(6, 8)).append(" ").append(date.substring(8, 10)).append(":").append(date.substring(10, 12));
                 date = overTime.toString();
-            } else if (date.startsWith("14") || date.startsWith("15") || date.startsWith("16")) {
+            } else if (date.startsWith("14") || date.startsWith("15") || date.startsWith("16") || date.startsWith("17")) {
                 date = DateUtils.getUnixToNormal(date);
             }
         } catch (NullPointerException ignored) {
