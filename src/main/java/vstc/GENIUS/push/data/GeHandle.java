@@ -66,8 +66,8 @@ public class GeHandle {
                 sb.append(":");
                 sb.append(date.substring(10, 12));
                 date = sb.toString();
-            } else if (date.startsWith("14") || date.startsWith("15") || date.startsWith("16")) {
-                // Values starting with 14, 15 or 16 go through DateUtils.getUnixToNormal. Any
+            } else if (date.startsWith("14") || date.startsWith("15") || date.startsWith("16") || date.startsWith("17")) {
+                // Values starting with 14, 15, 16 or 17 go through DateUtils.getUnixToNormal. Any
                 // other prefix leaves date unchanged.
                 date = DateUtils.getUnixToNormal(date);
             }
@@ -111,7 +111,7 @@ public class GeHandle {
                     } else if (tfId.equals("notice") || tfId.equals("alarm")) {
                         dz = json.getString("dz");
                         // These dz values get a PushPlayAcitvity notification. The not-running
-                        // notice branch checks a different set, which lacks "21" and "dismantle".
+                        // notice branch checks a different set, which lacks "dismantle".
                         if ("25".equals(dz) || "18".equals(dz) || "21".equals(dz) || "1".equals(dz) || "7".equals(dz)
                                 || "19".equals(dz) || "24".equals(dz) || "handmove".equals(dz) || "dismantle".equals(dz)) {
                             // The payload must hold tfcard, alert and uid. A missing key throws
@@ -201,7 +201,7 @@ public class GeHandle {
 
                     } else if (tfId.equals("notice")) {
                         dz = json.getString("dz");
-                        if (json != null && ("25".equals(dz) || "18".equals(dz) || "24".equals(dz) || "1".equals(dz) || "7".equals(dz)
+                        if (json != null && ("25".equals(dz) || "18".equals(dz) || "21".equals(dz) || "1".equals(dz) || "7".equals(dz)
                                 || "19".equals(dz) || "24".equals(dz) || "handmove".equals(dz))) {
                             PushBean pushBean = new PushBean(date, json.getString("tfcard"),
                                     json.getString("alert"), json.getString("uid"));
