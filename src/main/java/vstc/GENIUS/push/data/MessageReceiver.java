@@ -130,8 +130,8 @@ public class MessageReceiver {
 	public static String getType(Context ctxt, String tpye) {
 		LogTools.LogWe("tpye:" + tpye);
 		// The decimal type is matched on its hex text, so "16" gives "10" and "10" gives "a", both
-		// camera; "33" gives "21" (over-temperature). A non-numeric type throws
-		// NumberFormatException; an unmatched one returns "0".
+		// camera; "21" to "23" (temperature, voltage) are matched as decimal text. A non-numeric
+		// type throws NumberFormatException; an unmatched one returns "0".
 		String hexCode = Integer.toHexString(Integer.parseInt(tpye));
 		if (hexCode.equals("1")) {
 			return ctxt.getResources().getString(R.string.sensor_type_door);
@@ -153,11 +153,11 @@ public class MessageReceiver {
 			return ctxt.getResources().getString(R.string.sensor_type_curtain);
 		} else if (hexCode.equals("a")) {
 			return ctxt.getResources().getString(R.string.sensor_type_camera);
-		}else if (hexCode.equals("21")) {
+		}else if (tpye.equals("21")) {
 			return ctxt.getResources().getString(R.string.c_device_hyperthermia);
-		}else if (hexCode.equals("22")) {
+		}else if (tpye.equals("22")) {
 			return ctxt.getResources().getString(R.string.c_device_lowtemperature);
-		}else if (hexCode.equals("23")) {
+		}else if (tpye.equals("23")) {
 			return ctxt.getResources().getString(R.string.c_device_lowvoltage);
 		}else if (hexCode.equals("b")) {
 			return ctxt.getResources().getString(R.string.sensor_type_curtain);
@@ -622,7 +622,7 @@ public class MessageReceiver {
 			int pushType, boolean run, String date, String event, String alert) {
 
 		// With the doorbell page on top its event is updated; a missing "uid", "imgurl" or "dz"
-		// key makes JSONObject throw, and the exception is swallowed with no update.
+		// key makes JSONObject throw, and the exception is only logged, with no update.
 		if (isD1RunningForeground(context)) {
 			try {
 				JSONObject object = new JSONObject(customContent);
@@ -633,6 +633,7 @@ public class MessageReceiver {
 				TakePicDoorBellPushActivity.updateEvent(uid, date, imgurl, alert,
 						event,dz);
 			} catch (Exception e) {
+				e.printStackTrace();
 				}
 
 		} else {
