@@ -141,7 +141,7 @@ public class PushTools {
         if (isD1RunningForeground(ctxt)) {
             try {
                 // customContent must be JSON with "uid", "imgurl" and "dz". A missing key throws
-                // JSONException, which this branch catches silently, so the event is dropped.
+                // JSONException, which this branch catches and logs, so the event is dropped.
                 JSONObject object = new JSONObject(customContent);
                 String uid = object.getString("uid");
                 String imgurl = object.getString("imgurl");
@@ -149,6 +149,7 @@ public class PushTools {
                 LogTools.d("api", "d1 updateEvent");
                 TakePicDoorBellPushActivity.updateEvent(uid, time, imgurl, alert, event, dz);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             try {
