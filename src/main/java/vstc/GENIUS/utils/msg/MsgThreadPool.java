@@ -152,10 +152,10 @@ public class MsgThreadPool {
                                     }
                                 }
                             }));
-                            // msgMarkBeans is markTemp itself, so this stops the timer right after
-                            // the last index is submitted. Without it the next tick would index
+                            // This stops the timer right after the last index of msgMarkBeans is
+                            // submitted. Without it the next tick would index
                             // past the end.
-                            if(positon==markTemp.size()-1){
+                            if(positon==msgMarkBeans.size()-1){
                                 unsubscribe();
                                 onCompleted();
                             }
