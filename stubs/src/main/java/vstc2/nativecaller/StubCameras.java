@@ -3,6 +3,8 @@ package vstc2.nativecaller;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -113,7 +115,7 @@ public class StubCameras {
         return uid == null ? null : cameras.get(uid);
     }
 
-    /** Query string of "name.cgi?a=b&c=d" as a map. */
+    /** Query string of "name.cgi?a=b&c=d" as a map, values URL-decoded as a camera's CGI does. */
     static Map<String, String> query(String cgi) {
         Map<String, String> map = new LinkedHashMap<String, String>();
         int q = cgi.indexOf('?');
@@ -123,7 +125,11 @@ public class StubCameras {
         for (String kv : cgi.substring(q + 1).split("&")) {
             int e = kv.indexOf('=');
             if (e > 0) {
-                map.put(kv.substring(0, e), kv.substring(e + 1));
+                try {
+                    map.put(kv.substring(0, e), URLDecoder.decode(kv.substring(e + 1), "UTF-8"));
+                } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
+                    map.put(kv.substring(0, e), kv.substring(e + 1));
+                }
             }
         }
         return map;
