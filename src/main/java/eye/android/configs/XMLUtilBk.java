@@ -137,7 +137,7 @@ public class XMLUtilBk {
         NodeList childNodes = root.getChildNodes();
         // 遍历结点
         for (int j = 0; j < childNodes.getLength(); j++) {
-            Node childNode = (Node) childNodes.item(j);
+            Node childNode = childNodes.item(j);
             if (childNode.getNodeType() == Node.ELEMENT_NODE) {
                 // 转换类型
                 Element childElement = (Element) childNode;
@@ -165,7 +165,7 @@ public class XMLUtilBk {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         NodeList childNodes = mElement.getChildNodes();
         for (int j = 0; j < childNodes.getLength(); j++) {
-            Node childNode = (Node) childNodes.item(j);
+            Node childNode = childNodes.item(j);
             if (childNode.getNodeType() == Node.ELEMENT_NODE) {
                 Element childElement = (Element) childNode;
                 LogTools.saveLog("app_config","XMLUtil---parseSecondNode---name node="+childElement.getNodeName());

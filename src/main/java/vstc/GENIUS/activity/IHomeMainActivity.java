@@ -709,7 +709,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 			switch (msg.what) {
 				case 200:
 					ahm_toolbar_linear.setVisibility(View.GONE);
-					MySharedPreferenceUtil.putBoolean(mContext, "add_icon_hide", (boolean) false);
+					MySharedPreferenceUtil.putBoolean(mContext, "add_icon_hide", false);
 					am_viewpager.setCurrentItem(0);
 					((MenuWoFragment) fragList.get(2)).updateRedMsg();
 					RelativeLayout.LayoutParams rlm = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -727,7 +727,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 					ahm_toolbar_linear.setVisibility(View.VISIBLE);
 					// The toolbar and the add icon are visible only on page 1; the "add_icon_hide"
 					// preference records that state.
-					MySharedPreferenceUtil.putBoolean(mContext, "add_icon_hide", (boolean) true);
+					MySharedPreferenceUtil.putBoolean(mContext, "add_icon_hide", true);
                     LogTools.d("indexRotate","4938---摄像机数量："+LocalCameraData.listItems.size());
                     IHomeMainActivity.this.setAddOrLayoutButton(LocalCameraData.listItems.size());
 					MenuIndexFragment.ishowing = true;
@@ -744,7 +744,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 
 				case 202:
 					ahm_toolbar_linear.setVisibility(View.GONE);
-					MySharedPreferenceUtil.putBoolean(mContext, "add_icon_hide", (boolean) false);
+					MySharedPreferenceUtil.putBoolean(mContext, "add_icon_hide", false);
 					MenuIndexFragment.ishowing = false;
 					am_viewpager.setCurrentItem(2);
 					RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,

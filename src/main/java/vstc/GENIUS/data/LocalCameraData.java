@@ -115,9 +115,9 @@ public class LocalCameraData {
         // read from listItems. The elapsed time of every StopPPPP call is logged.
         for (int i = 0, size = listItems.size(); i < size; i++) {
             String did = (String) listItems.get(i).get("cameraid");
-            long startTime = (long) System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             NativeCaller.StopPPPP(did);
-            long endTime = (long) System.currentTimeMillis();
+            long endTime = System.currentTimeMillis();
             LogTools.logW("time:" + (endTime - startTime));
         }
         // pushMessage and LowerPowerDevices are not cleared here.

@@ -539,7 +539,7 @@ public class PrivateInfoActivity extends GlobalActivity implements View.OnClickL
             case 1002://修改名字的请求码
                 // On RESULT_OK, data must carry a "name" extra.
                 if (isResultOk) {
-                    String nickname = (String) data.getStringExtra("name");
+                    String nickname = data.getStringExtra("name");
                     api_nickname_tv.setText(nickname);
                 }
                 break;

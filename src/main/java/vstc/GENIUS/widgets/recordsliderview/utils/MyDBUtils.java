@@ -234,7 +234,7 @@ public class MyDBUtils {
      */
     public <T> T findSingleBean(Class<T> clazz, String whereval1, Object value1, String and, Object andvalue) {
         try {
-            Selector selector = Selector.from(clazz).where(whereval1, "=", (Object) value1).and(and, "=", (Object) andvalue);
+            Selector selector = Selector.from(clazz).where(whereval1, "=", value1).and(and, "=", andvalue);
 
             return db.findFirst(selector);
         } catch (DbException e) {
