@@ -56,13 +56,13 @@ public class SmartGridAdaptersTest {
         broker.stop();
     }
 
-    /** The devices page shows each stored plug with its name and online state in both grids; the settings tap opens the plug screen. */
-    @Test
-    public void gridsShowStoredPlugsAndOpenPlugScreen() throws Exception {
+    private static final String[][] plugs = {{"AA0000000001", "Hall plug", "pw1"}, {"AA0000000002", "Desk plug", "pw2"}};
+
+    /** The devices page with both plugs stored, once the first is online and the second refuses its password. */
+    private static android.support.v4.app.FragmentActivity homeWithPlugs() throws Exception {
         android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
         SmartDeviceManager manager = SmartDeviceManager.getInstance();
         manager.initSmartDeviceManager(10001, "key-alice");
-        String[][] plugs = {{"AA0000000001", "Hall plug", "pw1"}, {"AA0000000002", "Desk plug", "pw2"}};
         for (String[] p : plugs) {
             OneDev d = new OneDev();
             d.mac = Long.parseLong(p[0], 16);
@@ -75,6 +75,13 @@ public class SmartGridAdaptersTest {
         waitFor(() -> manager.getSmartDevice(plugs[0][0]) != null && manager.getSmartDevice(plugs[1][0]) != null
                 && manager.getSmartDevice(plugs[0][0]).getConnectStatus() == SmartDevice.OnlineStatus.device_online
                 && manager.getSmartDevice(plugs[1][0]).getConnectStatus() == SmartDevice.OnlineStatus.device_password_err);
+        return home;
+    }
+
+    /** The devices page shows each stored plug with its name and online state in both grids; the settings tap opens the plug screen. */
+    @Test
+    public void gridsShowStoredPlugsAndOpenPlugScreen() throws Exception {
+        android.support.v4.app.FragmentActivity home = homeWithPlugs();
 
         GridView grid = (GridView) home.findViewById(R.id.fmi_smart_gv);
         SmallSmartNewAdapter small = (SmallSmartNewAdapter) grid.getAdapter();
@@ -105,22 +112,7 @@ public class SmartGridAdaptersTest {
     /** A row redrawn for the offline plug in a view that showed the online one does not open the online plug. */
     @Test
     public void recycledRowTapsNothingOfThePreviousPlug() throws Exception {
-        android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-        SmartDeviceManager manager = SmartDeviceManager.getInstance();
-        manager.initSmartDeviceManager(10001, "key-alice");
-        String[][] plugs = {{"AA0000000001", "Hall plug", "pw1"}, {"AA0000000002", "Desk plug", "pw2"}};
-        for (String[] p : plugs) {
-            OneDev d = new OneDev();
-            d.mac = Long.parseLong(p[0], 16);
-            d.type = (byte) 0x90;
-            d.devname = p[1];
-            d.addToDatabase(home);
-            MySharedPreferenceUtil.saveDevNewPwd(home, p[0], p[2]);
-        }
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MenuIndexFragment()).commitNow();
-        waitFor(() -> manager.getSmartDevice(plugs[0][0]) != null && manager.getSmartDevice(plugs[1][0]) != null
-                && manager.getSmartDevice(plugs[0][0]).getConnectStatus() == SmartDevice.OnlineStatus.device_online
-                && manager.getSmartDevice(plugs[1][0]).getConnectStatus() == SmartDevice.OnlineStatus.device_password_err);
+        android.support.v4.app.FragmentActivity home = homeWithPlugs();
 
         GridView grid = (GridView) home.findViewById(R.id.fmi_smart_gv);
         View row = grid.getAdapter().getView(0, null, grid);
