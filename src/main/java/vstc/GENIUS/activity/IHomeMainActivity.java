@@ -3299,7 +3299,7 @@ public class IHomeMainActivity extends BaseActivity implements View.OnClickListe
 
     // Writes to eye4/epitome/<did>.jpg on external storage, replacing that device's previous
     // image. The bitmap is recycled afterwards, so callers must not use it again. Errors are
-    // swallowed.
+    // only logged.
     private void saveBmpToSDcard(String did, Bitmap bitmap) {
 
         File div = new File(Environment.getExternalStorageDirectory(), "eye4/epitome");

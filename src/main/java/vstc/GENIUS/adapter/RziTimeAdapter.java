@@ -81,8 +81,7 @@ public class RziTimeAdapter extends BaseAdapter {
         String deviceType = pp[0];
 
         try {
-            // With fewer than four fields this throws and the exception is swallowed, so a
-            // recycled row keeps its old status text.
+            // With fewer than four fields this throws and the status text is cleared.
             holder.status.setText(pp[3]);
         }catch (Exception e){
             holder.status.setText("");
