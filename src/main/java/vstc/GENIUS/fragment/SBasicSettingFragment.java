@@ -588,7 +588,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Forcing the flag makes toggleSBind unbind and clear the static low-power listener.
+        // Forcing the flag makes toggleSBind unbind and clear the static low-power and plan listeners.
         // Without this, callbacks could reach a destroyed fragment.
         isBindCService = true;
         toggleSBind();
@@ -737,7 +737,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
                             Native_CGI.setDevicePlan(did, pwd, 5, 0, planList);
                             rl_list_dusk.setVisibility(View.GONE);
                         }else if (integer == MotionDetectStatus.ON){   // 灯光开启
-                            // ON is sent as "enabled" with every slot cleared to 0, which the
+                            // ON is sent as "enabled" with an all-zero copy of the slots, which the
                             // device cannot tell apart from an empty schedule. That is why the
                             // choice is saved to preferences below and read back in
                             // DevicePlanInterfaceCallback.
@@ -867,7 +867,7 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
             if (resultCode == 2011) {
                 int time =data.getIntExtra("jnitime",1);
                 int key =0;
-                // The new time goes into the first slot holding 0. If no slot is 0, key stays 0
+                // The new time goes into the first free slot (null or 0). If none is free, key stays 0
                 // and slot 0 is overwritten. The add buttons stop opening the editor once the
                 // adapter holds 21 rows, which matches the 21 slots.
                 for (int i = 0; i<planList.size(); i++) {
@@ -1200,8 +1200,8 @@ public class SBasicSettingFragment extends BaseMenuFragment implements View.OnCl
             planList.set(19, Integer.valueOf(motion_push_plan20));
             planList.set(20, Integer.valueOf(motion_push_plan21));
 
-            // -1 marks a slot with no data. It is turned into 0 so that 0 alone means a free slot
-            // for the add path in onActivityResult. removePlan before addPlan makes repeated
+            // -1 marks a slot with no data. It is turned into 0 so that the add path in
+            // onActivityResult sees it as free. removePlan before addPlan makes repeated
             // callbacks replace a row instead of duplicating it, because the plan is requested
             // from both onResume and onServiceConnected.
             for (int i = 0; i < planList.size(); i++) {

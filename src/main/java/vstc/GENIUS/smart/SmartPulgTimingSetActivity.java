@@ -35,8 +35,9 @@ import vstc.GENIUS.utils.ToastUtils;
 import vstc.GENIUS.utilss.LogTools;
 
 /**
- * Edits one plug timer (hour, minute, on/off, weekdays). Save stores it through TimeDao and, for
- * device type -112, also pushes a timer task to the device.
+ * Edits one plug timer (hour, minute, on/off, weekdays). Save stores it through TimeDao. For
+ * device type -112 with a time set, it first pushes a timer task to the device and stores the row
+ * only once the device accepts it.
  */
 public class SmartPulgTimingSetActivity extends GlobalActivity implements CustomProgressDialog.OnTimeOutListener {
 

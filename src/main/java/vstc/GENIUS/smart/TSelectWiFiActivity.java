@@ -177,9 +177,9 @@ public class TSelectWiFiActivity extends GlobalActivity implements View.OnClickL
         asw_wifi_pwd_et.addTextChangedListener(new MyTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                // A length of 8 and more counts as valid, and 0 when empty passwords are allowed. For example, 7 characters
-                // disable Next and 8 enable it. Lengths 1 to 7 disable Next only when empty
-                // passwords are not allowed.
+                // A length of 8 and more counts as valid, and 0 only when empty passwords are
+                // allowed. For example, 7 characters disable Next and 8 enable it. Shorter
+                // lengths disable Next only when empty passwords are not allowed.
                 if (s.length() > 7 || (s.length() ==0 && canSetNullWifiPwd)) {
                     mEtWiFiPwdFlag = true;
                     if(mEtWiFiAccountFlag){

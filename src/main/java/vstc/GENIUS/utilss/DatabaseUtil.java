@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * 摄像机数据库：每个账号一个数据库文件（setDbName），保存摄像机、NVS摄像机、传感器、传感器图片、
- * 联网方式标记和红外/ZIGBEE设备。所有实例共用同一个连接，open/close 成对计数。
+ * 联网方式标记和红外/ZIGBEE设备。同一数据库的实例共用一个连接，按连接计数 open/close。
  */
 public class DatabaseUtil {
     private static final int DB_VERSION = 1;

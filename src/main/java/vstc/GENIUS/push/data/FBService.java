@@ -46,7 +46,8 @@ public class FBService extends Service {
         LogTools.saveLog("push_debug", "FB ：onStartCommand alert=" + alert);
         LogTools.saveLog("push_debug", "FB ：onStartCommand date=" + date);
         LogTools.saveLog("push_debug", "FB ：onStartCommand flag=" + flag);
-        // The popup is shown on every start command, so repeated starts show it again.
+        // The popup is shown on every start command that carries an intent, so repeated starts
+        // show it again.
         PopWindowManager.setPopWindowManager(this, alert, date,flag,pushBean);
         // Returns the Service default start mode.
         return super.onStartCommand(intent, flags, startId);

@@ -71,8 +71,8 @@ public class StrategyService extends Service{
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// MyThread creates mYHandler on its own looper. It is started before the network thread so
-		// the handler can exist by the time COMMIT_PUSH is sent.
+		// MyThread creates mYHandler on its own looper; the network thread waits on
+		// mYHandlerReady before it sends COMMIT_PUSH.
 		mYThread = new MyThread();
 		mYThread.setName("DownloadThread");
 		mYThread.start();

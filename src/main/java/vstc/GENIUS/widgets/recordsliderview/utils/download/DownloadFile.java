@@ -115,8 +115,8 @@ public class DownloadFile {
 	 * @return
 	 */
 	 public InputStream getInputStreamByThreadNum() { 
-		// Returns null when url is null or empty or when any step throws, so callers must check
-		// before reading.
+		// Returns null when url is null or empty, the size cannot be read, the server ignores the
+		// range, or any step throws, so callers must check before reading.
 		InputStream is = null;
 		try {
 				if (this.url != null && !"".equals( this.url)) { 
