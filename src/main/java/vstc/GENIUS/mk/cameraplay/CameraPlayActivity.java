@@ -60,16 +60,16 @@ public class CameraPlayActivity extends Activity implements BridgeService.PlayIn
                     command = 0;// 上
                     break;
                 case 5:
-                    command = 91;// 右上
-                    break;
-                case 6:
-                    command = 93;// 右下
-                    break;
-                case 7:
                     command = 90;// 左上
                     break;
-                case 8:
+                case 6:
                     command = 92;// 左下
+                    break;
+                case 7:
+                    command = 91;// 右上
+                    break;
+                case 8:
+                    command = 93;// 右下
                     break;
                 default:
                     return;

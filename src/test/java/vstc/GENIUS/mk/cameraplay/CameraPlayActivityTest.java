@@ -1,10 +1,13 @@
 package vstc.GENIUS.mk.cameraplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,6 +78,47 @@ public class CameraPlayActivityTest {
         RealBridgeService.until(() -> camera.params.get("ptz") != null);
         assertEquals("6", camera.params.get("ptz"));
 
+        // a diagonal fling turns the camera the same way whichever of its two lengths is longer
+        String[][] diagonals = {{"300", "200", "100", "320", "91"}, {"300", "200", "180", "330", "91"},
+                {"100", "200", "300", "320", "90"}, {"100", "200", "220", "330", "90"}};
+        for (String[] d : diagonals) {
+            camera.params.remove("ptz");
+            t = SystemClock.uptimeMillis() + 1000;
+            float x1 = Float.parseFloat(d[0]), y1 = Float.parseFloat(d[1]), x2 = Float.parseFloat(d[2]), y2 = Float.parseFloat(d[3]);
+            touch(surface, MotionEvent.ACTION_DOWN, x1, y1, t, t);
+            touch(surface, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, t, t + 20);
+            touch(surface, MotionEvent.ACTION_UP, x2, y2, t, t + 40);
+            RealBridgeService.until(() -> camera.params.get("ptz") != null);
+            assertEquals(java.util.Arrays.toString(d), d[4], camera.params.get("ptz"));
+        }
+
+        // a pinch whose last finger goes on sliding turns nothing
+        camera.params.remove("ptz");
+        t = SystemClock.uptimeMillis() + 1000;
+        touch(surface, MotionEvent.ACTION_DOWN, 300, 200, t, t);
+        pinch(surface, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), t, t + 10);
+        pinch(surface, MotionEvent.ACTION_MOVE, t, t + 20);
+        pinch(surface, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), t, t + 30);
+        touch(surface, MotionEvent.ACTION_MOVE, 200, 202, t, t + 40);
+        touch(surface, MotionEvent.ACTION_UP, 100, 205, t, t + 50);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertNull(camera.params.get("ptz"));
+
         controller.pause().stop().destroy();
+    }
+
+    /** Two fingers, the first at (300,200), the second at (300,400). */
+    private static void pinch(View v, int action, long down, long at) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            coords[i].x = 300;
+            coords[i].y = 200 + 200 * i;
+        }
+        MotionEvent e = MotionEvent.obtain(down, at, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        v.onTouchEvent(e);
+        e.recycle();
     }
 }

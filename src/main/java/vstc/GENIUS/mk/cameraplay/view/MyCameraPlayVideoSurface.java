@@ -106,10 +106,10 @@ public class MyCameraPlayVideoSurface extends GLFrameSurface {
 							// exceeds MOVELEN; otherwise the plain horizontal code is sent.
 							if (Math.abs(yy) > MOVELEN & y2-y1>0) {
 								mControlHandler
-										.sendEmptyMessage(5);
+										.sendEmptyMessage(7);
 							} else if (Math.abs(yy) > MOVELEN & y2-y1<0) {
 								mControlHandler
-										.sendEmptyMessage(6);
+										.sendEmptyMessage(8);
 							} else {
 								mControlHandler
 										.sendEmptyMessage(1);
@@ -125,10 +125,10 @@ public class MyCameraPlayVideoSurface extends GLFrameSurface {
 
 						if (Math.abs(yy) > MOVELEN & y2-y1>0) {
 							mControlHandler
-									.sendEmptyMessage(5);
+									.sendEmptyMessage(7);
 						} else if (Math.abs(yy) > MOVELEN & y2-y1<0) {
 							mControlHandler
-									.sendEmptyMessage(6);
+									.sendEmptyMessage(8);
 						} else {
 							mControlHandler
 									.sendEmptyMessage(1);
@@ -155,10 +155,10 @@ public class MyCameraPlayVideoSurface extends GLFrameSurface {
 					} else {
 						if (Math.abs(yy) > MOVELEN & y2-y1>0) {
 							mControlHandler
-									.sendEmptyMessage(7);
+									.sendEmptyMessage(5);
 						} else if (Math.abs(yy) > MOVELEN & y2-y1<0) {
 							mControlHandler
-									.sendEmptyMessage(8);
+									.sendEmptyMessage(6);
 						} else {
 							mControlHandler
 									.sendEmptyMessage(2);
@@ -313,6 +313,7 @@ public class MyCameraPlayVideoSurface extends GLFrameSurface {
 		case MotionEvent.ACTION_POINTER_UP:
 			isMutiPoint = true;
 			break;
+		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_UP:
 			break;
 		default:
