@@ -650,7 +650,7 @@ private void setCurtainControl(final ViewHolder holder, final long mac, final in
 		Intent intent = new Intent();
 		// whereFrom picks the plug settings screen. Every call here passes true, so plugs open
 		// SmartPlugSettingActivity.
-		if (type == 32 || type == -96) {
+		if (type == 32 || type == -96 || type == -80) {
 			intent.setClass(mContext, LightCloseActivity.class);
 		} else if (type == 16 || type== -112) {
 			if(whereFrom){

@@ -452,13 +452,13 @@ public class SmallSmartNewAdapter extends BaseAdapter {
     }
 
     /**
-     * Maps type to a settings screen: 32 and -96 to the light screen, 16 and -112 to the plug
+     * Maps type to a settings screen: 32, -96 and -80 to the light screen, 16 and -112 to the plug
      * screen, 80 to curtains, 49 to the air-conditioner screen.
      */
     private void gotoSmartSetting(byte type, long mac, String name) {
         // 跳转到小微智能界面
         Intent intent = new Intent();
-        if (32 == type || -96 == type) {
+        if (32 == type || -96 == type || -80 == type) {
             // 灯泡
             intent.setClass(mContext, LightCloseActivity.class);
         } else if (16 == type || -112 == type) {

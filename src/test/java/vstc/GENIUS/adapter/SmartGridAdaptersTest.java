@@ -32,6 +32,7 @@ import vstc.GENIUS.MosquittoBroker;
 import vstc.GENIUS.client.R;
 import vstc.GENIUS.fragment.MenuIndexFragment;
 import vstc.GENIUS.service.AutoService;
+import vstc.GENIUS.smart.LightCloseActivity;
 import vstc.GENIUS.smart.SmartPlugSettingActivity;
 import vstc.GENIUS.utils.MySharedPreferenceUtil;
 
@@ -119,6 +120,28 @@ public class SmartGridAdaptersTest {
         grid.getAdapter().getView(1, row, grid);
         row.findViewById(R.id.iss_bell_relative).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** A ceiling light's settings tap opens the light screen in both grids. */
+    @Test
+    public void ceilingLightOpensTheLightScreen() throws Exception {
+        android.support.v4.app.FragmentActivity home = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        SmartDeviceManager.getInstance().initSmartDeviceManager(10001, "key-alice");
+        OneDev d = new OneDev();
+        d.mac = Long.parseLong("AA0000000003", 16);
+        d.type = (byte) 0xB0;
+        d.devname = "Ceiling";
+        d.addToDatabase(home);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MenuIndexFragment()).commitNow();
+
+        GridView grid = (GridView) home.findViewById(R.id.fmi_smart_gv);
+        SmallSmartNewAdapter small = (SmallSmartNewAdapter) grid.getAdapter();
+        small.getView(0, null, grid).findViewById(R.id.iss_bell_more_relative).performClick();
+        assertEquals(LightCloseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        BigSmartNewAdapter big = new BigSmartNewAdapter(home);
+        big.setData(new ArrayList<>(java.util.Collections.singletonList(small.getItem(0))), DevLocationInfo.getAllDev(home));
+        big.getView(0, null, grid).findViewById(R.id.smartlife_scene_more_relative).performClick();
+        assertEquals(LightCloseActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A LAN plug shows online when the LAN service's search found it, offline when it does not answer. */
