@@ -46,7 +46,7 @@ public class GeHandle {
         JSONObject json = null;
         try {
             json = new JSONObject(content);
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 

@@ -38,7 +38,7 @@ public class HuaHandle {
         JSONObject json = null;
         try {
             json = new JSONObject(content);
-        } catch (JSONException e2) {
+        } catch (JSONException | NullPointerException e2) {
             e2.printStackTrace();
         }
         try {

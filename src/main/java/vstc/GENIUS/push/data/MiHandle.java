@@ -35,7 +35,7 @@ public class MiHandle {
 		try {
 			// On invalid JSON obj stays null; branches that read obj then end in the outer catch.
 			obj = new JSONObject(content);
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		String msgtime = timename;
