@@ -26,6 +26,7 @@ public class PushPlayAcitvity extends Activity {
         updateHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                getIntent().removeExtra("push_messsage_url"); // 新的推送不带录像文件
                 show((PushBean) msg.obj);
             }
         };
