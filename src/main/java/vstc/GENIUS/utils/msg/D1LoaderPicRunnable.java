@@ -76,8 +76,8 @@ public class D1LoaderPicRunnable implements Runnable {
                     LogTools.print("DB1获取图片-结果：" + resultString);
                     try {
                         JSONObject object = new JSONObject(resultString);
-                        // getString throws when "url" is absent. That JSONException is only
-                        // printed, and the listener is not called.
+                        // getString throws when "url" is absent. That JSONException is reported
+                        // to the listener as a failure.
                         if (object.getString("url") != null) {
                             String url = object.getString("url");
                             // Called on this worker thread, not the main thread.
@@ -85,20 +85,24 @@ public class D1LoaderPicRunnable implements Runnable {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listenner.onFailed(0, "");
                     }
                 } else {
                     LogTools.print("DB1获取图片-地址：" + "https://api.vendor.example/push/D1/imgurl");
                     LogTools.print("DB1获取图片-参数：" + bean.getTfcard().replace(RecentlyLogAdapter.Db1Pic, ""));
-                    // On a non-success status the body is closed and logs are written, and onFailed
-                    // is never called from this class.
+                    // On a non-success status the body is closed, logs are written and the
+                    // listener hears of the failure.
                     LogTools.print("DB1获取图片-结果：" + response.message());
                     response.body().close();
+                    listenner.onFailed(0, "");
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                listenner.onFailed(0, "");
             }
         } else {
             LogTools.print(bean.getDate() + "--没有下载地址");
+            listenner.onFailed(0, "");
         }
     }
 }
