@@ -326,7 +326,7 @@ public class ParamsForm {
     public static String setWifiDeviceParams(String ip, String ssid, String pwd) {
         String result = null;
         try {
-            result = String.format(" { \"authkey\":\"%s\",\"userid\":\"%s\",\"type\":\"%s\",\"uid\":\"%s\" } ", ip, ssid, pwd);
+            result = String.format(" { \"ip\":\"%s\",\"ssid\":\"%s\",\"pwd\":\"%s\" } ", ip, ssid, pwd);
         } catch (Exception e) {
             e.printStackTrace();
         }
