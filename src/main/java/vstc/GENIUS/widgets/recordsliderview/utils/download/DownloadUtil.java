@@ -61,6 +61,7 @@ public class DownloadUtil {
      */  
     public int Save2SDCard(String urlAddress,String saveDir,String fileName) {  
     	createDir(SDPATH+saveDir);
+    	sliceFailed = false;
     	ExecutorService service = null;
     	try {
 			File file = new File(SDPATH+saveDir,fileName); 
@@ -75,7 +76,7 @@ public class DownloadUtil {
 			// in the queue.
 			service = Executors.newFixedThreadPool(10);  // 创建一个固定大小的线程池
 			// One count per slice. countDown runs in finally, so await returns even when a slice
-			// throws, and 0 is returned either way.
+			// throws, and -1 is returned when one did.
 			CountDownLatch  countDownLatch = new CountDownLatch(threadNum); 
 			
 			Log.d("mydebug","readding....1");
@@ -93,7 +94,7 @@ public class DownloadUtil {
 			// Blocks the calling thread until every slice task has ended.
 			countDownLatch.await();
 			Log.d("mydebug","download is finish!");
-			return 0;
+			return sliceFailed ? -1 : 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -129,6 +130,7 @@ public class DownloadUtil {
         } 
 	} 
     private int sign=0;
+    private volatile boolean sliceFailed;
     class SaveFileThread implements Runnable{
     	private RandomAccessFile randomFile;
     	private DownloadFile downloadFile;
@@ -166,6 +168,7 @@ public class DownloadUtil {
 				}
 			}catch(Exception ex){
 				ex.printStackTrace();
+				sliceFailed = true;
 			}finally{
 				try{
 					if(is != null){
