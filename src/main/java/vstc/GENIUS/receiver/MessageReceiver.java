@@ -336,7 +336,7 @@ public class MessageReceiver {
 				if (local != null && local.isShowing()) {
 					local.dismiss();
 				}
-				PopWindowManager.setPopWindowManager(context, contentTitle,
+				local = PopWindowManager.setPopWindowManager(context, contentTitle,
 						time, status);
 			}
 		});
@@ -351,7 +351,7 @@ public class MessageReceiver {
 				if (local != null && local.isShowing()) {
 					local.dismiss();
 				}
-				PopWindowManager.setPopWindowManager(context, contentTitle,
+				local = PopWindowManager.setPopWindowManager(context, contentTitle,
 						time, status,pushBean);
 			}
 		});

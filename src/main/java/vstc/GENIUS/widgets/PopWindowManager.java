@@ -14,14 +14,14 @@ import vstc.GENIUS.mk.cameraplay.model.PushBean;
 import vstc.GENIUS.push.data.PushTools;
 import vstc.GENIUS.utils.Utils;
 
-/** 推送提示窗：标题和时间；查看打开录像（有 pushBean）或消息页（openMsg） */
+/** 推送提示窗：标题和时间；查看打开录像（有 pushBean）或消息页（openMsg）；返回显示的对话框 */
 public class PopWindowManager {
 
-    public static void setPopWindowManager(Context context, String title, String time, boolean status) {
-        setPopWindowManager(context, title, time, status, null);
+    public static Dialog setPopWindowManager(Context context, String title, String time, boolean status) {
+        return setPopWindowManager(context, title, time, status, null);
     }
 
-    public static void setPopWindowManager(final Context context, String title, String time, final boolean status,
+    public static Dialog setPopWindowManager(final Context context, String title, String time, final boolean status,
                                            final PushBean pushBean) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.pop_push_window);
@@ -51,5 +51,6 @@ public class PopWindowManager {
             }
         });
         dialog.show();
+        return dialog;
     }
 }

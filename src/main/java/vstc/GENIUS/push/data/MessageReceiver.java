@@ -355,7 +355,7 @@ public class MessageReceiver {
 				if (local != null && local.isShowing()) {
 					local.dismiss();
 				}
-				PopWindowManager.setPopWindowManager(context, contentTitle, time, status);
+				local = PopWindowManager.setPopWindowManager(context, contentTitle, time, status);
 				
 			}
 		});
@@ -370,7 +370,7 @@ public class MessageReceiver {
 				if (local != null && local.isShowing()) {
 					local.dismiss();
 				}
-				PopWindowManager.setPopWindowManager(context, contentTitle, time, status, pushBean);
+				local = PopWindowManager.setPopWindowManager(context, contentTitle, time, status, pushBean);
 			}
 		});
 	}

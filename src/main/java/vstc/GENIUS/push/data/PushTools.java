@@ -629,7 +629,7 @@ public class PushTools {
                         local.dismiss();
                     }
                 }
-                PopWindowManager.setPopWindowManager(ctxt, contentTitle, time, status);
+                local = PopWindowManager.setPopWindowManager(ctxt, contentTitle, time, status);
             }
         });
     }
