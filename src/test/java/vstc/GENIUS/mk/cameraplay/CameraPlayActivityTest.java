@@ -79,17 +79,17 @@ public class CameraPlayActivityTest {
         assertEquals("6", camera.params.get("ptz"));
 
         // a diagonal fling turns the camera the same way whichever of its two lengths is longer
-        String[][] diagonals = {{"300", "200", "100", "320", "91"}, {"300", "200", "180", "330", "91"},
-                {"100", "200", "300", "320", "90"}, {"100", "200", "220", "330", "90"}};
-        for (String[] d : diagonals) {
+        float[][] diagonals = {{300, 200, 100, 320}, {300, 200, 180, 330}, {100, 200, 300, 320}, {100, 200, 220, 330}};
+        String[] commands = {"91", "91", "90", "90"};
+        for (int i = 0; i < diagonals.length; i++) {
+            float[] d = diagonals[i];
             camera.params.remove("ptz");
             t = SystemClock.uptimeMillis() + 1000;
-            float x1 = Float.parseFloat(d[0]), y1 = Float.parseFloat(d[1]), x2 = Float.parseFloat(d[2]), y2 = Float.parseFloat(d[3]);
-            touch(surface, MotionEvent.ACTION_DOWN, x1, y1, t, t);
-            touch(surface, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, t, t + 20);
-            touch(surface, MotionEvent.ACTION_UP, x2, y2, t, t + 40);
+            touch(surface, MotionEvent.ACTION_DOWN, d[0], d[1], t, t);
+            touch(surface, MotionEvent.ACTION_MOVE, (d[0] + d[2]) / 2, (d[1] + d[3]) / 2, t, t + 20);
+            touch(surface, MotionEvent.ACTION_UP, d[2], d[3], t, t + 40);
             RealBridgeService.until(() -> camera.params.get("ptz") != null);
-            assertEquals(java.util.Arrays.toString(d), d[4], camera.params.get("ptz"));
+            assertEquals("fling " + i, commands[i], camera.params.get("ptz"));
         }
 
         // a pinch whose last finger goes on sliding turns nothing
